@@ -1,0 +1,36 @@
+package com.torvirel.qihua.data.source.repository;
+
+import com.google.a.o;
+import com.torvirel.qihua.data.source.remote.WechatRemoteDataSource;
+
+import rx.Observable;
+
+public class WechatRepository extends RemoteRepository<WechatRemoteDataSource> {
+
+    private static WechatRepository INSTANCE = null;
+
+    private WechatRepository() {
+        super(WechatRemoteDataSource.getInstance());
+    }
+
+    /**
+     * Remote-only repository. Both calls return the remote source's o results unchanged.
+     */
+    public static synchronized WechatRepository getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new WechatRepository();
+        }
+        return INSTANCE;
+    }
+
+    public Observable<o> getAccessToken(String code) {
+        return mRemoteDS.getAccessToken(code);
+    }
+
+    /**
+     * 通过OpenID获取用户信息
+     */
+    public Observable<o> getUserInfo(String openId) {
+        return mRemoteDS.getUserInfo(openId);
+    }
+}

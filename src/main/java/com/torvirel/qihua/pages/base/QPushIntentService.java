@@ -1,0 +1,93 @@
+package com.torvirel.qihua.pages.base;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.o;
+
+import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.R;
+import com.torvirel.qihua.data.bo.PushObject;
+import com.torvirel.qihua.data.source.remote.Api.RetrofitGenerator;
+import com.torvirel.qihua.utils.DisplayUtils;
+import com.torvirel.qihua.utils.LogUtils;
+import com.torvirel.qihua.utils.StringUtils;
+import com.torvirel.qihua.utils.event.EventBus;
+import com.torvirel.qihua.wxapi.WXEntryActivity;
+import com.umeng.message.UmengMessageService;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+
+/**
+ * Acts only on push messages whose custom field is non-blank; others are silently dropped.
+ */
+public class QPushIntentService extends UmengMessageService {
+    private static final String TAG = LogUtils.getTag(QPushIntentService.class);
+
+    private void showNotification(UMessage msg, PushObject pushObject) {
+        Intent intent = new Intent(getApplicationContext(), WXEntryActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.putExtra("PUSH_TRAVEL_ID", pushObject.getTravelId());
+        intent.putExtra("PUSH_DATE_TIME", pushObject.getGmtMs());
+        intent.putExtra("PUSH_EVENT_ID", pushObject.getEventId());
+        intent.putExtra("PUSH_NOTIFY_TYPE", pushObject.getCmd().name());
+
+        // Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent, and
+        // each new push overwrites its extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                getApplicationContext(), 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        int res;
+        if (pushObject.getCmd() == PushObject.NotifyType.NEW_EVENT) {
+            res = R.drawable.icon_picture_white;
+        } else {
+            res = R.drawable.icon_push_msg;
+        }
+        o.b_2 builder = new o.b_2(this);
+        builder.a(msg.title).b(msg.text).c(msg.ticker)
+                .a(DisplayUtils.getBitmap(R.mipmap.logo))
+                .a(System.currentTimeMillis()).b(-1)
+                .a(res).a(pendingIntent)
+                .d(1)
+                .c(1)
+                .b(true);
+
+        Notification notification = builder.a();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // The travel id, narrowed to int, is the notification id. A newer push for the same travel
+        // replaces the earlier notification, and ids with equal low 32 bits collide.
+        notificationManager.notify((int) pushObject.getTravelId(), notification);
+    }
+
+    @Override
+    public void onMessage(Context context, Intent intent) {
+        // Any failure, including a body that is not valid JSON, is only logged, so this callback
+        // never throws.
+        try {
+            String body = intent.getStringExtra("body");
+            UMessage msg = new UMessage(new JSONObject(body));
+            if (StringUtils.isNotBlank(msg.custom)) {
+                PushObject pushObject = RetrofitGenerator.gson.a(msg.custom, PushObject.class);
+                // in background: system notification if enabled; in foreground: forward to the app
+                if (!AppApplication.isInForeground()) {
+                    // Notifications count as enabled when the preference has never been written.
+                    boolean notification = AppApplication
+                            .getInstance()
+                            .getSharedPreferences("QI_HUA_PREFS", Context.MODE_PRIVATE)
+                            .getBoolean("PREFS_NOTIFICATION", true);
+                    if (notification) {
+                        showNotification(msg, pushObject);
+                    }
+                } else {
+                    EventBus.getInstance().post(pushObject);
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e.toString());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvirel.qihua.pages.feed;
+
+import com.torvirel.qihua.pages.base.BasePresenter;
+
+public class ActionPresenter extends BasePresenter<ActionPresenter.ActionView> {
+    interface ActionView extends PresenterView {
+        void onAction();
+    }
+
+    public static ActionPresenter create() {
+        ActionPresenter presenter = new ActionPresenter();
+        return presenter;
+    }
+
+    /**
+     * Does nothing when no view is attached, so a call after detachView is harmless.
+     */
+    public void performAction() {
+        if (isViewAttached()) {
+            view.onAction();
+        }
+    }
+}

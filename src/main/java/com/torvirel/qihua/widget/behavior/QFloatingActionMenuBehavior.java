@@ -1,0 +1,118 @@
+package com.torvirel.qihua.widget.behavior;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.b.b_2;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+
+import com.torvirel.qihua.widget.QFloatingActionMenu;
+
+/**
+ * Hides the menu when consumed vertical scroll is positive and shows it again when it is negative.
+ */
+public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFloatingActionMenu> {
+
+    /**
+     * Static, so one interpolator instance is shared by every instance of this behavior.
+     */
+    private static final Interpolator interpolator = new b_2();
+    /**
+     * True only between the first and the second or third listener callback in hide. While it is
+     * true, another hide is not started.
+     */
+    private boolean animatingOut = false;
+
+    @SuppressWarnings("unused")
+    public QFloatingActionMenuBehavior(Context context, AttributeSet attrs) {
+        super();
+    }
+
+    /**
+     * returns the bottom margin from a given view
+     */
+    private int getBottomMargin(View view) {
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        int bottomMargin = 0;
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params
+                    = (ViewGroup.MarginLayoutParams) layoutParams;
+            bottomMargin = params.bottomMargin;
+        }
+        return bottomMargin;
+    }
+
+    /**
+     * Hides the View.
+     */
+    private void hide(final QFloatingActionMenu button) {
+        // Below API 14 nothing happens here, and the menu stays visible.
+        if (Build.VERSION.SDK_INT >= 14) {
+            ViewCompat.s(button)
+                    .c(button.getHeight() + getBottomMargin(button))
+                    .a(interpolator)
+                    .d()
+                    .a(new ViewPropertyAnimatorListener() {
+                        @Override
+                        public void a(View view) {
+                            animatingOut = true;
+                        }
+
+                        @Override
+                        public void b(View view) {
+                            animatingOut = false;
+                            // Only this callback sets GONE. After the third callback the menu
+                            // stays VISIBLE, so later scrolls can hide it again.
+                            view.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void c(View view) {
+                            animatingOut = false;
+                        }
+                    }).c();
+        }
+    }
+
+    /**
+     * Shows the View.
+     */
+    private void show(QFloatingActionMenu button) {
+        // VISIBLE is set on every API level. Below 14 this is the only effect of show.
+        button.setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= 14) {
+            ViewCompat.s(button)
+                    .c(0)
+                    .a(interpolator)
+                    .d()
+                    .a((ViewPropertyAnimatorListener) null).c();
+        }
+    }
+
+    @Override
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, QFloatingActionMenu child,
+                               View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        // A positive consumed dy hides the menu only while it is visible and not already hiding. A
+        // negative dy shows it whenever it is not VISIBLE.
+        if (dyConsumed > 0 && !this.animatingOut && child.getVisibility() == View.VISIBLE) {
+            hide(child);
+        } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
+            show(child);
+        }
+    }
+
+    /**
+     * onNestedScroll below only receives scrolls that this method accepts.
+     */
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, QFloatingActionMenu child, View directTargetChild, View target, int nestedScrollAxes) {
+        // 2: vertical scroll axis
+        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+}
