@@ -13,8 +13,8 @@ import com.torvirel.qihua.pages.base.QPushIntentService;
 import com.torvirel.qihua.utils.ImagePipelineConfigFactory;
 import com.torvirel.qihua.utils.LogUtils;
 import com.torvirel.qihua.utils.map.LocationTracker;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -64,7 +64,8 @@ public class AppApplication extends MultiDexApplication {
     public static AppApplication getAppInstance() {
 		return instance;
 	}
-    public User getUser() {
+    // not getUser(): that name is Context.getUser() (UserHandle) on newer Android
+    public User getCurrentUser() {
 		return user;
 	}
     public void setSysCfg(SysCfg sysCfg) {

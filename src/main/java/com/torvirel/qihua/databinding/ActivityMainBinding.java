@@ -1,8 +1,8 @@
 package com.torvirel.qihua.databinding;
 
-import android.a.d_2;
-import android.a.e;
-import android.a.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.util.SparseIntArray;
@@ -11,12 +11,12 @@ import android.view.View;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.widget.WindowInsetsFrameLayout;
 
-public class ActivityMainBinding extends o {
+public class ActivityMainBinding extends ViewDataBinding {
     
     /**
      * The layout has no included layouts.
      */
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps view ids to slots in the bindings array. Slot 0 holds the root drawer layout, so
@@ -35,7 +35,7 @@ public class ActivityMainBinding extends o {
     public final WindowInsetsFrameLayout flContainer;
     public final NavigationView navView;
 
-    public ActivityMainBinding(d_2 bindingComponent, View root) {
+    public ActivityMainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 3 slots: the root plus the two views with ids.
         final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
@@ -87,21 +87,21 @@ public class ActivityMainBinding extends o {
     }
 
     public static ActivityMainBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityMainBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, d_2 bindingComponent) {
-        return (ActivityMainBinding)e.a(inflater, R.layout.activity_main, root, attachToRoot, bindingComponent);
+    public static ActivityMainBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (ActivityMainBinding)DataBindingUtil.inflate(inflater, R.layout.activity_main, root, attachToRoot, bindingComponent);
     }
     public static ActivityMainBinding inflate(android.view.LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityMainBinding inflate(android.view.LayoutInflater inflater, d_2 bindingComponent) {
+    public static ActivityMainBinding inflate(android.view.LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(R.layout.activity_main, null, false), bindingComponent);
     }
     public static ActivityMainBinding bind(android.view.View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
-    public static ActivityMainBinding bind(android.view.View view, d_2 bindingComponent) {
+    public static ActivityMainBinding bind(android.view.View view, DataBindingComponent bindingComponent) {
         // Only a view inflated from activity_main carries this tag; any other view throws.
         if (!"layout/activity_main_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -437,11 +437,11 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
                if (viewModel != null) {
                   // read viewModel.getCallBack()
-                  viewModelCallBack = viewModel.getCallBack();
+                  viewModelCallBack = viewModel.createIgnoreListener();
                   // read viewModel.getItemCallBack()
-                  viewModelItemCallBack = viewModel.getItemCallBack();
+                  viewModelItemCallBack = viewModel.getCommentListener();
                   // read viewModel.getItemLongCallBack()
-                  viewModelItemLongCallBack = viewModel.getItemLongCallBack();
+                  viewModelItemLongCallBack = viewModel.getRateListener();
                }
          }
          if ((dirtyFlags & 0x8021L) != 0) {
@@ -461,7 +461,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
                if (viewModel != null) {
                   // read viewModel.getTime()
-                  viewModelTime = viewModel.getTime();
+                  viewModelTime = viewModel.getCardTimeText();
                }
          }
          if ((dirtyFlags & 0x8041L) != 0) {
@@ -481,7 +481,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
                if (viewModel != null) {
                   // read viewModel.getAvatarController()
-                  viewModelAvatarController = viewModel.getAvatarController();
+                  viewModelAvatarController = viewModel.getAvatarImage();
                }
          }
          if ((dirtyFlags & 0x8081L) != 0) {
@@ -501,7 +501,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
                if (viewModel != null) {
                   // read viewModel.getName()
-                  viewModelGetName = viewModel.getName();
+                  viewModelGetName = viewModel.getUserName();
                }
          }
       }

@@ -239,7 +239,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
                 // read viewModel.mTravelPromp
                 ObservableInt MTravelPromp = null;
                 if (viewModel != null) {
-                    MTravelPromp = viewModel.mTravelPromp;
+                    MTravelPromp = viewModel.emptyVisibility;
                 }
                 // Re-registers slot 2 to the current field. With a null model nothing is observed,
                 // and the visibility stays 0, which is View.VISIBLE.
@@ -263,7 +263,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
                 // read viewModel.mTravelTitle
                 ObservableInt MTravelTitle = null;
                 if (viewModel != null) {
-                    MTravelTitle = viewModel.mTravelTitle;
+                    MTravelTitle = viewModel.contentVisibility;
                 }
                 updateRegistration(1, MTravelTitle);
 

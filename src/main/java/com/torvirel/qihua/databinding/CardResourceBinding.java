@@ -312,12 +312,12 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
             this.userResourceContent.setAdapter(mAdapterViewViewModel);
         }
         if ((dirtyFlags & 321) != 0) {
-            TextViewBindingAdapter.a(this.userResourceCount, (CharSequence) viewModelResourceCountTextViewModel);
+            TextViewBindingAdapter.setText(this.userResourceCount, (CharSequence) viewModelResourceCountTextViewModel);
         }
         if ((265 & dirtyFlags) != 0) {
             // The same drawable is passed to both a and b on userResourceMore.
-            TextViewBindingAdapter.a(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
-            TextViewBindingAdapter.b(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
+            TextViewBindingAdapter.setDrawableLeft(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
+            TextViewBindingAdapter.setDrawableStart(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
         }
         if ((256 & dirtyFlags) != 0) {
             // Bit 256 is set only by invalidateAll, so the listener is attached once per full
@@ -325,13 +325,13 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
             this.userResourceMore.setOnClickListener(this.mCallback52);
         }
         if ((385 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.a(this.userResourceMore, (CharSequence) viewModelToggleTextViewModel);
+            TextViewBindingAdapter.setText(this.userResourceMore, (CharSequence) viewModelToggleTextViewModel);
         }
         if ((dirtyFlags & 259) != 0) {
             this.userResourceMore.setVisibility(booleanToVisibility);
         }
         if ((dirtyFlags & 289) != 0) {
-            TextViewBindingAdapter.a(this.userResourceName, (CharSequence) viewModelUserName);
+            TextViewBindingAdapter.setText(this.userResourceName, (CharSequence) viewModelUserName);
         }
     }
 

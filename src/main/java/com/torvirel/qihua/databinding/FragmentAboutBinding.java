@@ -172,7 +172,7 @@ public class FragmentAboutBinding extends ViewDataBinding implements OnClickList
         // With a null view model the version text is set to null.
         if ((dirtyFlags & 0x7L) != 0) {
             if (viewModel != null) {
-                viewModelVersion = viewModel.getVersion();
+                viewModelVersion = viewModel.getVersionText();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {

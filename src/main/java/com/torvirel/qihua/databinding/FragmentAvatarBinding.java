@@ -252,7 +252,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             // change, or on a new view model.
             if ((dirtyFlags & 0x43L) != 0) {
                 if (viewModel != null) {
-                    showImage = viewModel.mShowImage;
+                    showImage = viewModel.clipVisibility;
                 }
                 // Re-points slot 1 at the current model's field, so a field from a replaced model
                 // stops triggering rebinds. With no model, the slot is cleared.
@@ -265,7 +265,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             }
             if ((dirtyFlags & 0x45L) != 0) {
                 if (viewModel != null) {
-                    showClip = viewModel.mShowClip;
+                    showClip = viewModel.hintVisibility;
                 }
                 updateRegistration(2, showClip);
                 if (showClip != null) {
@@ -274,7 +274,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             }
             if ((dirtyFlags & 0x49L) != 0) {
                 if (viewModel != null) {
-                    showSave = viewModel.mShowSave;
+                    showSave = viewModel.uploadVisibility;
                 }
                 updateRegistration(3, showSave);
                 if (showSave != null) {
@@ -283,7 +283,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             }
             if ((dirtyFlags & 0x51L) != 0) {
                 if (viewModel != null) {
-                    imageUriField = viewModel.mImageUri;
+                    imageUriField = viewModel.avatarUri;
                 }
                 updateRegistration(4, imageUriField);
                 if (imageUriField != null) {
@@ -294,12 +294,12 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             // invalidation.
             if ((dirtyFlags & 0x41L) != 0) {
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getTitle2();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {
                 if (viewModel != null) {
-                    viewModelPreviewController = viewModel.getPreviewController();
+                    viewModelPreviewController = viewModel.getAvatarImage();
                 }
             }
         }
@@ -373,7 +373,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
                     AvatarViewModel viewModel = mViewModel;
                     boolean viewModelJavaLangObjectNull = (viewModel != null);
                     if (viewModelJavaLangObjectNull) {
-                        viewModel.onDoneClick();
+                        viewModel.onSaveClick();
                     }
                     break;
                 }

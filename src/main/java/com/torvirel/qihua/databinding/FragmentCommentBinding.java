@@ -282,7 +282,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         String userName = null;
         int imageVisibilityGet = 0;
         int oneImageVisibilityGet = 0;
-        com.facebook.drawee.f.a_2 avatarController = null;
+        com.facebook.drawee.interfaces.DraweeController avatarController = null;
         // 4095 covers all twelve bits; with no bits set, nothing is read or written.
         if ((4095 & dirtyFlags) != 0) {
             // Each mask is 2048, plus bit 1 for a new view model, plus the value's own bit. For

@@ -325,37 +325,37 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
         switch (sourceId) {
             case 1:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onSendCommentClick();
+                    viewModel.sendComment();
                 }
                 break;
             case 2:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onActionClick();
+                    viewModel.openSession();
                 }
                 break;
             case 3:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onBackClick();
+                    viewModel.openMapDetail();
                 }
                 break;
             case 4:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onSettingClick();
+                    viewModel.openTravelDetail();
                 }
                 break;
             case 5:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onPopupMessageClick();
+                    viewModel.consumePendingPush();
                 }
                 break;
             case 6:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onMapTypeClick();
+                    viewModel.toggleMapType();
                 }
                 break;
             case 7:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onHideMarkerClick();
+                    viewModel.toggleMarkers();
                 }
                 break;
             case 8:
@@ -381,11 +381,11 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
         // viewModel
         TravelMapPresenter viewModel = mViewModel;
         // viewModel.createRefreshListener()
-        QRecyclerView.OnRefreshListener viewModelCreateRefreshListener = null;
+        QRecyclerView.RefreshListener viewModelCreateRefreshListener = null;
         // viewModel.getCommentWatcher()
         TextWatcher viewModelGetCommentWatcher = null;
         // viewModel.createLoadMoreListener()
-        QRecyclerView.OnLoadMoreListener viewModelCreateLoadMoreListener = null;
+        QRecyclerView.LoadMoreListener viewModelCreateLoadMoreListener = null;
         // viewModel.hasPre
         ObservableBoolean viewModelHasPre = null;
         // viewModel.hasPre.get()
@@ -437,7 +437,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
             // bit.
             if (((dirtyFlags & 0x803L) != 0)) {
                 if (viewModelJavaLangObjectNull) {
-                    viewModelHasPre = viewModel.hasPre;
+                    viewModelHasPre = viewModel.hasMore;
                 }
                 // Moves slot 1's listener to the current field. When the model is null, this
                 // passes null and stops listening to the old field.

@@ -304,7 +304,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((259 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowSelectV = viewModel.mShowSelectView;
+                    viewModelMShowSelectV = viewModel.downloadVisible;
                 } else {
                     viewModelMShowSelectV = null;
                 }
@@ -319,7 +319,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((261 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMSelfThumbUp = viewModel.mSelfThumbUp;
+                    viewModelMSelfThumbUp = viewModel.liked;
                 } else {
                     viewModelMSelfThumbUp = null;
                 }
@@ -330,7 +330,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((265 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMSelectedVie = viewModel.mSelectedView;
+                    viewModelMSelectedVie = viewModel.selected;
                 } else {
                     viewModelMSelectedVie = null;
                 }
@@ -341,7 +341,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((273 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowLikeView = viewModel.mShowLikeView;
+                    viewModelMShowLikeView = viewModel.progressVisible;
                 } else {
                     viewModelMShowLikeView = null;
                 }
@@ -356,7 +356,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((289 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowDeleteV = viewModel.mShowDeleteView;
+                    viewModelMShowDeleteV = viewModel.selectVisible;
                 } else {
                     viewModelMShowDeleteV = null;
                 }

@@ -183,7 +183,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
             if ((11 & dirtyFlags) != 0) {
                 ObservableInt mImageSelect;
                 if (viewModel != null) {
-                    mImageSelect = viewModel.mImageSelectVisibility;
+                    mImageSelect = viewModel.promptVisibility;
                 } else {
                     mImageSelect = null;
                 }

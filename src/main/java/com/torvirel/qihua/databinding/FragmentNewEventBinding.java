@@ -177,7 +177,7 @@ public class FragmentNewEventBinding extends ViewDataBinding
         // registered with null and the value stays false.
         if ((dirtyFlags & 0x13L) != 0) {
                 if (viewModel != null) {
-                    viewModelMClickSendEv = viewModel.mClickSendEv;
+                    viewModelMClickSendEv = viewModel.sending;
                 }
             updateRegistration(1, viewModelMClickSendEv);
                 if (viewModelMClickSendEv != null) {
@@ -199,13 +199,13 @@ public class FragmentNewEventBinding extends ViewDataBinding
       this.newEventSecrecy.setOnClickListener(mCallback69);
     }
     if ((dirtyFlags & 0x13L) != 0) {
-      android.a.a.c_2.a(this.newEventComplete, mCallback68, viewModelMClickSendEvGet);
+      android.databinding.adapters.ViewBindingAdapter.setOnClick(this.newEventComplete, mCallback68, viewModelMClickSendEvGet);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      android.a.a.b_2.a(this.newEventMapPrompt, androidXdatabindingDeprecatedPrecedingValueMViewModelGetAddress);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventMapPrompt, androidXdatabindingDeprecatedPrecedingValueMViewModelGetAddress);
     }
     if ((dirtyFlags & 0x15L) != 0) {
-      android.a.a.b_2.a(this.newEventSecretContent, androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventSecretContent, androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText);
     }
     if ((dirtyFlags & 0x11L) != 0) {
       this.newEventText.addTextChangedListener(androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher);

@@ -70,7 +70,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 
 						if (viewModel != null) {
 							// read viewModel.mEnableSendCode
-							viewModelMEnableSendC = viewModel.mEnableSendCode;
+							viewModelMEnableSendC = viewModel.sendCodeEnabled;
 						}
 						// Moves slot 1 to the current mEnableSendCode. With no view model this is
 						// null and observation stops.
@@ -101,7 +101,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 
 						if (viewModel != null) {
 							// read viewModel.mEnableSignUp
-							viewModelMEnableSignU = viewModel.mEnableSignUp;
+							viewModelMEnableSignU = viewModel.submitEnabled;
 						}
 						// Slot 2 tracks mEnableSignUp, and its changes arrive in
 						// onChangeMEnableSignU.

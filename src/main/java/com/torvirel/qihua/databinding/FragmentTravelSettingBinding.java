@@ -455,12 +455,12 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x411L) != 0) {
 
-            android.a.a.b_2.a(this.travelSettingAllPartner, MDrawableLefGet1);
-            android.a.a.b_2.b(this.travelSettingAllPartner, MDrawableLefGet1);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.travelSettingAllPartner, MDrawableLefGet1);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.travelSettingAllPartner, MDrawableLefGet1);
         }
         if ((dirtyFlags & 0x421L) != 0) {
 
-            android.a.a.b_2.a(this.travelSettingAllPartner, viewModelPartnerText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.travelSettingAllPartner, viewModelPartnerText);
         }
         if ((dirtyFlags & 0x403L) != 0) {
 
@@ -468,7 +468,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x501L) != 0) {
 
-            android.a.a.b_2.a(this.travelSettingComplete, viewModelCompletePrompt);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.travelSettingComplete, viewModelCompletePrompt);
         }
         if ((dirtyFlags & 0x601L) != 0) {
 
@@ -482,15 +482,15 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x481L) != 0) {
 
-            android.a.a.b_2.a(this.travelSettingTravelAlias, viewModelAliasName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.travelSettingTravelAlias, viewModelAliasName);
         }
         if ((dirtyFlags & 0x441L) != 0) {
 
-            android.a.a.b_2.a(this.travelSettingTravelName, viewModelTravelName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.travelSettingTravelName, viewModelTravelName);
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
-            android.a.a.a_2.a(this.travelTraceSwitch, MTravelTraceGet1);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.travelTraceSwitch, MTravelTraceGet1);
         }
     }
     // Listener Stub Implementations

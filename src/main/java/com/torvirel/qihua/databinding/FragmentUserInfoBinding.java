@@ -274,7 +274,7 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
                     // left showing the old model's data.
                     if (mViewModel != null) {
                         // read mViewModel.sex
-                        mViewModelSex = mViewModel.getSex();
+                        mViewModelSex = mViewModel.getSexName();
                     }
             }
             if ((dirtyFlags & 0xc1L) != 0) {
@@ -288,7 +288,7 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
 
                     if (mViewModel != null) {
                         // read mViewModel.avatar
-                        mViewModelAvatar = mViewModel.getAvatar();
+                        mViewModelAvatar = mViewModel.getPortraitImage();
                     }
             }
             if ((dirtyFlags & 0x89L) != 0) {

@@ -17,18 +17,18 @@ public class BlurUtils {
         //Instantiate a new Renderscript
         RenderScript rs = RenderScript.create(context);
         //Create an Intrinsic Blur Script using the Renderscript
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.g(rs));
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         //Create the Allocations (in/out) with the Renderscript and the in/out bitmaps
-        Allocation allIn = Allocation.b(rs, bitmap);
-        Allocation allOut = Allocation.createTyped(rs, allIn.a());
+        Allocation allIn = Allocation.createFromBitmap(rs, bitmap);
+        Allocation allOut = Allocation.createTyped(rs, allIn.getType());
         //Set the radius of the blur
         theIntrinsic.setRadius(radius);
         //Perform the Renderscript
-        theIntrinsic.b(allIn);
-        theIntrinsic.c(allOut);
+        theIntrinsic.setInput(allIn);
+        theIntrinsic.forEach(allOut);
         //Copy the result created by the out Allocation back into the bitmap
-        allOut.a(bitmap);
-        rs.h();
+        allOut.copyTo(bitmap);
+        rs.destroy();
         return bitmap;
     }
 }

@@ -100,7 +100,7 @@ public class CacheManager {
 	 * getExternalFilesDir can return null, which deleteRecursively ignores.
 	 */
 	private static void clearCacheDirs() {
-		Context context = AppApplication.getContext();
+		Context context = AppApplication.getInstance();
 		File cacheDir = new File(context.getCacheDir().getAbsolutePath() + File.separator + "ImageCacheSmall");
 		deleteRecursively(cacheDir, true);
 
@@ -113,7 +113,7 @@ public class CacheManager {
 	}
 
 	private static String computeCacheSizeText() throws Exception {
-		Context context = AppApplication.getContext();
+		Context context = AppApplication.getInstance();
 		File cacheDir = new File(context.getCacheDir().getAbsolutePath() + File.separator + "ImageCacheSmall");
 		long cacheSize = calculateSize(cacheDir);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {

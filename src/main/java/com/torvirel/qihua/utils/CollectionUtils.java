@@ -1,13 +1,13 @@
 package com.torvirel.qihua.utils;
 
-import android.support.v4.i.e;
+import android.support.v4.util.LongSparseArray;
 
 import java.util.Collection;
 import java.util.Iterator;
 
 public class CollectionUtils {
-	public static boolean isSparseArrayNotEmpty(e<?> sparseArray) {
-		return null != sparseArray && sparseArray.b() > 0;
+	public static boolean isSparseArrayNotEmpty(LongSparseArray<?> sparseArray) {
+		return null != sparseArray && sparseArray.size() > 0;
 	}
 
 	/**

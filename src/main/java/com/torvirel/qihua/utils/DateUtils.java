@@ -15,7 +15,7 @@ public class DateUtils {
 		if (null != date) {
 			// A new SimpleDateFormat is built on each call, so no instance is shared between
 			// threads.
-			String timeFormat = AppApplication.getContext().getResources().getString(R.string.short_time_format);
+			String timeFormat = AppApplication.getInstance().getResources().getString(R.string.short_time_format);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
 			// Output is always in GMT+8, whatever the device time zone.
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
@@ -38,7 +38,7 @@ public class DateUtils {
 	public static String formatTimeNotYear(Date date) {
 		String result = "";
 		if (null != date) {
-			String timeFormat = AppApplication.getContext().getResources().getString(R.string.time_format_not_year);
+			String timeFormat = AppApplication.getInstance().getResources().getString(R.string.time_format_not_year);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timeFormat, Locale.CHINA);
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			result = simpleDateFormat.format(date);

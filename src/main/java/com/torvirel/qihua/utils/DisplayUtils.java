@@ -86,15 +86,15 @@ public class DisplayUtils {
         // sources.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
                 .setResizeOptions(new ResizeOptions(w, h))
-                .a(true)
-                .a(com.facebook.imagepipeline.d.e.a())
-                .m();
-        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.a()
-                .b(imageRequest);
+                .setProgressiveRenderingEnabled(true)
+                .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                .build();
+        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest);
 
         // Passing the old controller lets the view reuse it instead of building a fresh one.
         draweeController.setOldController(oldController);
-        return draweeController.k();
+        return draweeController.build();
     }
 
     /**
@@ -109,14 +109,14 @@ public class DisplayUtils {
 
     public static DraweeController loadImage(String uri, DraweeController oldController) {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
-                .a(true)
-                .a(com.facebook.imagepipeline.d.e.a())
-                .m();
-        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.a()
-                .b(imageRequest);
+                .setProgressiveRenderingEnabled(true)
+                .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                .build();
+        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest);
 
         draweeController.setOldController(oldController);
-        return draweeController.k();
+        return draweeController.build();
     }
 
     public static DraweeController loadResizedImage(String uri, UrlUtils.ImageStyle style, int w, int h, DraweeController oldController) {
@@ -124,14 +124,14 @@ public class DisplayUtils {
         // parsing.
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(UrlUtils.buildCdnImageUrl(style, uri)))
                 .setResizeOptions(new ResizeOptions(w, h))
-                .a(com.facebook.imagepipeline.d.e.a())
-                .a(true)
-                .m();
-        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.a()
-                .b(imageRequest);
+                .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        PipelineDraweeControllerBuilder draweeController = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest);
 
         draweeController.setOldController(oldController);
-        return draweeController.k();
+        return draweeController.build();
     }
 
     public static DraweeController loadSquareImage(String uri, UrlUtils.ImageStyle style, int ratio, DraweeController oldController) {
@@ -168,7 +168,7 @@ public class DisplayUtils {
     }
 
     public static int getColor(int resId) {
-        return ContextCompat.c(AppApplication.getInstance(), resId);
+        return ContextCompat.getColor(AppApplication.getInstance(), resId);
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
@@ -203,6 +203,13 @@ public class DisplayUtils {
         return AppApplication.getInstance().getString(resId);
     }
 
+    /**
+     * Same as getString2; both names have callers.
+     */
+    public static String getString(int resId) {
+        return getString2(resId);
+    }
+
     public static int getScreenHeight(Context context) {
         return getDisplayMetrics2(context).heightPixels;
     }
@@ -227,10 +234,17 @@ public class DisplayUtils {
     }
 
     public static Drawable getDrawable(int resId) {
-        return ContextCompat.a(AppApplication.getInstance(), resId);
+        return ContextCompat.getDrawable(AppApplication.getInstance(), resId);
     }
 
     public static int getDimensionPixelSize2(int resId) {
         return AppApplication.getInstance().getResources().getDimensionPixelSize(resId);
+    }
+
+    /**
+     * Same as getDimensionPixelSize2; both names have callers.
+     */
+    public static int getDimensionPixelSize(int resId) {
+        return getDimensionPixelSize2(resId);
     }
 }

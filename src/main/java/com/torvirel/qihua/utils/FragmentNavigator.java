@@ -65,7 +65,7 @@ public class FragmentNavigator {
 		bundle.putBoolean("ROOT_CONTAINER", true);
 
 		String tag = fragment.getClass().getName();
-		fm.beginTransaction().b(containerId, fragment, tag).b();
+		fm.beginTransaction().replace(containerId, fragment, tag).commit();
 	}
 
 	public static void pushFragment(FragmentManager fm, BaseFragment preFragment, Fragment fragment) {
@@ -82,19 +82,19 @@ public class FragmentNavigator {
 
 		String tag = fragment.getClass().getName();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.b(preFragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.hide(preFragment);
 
 		// A fragment already in the manager takes the other call, so it is never added a second
 		// time.
 		if (!fragment.isAdded()) {
-			transaction.a(preFragment.getContainerId(), fragment, tag);
+			transaction.add(preFragment.getContainerId(), fragment, tag);
 		} else {
-			transaction.c(fragment);
+			transaction.show(fragment);
 		}
 
-		transaction.a(tag);
-		transaction.b();
+		transaction.addToBackStack(tag);
+		transaction.commit();
 	}
 
 	/**
@@ -128,12 +128,12 @@ public class FragmentNavigator {
 
 		String tag = fragment.getClass().getName();
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.b(preFragment.getContainerId(), fragment, tag);
+		transaction.replace(preFragment.getContainerId(), fragment, tag);
 		// The tag-taking call only runs when addToBackStack is true.
 		if (addToBackStack) {
-			transaction.a(tag);
+			transaction.addToBackStack(tag);
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	/**
@@ -162,17 +162,17 @@ public class FragmentNavigator {
 		BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(fragmentClass.getName());
 		if (null == fragment) return false;
 
-		fm.a(fragmentClass.getName(), 0);
+		fm.popBackStack(fragmentClass.getName(), 0);
 
 		// The router is notified only after the pop call has been issued.
-		AppApplication.getInstance().getPageRouter().onFragmentPopped(fragment);
+		AppApplication.getInstance().getPageRouter().setCurrentFragment(fragment);
 		return true;
 	}
 
 	public static void resetRootFragment(FragmentManager fm, Fragment fragment, int containerId) {
 		// getBackStackEntryAt(0) needs at least one entry, hence the count check.
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.b(fm.getBackStackEntryAt(0).h(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
 		Bundle bundle = fragment.getArguments();
@@ -184,6 +184,6 @@ public class FragmentNavigator {
 		bundle.putBoolean("ROOT_CONTAINER", true);
 
 		String tag = fragment.getClass().getName();
-		fm.beginTransaction().b(containerId, fragment, tag).b();
+		fm.beginTransaction().replace(containerId, fragment, tag).commit();
 	}
 }

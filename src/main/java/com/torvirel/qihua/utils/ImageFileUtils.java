@@ -102,13 +102,13 @@ public class ImageFileUtils {
 				try {
 					// If the MediaStore insert fails, this is only logged; the return value still
 					// reflects the file write alone.
-					MediaStore.Images.Media.insertImage(AppApplication.getContext()
+					MediaStore.Images.Media.insertImage(AppApplication.getInstance()
 							.getContentResolver(), fileToSave.getAbsolutePath(), fileName, null);
 				} catch (FileNotFoundException e) {
 					LogUtils.logError(TAG, e.toString());
 				}
 				// Asks the media scanner to index the saved file so it shows up in gallery apps.
-				AppApplication.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
+				AppApplication.getInstance().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
 						.fromFile(fileToSave)));
 			}
 			return isSuccess;

@@ -45,11 +45,11 @@ public class ImageLoader {
             @Override
             public void call(final AsyncEmitter<TravelMapManager.MapItem> emitter) {
                 final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.detachView()))
-                        .a(true)
-                        .m();
+                        .setProgressiveRenderingEnabled(true)
+                        .build();
                 final DataSource<CloseableReference<CloseableImage>> dataSource
-                        = Fresco.c()
-                        .a(imageRequest, AppApplication.getInstance());
+                        = Fresco.getImagePipeline()
+                        .fetchDecodedImage(imageRequest, AppApplication.getInstance());
 
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
@@ -64,13 +64,13 @@ public class ImageLoader {
                     }
 
                     @Override
-                    protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         LogUtils.logError(TAG, "get image failed: " + item.detachView());
                         // The error message carries the URI. The stream stops here, so a retry
                         // operator has to resubscribe to load the image again.
                         emitter.onError(new FileNotFoundException("file:" + item.detachView()));
                     }
-                }, com.facebook.common.b.a_2.a());
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
 
                 // Runs when the subscriber unsubscribes, which ties the data source to the
@@ -78,7 +78,7 @@ public class ImageLoader {
                 emitter.setCancellation(new AsyncEmitter.Cancellable() {
                     @Override
                     public void cancel() throws Exception {
-                        dataSource.h();
+                        dataSource.close();
                     }
                 });
             }
@@ -90,11 +90,11 @@ public class ImageLoader {
             @Override
             public void call(final AsyncEmitter<Bitmap> emitter) {
                 final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                        .a(false)
-                        .m();
+                        .setProgressiveRenderingEnabled(false)
+                        .build();
                 final DataSource<CloseableReference<CloseableImage>> dataSource
-                        = Fresco.c()
-                        .a(imageRequest, AppApplication.getInstance());
+                        = Fresco.getImagePipeline()
+                        .fetchDecodedImage(imageRequest, AppApplication.getInstance());
 
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
@@ -107,11 +107,11 @@ public class ImageLoader {
                     }
 
                     @Override
-                    protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         LogUtils.logError(TAG, "get image failed: " + url);
                         emitter.onError(new FileNotFoundException("file:" + url));
                     }
-                }, com.facebook.common.b.a_2.a());
+                }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
 
                 // Runs when the subscriber unsubscribes, which ties the data source to the
@@ -119,7 +119,7 @@ public class ImageLoader {
                 emitter.setCancellation(new AsyncEmitter.Cancellable() {
                     @Override
                     public void cancel() throws Exception {
-                        dataSource.h();
+                        dataSource.close();
                     }
                 });
             }

@@ -40,9 +40,9 @@ public class ImagePipelineConfigFactory {
 				DiskCacheConfig.newBuilder(context)
 						.setBaseDirectoryPath(context.getCacheDir())
 						.setBaseDirectoryName("ImageCacheSmall")
-						.a(100 * ByteConstants.MB)
-						.b(60 * ByteConstants.MB)
-						.c(20 * ByteConstants.MB)
+						.setMaxCacheSize(100 * ByteConstants.MB)
+						.setMaxCacheSizeOnLowDiskSpace(60 * ByteConstants.MB)
+						.setMaxCacheSizeOnVeryLowDiskSpace(20 * ByteConstants.MB)
 						.setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
 						.build();
 
@@ -52,25 +52,25 @@ public class ImagePipelineConfigFactory {
 				DiskCacheConfig.newBuilder(context)
 						.setBaseDirectoryPath(context.getExternalFilesDir(null))
 						.setBaseDirectoryName("ImageCacheDefault")
-						.a(100 * ByteConstants.MB)
-						.b(60 * ByteConstants.MB)
-						.c(20 * ByteConstants.MB)
+						.setMaxCacheSize(100 * ByteConstants.MB)
+						.setMaxCacheSizeOnLowDiskSpace(60 * ByteConstants.MB)
+						.setMaxCacheSizeOnVeryLowDiskSpace(20 * ByteConstants.MB)
 						.setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
 						.build();
 
 		ImagePipelineConfig.Builder configBuilder =
 				ImagePipelineConfig.newBuilder(context)
 						.setBitmapsConfig(Bitmap.Config.RGB_565)
-						.a(mq)
-						.b(smallDiskCacheConfig)
-						.a(defaultDiskCacheConfig)
+						.setBitmapMemoryCacheParamsSupplier(mq)
+						.setSmallImageDiskCacheConfig(smallDiskCacheConfig)
+						.setMainDiskCacheConfig(defaultDiskCacheConfig)
 						.setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
-						.a(true)
-						.b(true);
+						.setDownsampleEnabled(true)
+						.setResizeAndRotateEnabledForNetwork(true);
 
 		// The trim callback is empty, and the no-op registries mean trim events never reach the
 		// caches.
-		NoOpMemoryTrimmableRegistry.getInstance().a(new MemoryTrimmable() {
+		NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
 			@Override
 			public void trim(MemoryTrimType trimType) {
 			}

@@ -340,7 +340,7 @@ public class CommentView extends LinearLayout {
             this.notifyChange();
         }
 
-        public CharSequence getPraiseText() {
+        public CharSequence getText() {
             if (CollectionUtils.isEmpty(rates)) {
                 return "";
             }

@@ -24,7 +24,7 @@ public class LabeledFloatingActionButton extends FloatingActionButton {
         int sizeDimension;
         switch (size) {
             case SIZE_AUTO:
-                if (Math.max(android.support.v4.c.a.a_2.b(res), android.support.v4.c.a.a_2.a(res)) < 470) {
+                if (Math.max(res.getConfiguration().screenWidthDp, res.getConfiguration().screenHeightDp) < 470) {
                     // w470dp
                     sizeDimension = getDimensionForSize(SIZE_MINI);
                 } else {

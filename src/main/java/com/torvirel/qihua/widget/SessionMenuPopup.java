@@ -70,7 +70,7 @@ public class SessionMenuPopup extends PopupWindow{
             this.listener = listener;
         }
 
-        public void onPrimaryClick(){
+        public void onWechatClick(){
             if(listener != null){
                 listener.onPrimaryClick();
             }
@@ -79,13 +79,13 @@ public class SessionMenuPopup extends PopupWindow{
         /**
          * The first item reports index 0 and the second reports index 1.
          */
-        public void onFirstClick(){
+        public void onWechatFriendClick(){
             if(listener != null){
                 listener.onItemClick(0);
             }
         }
 
-        public void onSecondClick(){
+        public void onWechatMomentClick(){
             if(listener != null){
                 listener.onItemClick(1);
             }

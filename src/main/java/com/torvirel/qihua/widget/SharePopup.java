@@ -66,19 +66,19 @@ public class SharePopup extends PopupWindow {
         /**
          * Each click method forwards to the matching listener method only when a listener is set.
          */
-        public void onFirstOptionClick(){
+        public void onWechatClick(){
             if(listener != null){
                 listener.onFirstOption();
             }
         }
 
-        public void onSecondOptionClick(){
+        public void onWechatFriendClick(){
             if(listener != null){
                 listener.onSecondOption();
             }
         }
 
-        public void onThirdOptionClick(){
+        public void onCancelClick(){
             if(listener != null){
                 listener.onThirdOption();
             }

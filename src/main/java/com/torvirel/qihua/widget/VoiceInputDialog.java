@@ -23,7 +23,7 @@ import com.torvirel.qihua.utils.ToastUtils;
  * Speech input dialog. Listening starts in onStart and stops in onStop. release() frees the
  * recognizer when the dialog is no longer used.
  */
-public class VoiceInputDialog extends android.support.v7.app.l {
+public class VoiceInputDialog extends android.support.v7.app.AppCompatDialog {
     private DialogRecognizerBinding binding;
 
     private VoiceState state;

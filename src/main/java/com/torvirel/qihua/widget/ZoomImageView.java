@@ -12,7 +12,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -46,10 +46,10 @@ public class ZoomImageView extends AppCompatImageView {
     private static final int VERTICAL_EDGE_BOTH = 2;
     private ScrollAnimator zoomAnimator;
     private ScaleGestureDetector scaleDetector;
-    private com.facebook.drawee.view.b_2<com.facebook.drawee.d.a_2> draweeController;
+    private com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.generic.GenericDraweeHierarchy> draweeController;
     private OverScroller scroller;
-    private android.support.v4.view.f gestureDetector;
-    private com.facebook.common.h.a_2<com.facebook.imagepipeline.h.b_2> imageReference = null;
+    private android.support.v4.view.GestureDetectorCompat gestureDetector;
+    private com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference = null;
     /**
      * These apply to suppMatrix, so 1 means the fitted size set by fitToView.
      */
@@ -97,11 +97,11 @@ public class ZoomImageView extends AppCompatImageView {
         if (scale < 1f) {
             float changePercent = (1f - scale) / scale;
             zoomAnimator.start(scale, changePercent, ScrollAnimator.DIRECTION_FORWARD, getViewCenterPoint(), ScrollAnimator.MODE_REVERSE);
-            ag.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (scale > maxScale) {
             float changePercent = (scale - maxScale) / scale;
             zoomAnimator.start(scale, changePercent, ScrollAnimator.DIRECTION_REVERSE, focusPoint);
-            ag.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -194,7 +194,7 @@ public class ZoomImageView extends AppCompatImageView {
                 changePercent = (minScale / currentScale);
                 zoomAnimator.start(currentScale, changePercent, ScrollAnimator.DIRECTION_FORWARD, new PointF(e.getX(), e.getY()));
             }
-            ag.c(ZoomImageView.this);
+            ViewCompat.postInvalidateOnAnimation(ZoomImageView.this);
             return true;
         }
 
@@ -209,7 +209,7 @@ public class ZoomImageView extends AppCompatImageView {
                 touchState = TouchMode.NONE;
                 requestParentDisallowIntercept(true);
                 scroller.forceFinished(true);
-                ag.c(ZoomImageView.this);
+                ViewCompat.postInvalidateOnAnimation(ZoomImageView.this);
             }
             return handled;
         }
@@ -267,7 +267,7 @@ public class ZoomImageView extends AppCompatImageView {
                         // suppMatrix accumulates translations.
                         lastScrollPoint.set(startX, startY);
                         scroller.fling(startX, startY, (int) velocityX, (int) velocityY, minX, maxX, minY, maxY, 100, 100);
-                        ag.c(ZoomImageView.this);
+                        ViewCompat.postInvalidateOnAnimation(ZoomImageView.this);
                         handled = true;
                     } else {
                         handled = false;
@@ -394,7 +394,7 @@ public class ZoomImageView extends AppCompatImageView {
         }
         if (updated) {
             setImageMatrix(getDrawMatrix());
-            ag.c(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -423,13 +423,13 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        draweeController.b();
+        draweeController.onAttach();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        draweeController.c();
+        draweeController.onDetach();
     }
 
     private boolean pendingFit = false;
@@ -449,7 +449,7 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        draweeController.b();
+        draweeController.onAttach();
     }
 
     @Override
@@ -461,7 +461,7 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        draweeController.c();
+        draweeController.onDetach();
     }
 
     @Override
@@ -470,11 +470,11 @@ public class ZoomImageView extends AppCompatImageView {
         // Both detectors are fed before either result is checked, so neither misses part of the
         // event stream.
         boolean scaleHandle = scaleDetector.onTouchEvent(event);
-        boolean gestureHandle = gestureDetector.a(event);
+        boolean gestureHandle = gestureDetector.onTouchEvent(event);
         if (gestureHandle || scaleHandle) {
             handled = true;
         }
-        switch (android.support.v4.view.u.a(event)) {
+        switch (android.support.v4.view.MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_UP:
                 // After a drag, this animates any gap or off-centre position back into place. The
                 // offsets are truncated to int.
@@ -488,7 +488,7 @@ public class ZoomImageView extends AppCompatImageView {
                         float currentY = rectF.top;
                         lastScrollPoint.set(currentX, currentY);
                         scroller.startScroll((int) currentX, (int) currentY, (int) offsetX, (int) offsetY);
-                        ag.c(ZoomImageView.this);
+                        ViewCompat.postInvalidateOnAnimation(ZoomImageView.this);
                     }
                 }
         }
@@ -566,17 +566,17 @@ public class ZoomImageView extends AppCompatImageView {
         // setImageMatrix only takes effect with the MATRIX scale type.
         super.setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, scaleListener);
-        gestureDetector = new android.support.v4.view.f(context, gestureListener);
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(context, gestureListener);
         scroller = new OverScroller(context);
         zoomAnimator = new ScrollAnimator(context);
         if (draweeController == null) {
             Resources res = context.getResources();
-            com.facebook.drawee.c.j holder = new com.facebook.drawee.c.j();
-            holder.a(Color.WHITE);
-            holder.b(Color.BLACK);
-            holder.c(DisplayUtils.getDimensionPixelSize(R.dimen.image_progress_bar_width));
-            Drawable defaultDrawable = android.support.v4.c.a_2.a(context, R.drawable.gallery_default_image);
-            draweeController = com.facebook.drawee.view.b_2.a(new com.facebook.drawee.d.b_2(res).d(holder).a(defaultDrawable).c(defaultDrawable).e(com.facebook.drawee.c.p.b_2.c).t(), context);
+            com.facebook.drawee.drawable.ProgressBarDrawable holder = new com.facebook.drawee.drawable.ProgressBarDrawable();
+            holder.setColor(Color.WHITE);
+            holder.setBackgroundColor(Color.BLACK);
+            holder.setBarWidth(DisplayUtils.getDimensionPixelSize(R.dimen.image_progress_bar_width));
+            Drawable defaultDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.gallery_default_image);
+            draweeController = com.facebook.drawee.view.DraweeHolder.create(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(res).setProgressBarImage(holder).setPlaceholderImage(defaultDrawable).setFailureImage(defaultDrawable).setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER).build(), context);
         }
 
     }
@@ -585,17 +585,17 @@ public class ZoomImageView extends AppCompatImageView {
     public void loadImage(String mainUri, String thumbUri) {
         // The main image is also fetched through dataSource so that its decoded Bitmap can be
         // shown directly once the controller reports success.
-        com.facebook.imagepipeline.l.a_2 imageRequest = com.facebook.imagepipeline.l.b_2.a(Uri.parse(mainUri)).a(true).m();
-        final com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.b_2>> dataSource = com.facebook.drawee.backends.pipeline.c_2.c().a(imageRequest, this);
-        final com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.c_2.a().a(draweeController.d()).c(com.facebook.imagepipeline.l.a_2.a(thumbUri)).b(com.facebook.imagepipeline.l.a_2.a(mainUri)).a(new com.facebook.drawee.b.c_2<com.facebook.imagepipeline.h.e>() {
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(mainUri)).setProgressiveRenderingEnabled(true).build();
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeController.getController()).setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(thumbUri)).setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(mainUri)).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void a(String s, com.facebook.imagepipeline.h.e imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                 try {
-                    imageReference = dataSource.d();
+                    imageReference = dataSource.getResult();
                     if (imageReference != null) {
-                        com.facebook.imagepipeline.h.b_2 imageReferenceResult = imageReference.a();
-                        if (imageReferenceResult != null && imageReferenceResult instanceof com.facebook.imagepipeline.h.c_2) {
-                            Bitmap bitmap = ((com.facebook.imagepipeline.h.c_2) imageReferenceResult).a();
+                        com.facebook.imagepipeline.image.CloseableImage imageReferenceResult = imageReference.get();
+                        if (imageReferenceResult != null && imageReferenceResult instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                            Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) imageReferenceResult).getUnderlyingBitmap();
                             if (bitmap != null) { //set image
                                 setImageBitmap(bitmap);
                                 pendingFit = true;//do layout
@@ -605,13 +605,13 @@ public class ZoomImageView extends AppCompatImageView {
                 } finally {
                     // Runs in finally, so the data source and the reference are released whether
                     // or not a bitmap was found.
-                    dataSource.h();
-                    com.facebook.common.h.a_2.c(imageReference);
+                    dataSource.close();
+                    com.facebook.common.references.CloseableReference.closeSafely(imageReference);
                 }
             }
-        }).k();
-        draweeController.a(controller);
-        Drawable drawable = draweeController.f();
+        }).build();
+        draweeController.setController(controller);
+        Drawable drawable = draweeController.getTopLevelDrawable();
         // Shows the controller's drawable (placeholder, then thumbnail) until the callback swaps
         // in the bitmap.
         setImageDrawable(drawable);

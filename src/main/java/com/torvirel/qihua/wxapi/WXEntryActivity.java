@@ -48,10 +48,10 @@ import com.torvirel.qihua.utils.event.EventBus;
 import com.torvirel.qihua.utils.map.ScreenReceiver;
 import com.torvirel.qihua.utils.rx.ResultSubscriber;
 import com.torvirel.qihua.utils.rx.RxSchedulers;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import rx.Subscription;
 import rx.functions.Func1;
@@ -80,10 +80,10 @@ public class WXEntryActivity extends BaseActivity
         binding.navView.setNavigationItemSelectedListener(this);
         binding.navView.setCheckedItem(R.id.nav_home);
         binding.navView.setItemIconTintList(null);
-        if (AppApplication.getAppInstance().getUser() == null) {
+        if (AppApplication.getAppInstance().getCurrentUser() == null) {
             //没获取到用户信息的情况
             final PercentRelativeLayout header = (PercentRelativeLayout) binding.navView.getHeaderView(0);
-            final com.facebook.drawee.f.a_2 logoRequest = DisplayUtils.loadResizedImage("res:///2130837610", 240, 240, null);
+            final com.facebook.drawee.interfaces.DraweeController logoRequest = DisplayUtils.loadResizedImage("res:///2130837610", 240, 240, null);
             final SimpleDraweeView avatar = (SimpleDraweeView) header.findViewById(R.id.user_avatar);
             if (avatar != null) {
                 avatar.setController(logoRequest);
@@ -92,13 +92,13 @@ public class WXEntryActivity extends BaseActivity
                     public void onClick(View v) {
                         // The portrait is read from the application's user when the click happens,
                         // not when the header is drawn.
-                        BaseFragment fragment = FragmentNavigator.findTopFragment(e());
+                        BaseFragment fragment = FragmentNavigator.findTopFragment(getSupportFragmentManager());
                         if (fragment != null) {
                             //跳转到用户头像的详情
                             FragmentNavigator.pushFragmentForResult(
-                                    e(),
+                                    getSupportFragmentManager(),
                                     fragment,
-                                    AvatarFragment.newInstance(AppApplication.getAppInstance().getUser().getPortrait()),
+                                    AvatarFragment.newInstance(AppApplication.getAppInstance().getCurrentUser().getPortrait()),
                                     505);
                         }
                     }
@@ -111,7 +111,7 @@ public class WXEntryActivity extends BaseActivity
             Bitmap blurBitmap = BlurUtils.blur(getApplicationContext(), 24, srcBitmap);
             DisplayUtils.setBackgroundCompat(header, new BitmapDrawable(getResources(), blurBitmap));
         } else {
-            showUserHeader(AppApplication.getAppInstance().getUser());
+            showUserHeader(AppApplication.getAppInstance().getCurrentUser());
         }
 
         //监听用户信息更新事件
@@ -162,12 +162,12 @@ public class WXEntryActivity extends BaseActivity
             // get a second root on top of the restored one.
             if (savedInstanceState == null) {
                 if (intent.getExtras() == null) {
-                    FragmentNavigator.addRootFragment(e(), LoadingFragment.newInstance(0, 0), R.id.fl_container);
+                    FragmentNavigator.addRootFragment(getSupportFragmentManager(), LoadingFragment.newInstance(0, 0), R.id.fl_container);
                 } else {
                     // If the extras lack these keys, both values default to 0.
                     final long travelId = intent.getExtras().getLong("PUSH_TRAVEL_ID", 0);
                     final long dateTime = intent.getExtras().getLong("PUSH_DATE_TIME", 0);
-                    FragmentNavigator.addRootFragment(e(), LoadingFragment.newInstance(travelId, dateTime), R.id.fl_container);
+                    FragmentNavigator.addRootFragment(getSupportFragmentManager(), LoadingFragment.newInstance(travelId, dateTime), R.id.fl_container);
                 }
             }
 
@@ -343,15 +343,15 @@ public class WXEntryActivity extends BaseActivity
         if (notifyType.equals(PushObject.NotifyType.NEW_RATE.name())) {
             if (currentFragment == null) {
                 final CommentFragment fragment = CommentFragment.newInstance(travelId, eventId);
-                FragmentNavigator.addRootFragment(e(), fragment, R.id.fl_container);
+                FragmentNavigator.addRootFragment(getSupportFragmentManager(), fragment, R.id.fl_container);
             } else {
                 // Pops back to a travel feed before pushing the comment page on top of the current
                 // fragment, with request code 308.
                 if (!(currentFragment instanceof TravelFeedFragment)) {
-                    FragmentNavigator.popFragment(e(), TravelFeedFragment.class);
+                    FragmentNavigator.popFragment(getSupportFragmentManager(), TravelFeedFragment.class);
                 }
                 final CommentFragment fragment = CommentFragment.newInstance(travelId, eventId);
-                FragmentNavigator.pushFragmentForResult(e(), currentFragment, fragment, 308);
+                FragmentNavigator.pushFragmentForResult(getSupportFragmentManager(), currentFragment, fragment, 308);
             }
         } else {
             TravelRepository.getInstance()
@@ -363,7 +363,7 @@ public class WXEntryActivity extends BaseActivity
                         protected void onEvent(Travel travel) {
                             if (currentFragment == null) {
                                 FragmentNavigator.addRootFragment(
-                                        e(),
+                                        getSupportFragmentManager(),
                                         TravelFeedFragment.newInstance(travel, dateTime, notifyType, 0, false),
                                         R.id.fl_container);
                             } else {
@@ -375,21 +375,21 @@ public class WXEntryActivity extends BaseActivity
                                     currentFragment.getArguments().putParcelable("TRAVEL", travel);
                                     currentFragment.getArguments().putString("PUSH_NOTIFY_TYPE", notifyType);
                                     currentFragment.getArguments().putLong("TRAVEL_CARD_START_DATE", dateTime);
-                                    ((TravelFeedFragment) currentFragment).getViewModel().updateTravel(travel, dateTime);
+                                    ((TravelFeedFragment) currentFragment).getViewModel().setTravel(travel, dateTime);
                                 } else {
                                     // When popFragment returns true, the code casts
                                     // currentFragment to TravelFeedFragment. This means
                                     // currentFragment must already point at the feed it popped
                                     // back to.
-                                    if (FragmentNavigator.popFragment(e(), TravelFeedFragment.class)) {
+                                    if (FragmentNavigator.popFragment(getSupportFragmentManager(), TravelFeedFragment.class)) {
                                         currentFragment.getArguments().putParcelable("TRAVEL", travel);
                                         currentFragment.getArguments().putString("PUSH_NOTIFY_TYPE", notifyType);
                                         currentFragment.getArguments().putLong("TRAVEL_CARD_START_DATE", dateTime);
-                                        ((TravelFeedFragment) currentFragment).getViewModel().updateTravel(travel, dateTime);
+                                        ((TravelFeedFragment) currentFragment).getViewModel().setTravel(travel, dateTime);
                                     } else {
                                         // There is no feed in the stack, so a new one is pushed on
                                         // top of the current fragment.
-                                        FragmentNavigator.pushFragment(e(), currentFragment, TravelFeedFragment.newInstance(travel, dateTime, notifyType, 0, false));
+                                        FragmentNavigator.pushFragment(getSupportFragmentManager(), currentFragment, TravelFeedFragment.newInstance(travel, dateTime, notifyType, 0, false));
                                     }
                                 }
                             }
@@ -413,13 +413,13 @@ public class WXEntryActivity extends BaseActivity
      */
     private void showUserHeader(User user) {
         final PercentRelativeLayout header = (PercentRelativeLayout) binding.navView.getHeaderView(0);
-        com.facebook.drawee.f.a_2 avatarRequest = DisplayUtils.loadResizedImage("res:///2130837610", 240, 240, null);
+        com.facebook.drawee.interfaces.DraweeController avatarRequest = DisplayUtils.loadResizedImage("res:///2130837610", 240, 240, null);
         if (StringUtils.isNotBlank(user.getPortrait())) {
-            avatarRequest = DisplayUtils.loadResizedImage(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, AppApplication.getAppInstance().getUser().getPortrait()), 240, 240, null);
+            avatarRequest = DisplayUtils.loadResizedImage(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, AppApplication.getAppInstance().getCurrentUser().getPortrait()), 240, 240, null);
             // The downloaded avatar is blurred with radius 24, the same as the default image, so
             // both header backgrounds look alike. The header keeps its previous background until
             // the download arrives.
-            ImageLoader.downloadBitmap(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, AppApplication.getAppInstance().getUser().getPortrait()))
+            ImageLoader.downloadBitmap(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, AppApplication.getAppInstance().getCurrentUser().getPortrait()))
                     .map(new Func1<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap call(Bitmap bitmap) {
@@ -447,25 +447,25 @@ public class WXEntryActivity extends BaseActivity
         if (avatar != null) {
             avatar.setController(avatarRequest);
             // Existing rounding params are kept if present. Only the border is set here.
-            com.facebook.drawee.d.e roundingParams = avatar.getHierarchy().c();
+            com.facebook.drawee.generic.RoundingParams roundingParams = avatar.getHierarchy().getRoundingParams();
             if (roundingParams == null) {
-                roundingParams = new com.facebook.drawee.d.e();
+                roundingParams = new com.facebook.drawee.generic.RoundingParams();
             }
             //设置白色边框
-            roundingParams.a(0xFFFFFFFF, DisplayUtils.getDimensionPixelSize2(R.dimen.margin_very_small));
-            avatar.getHierarchy().a(roundingParams);
+            roundingParams.setBorder(0xFFFFFFFF, DisplayUtils.getDimensionPixelSize2(R.dimen.margin_very_small));
+            avatar.getHierarchy().setRoundingParams(roundingParams);
             // The user is read again at click time, so the avatar page shows whichever user is set
             // by then. The request code is 505.
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseFragment fragment = FragmentNavigator.findTopFragment(e());
+                    BaseFragment fragment = FragmentNavigator.findTopFragment(getSupportFragmentManager());
                     if (fragment != null) {
                         //跳转到用户头像的详情
                         FragmentNavigator.pushFragmentForResult(
-                                e(),
+                                getSupportFragmentManager(),
                                 fragment,
-                                AvatarFragment.newInstance(AppApplication.getAppInstance().getUser().getPortrait()),
+                                AvatarFragment.newInstance(AppApplication.getAppInstance().getCurrentUser().getPortrait()),
                                 505);
                     }
                 }
@@ -496,30 +496,30 @@ public class WXEntryActivity extends BaseActivity
                 final int id = item.getItemId();
                 // The ids are distinct, so at most one of these ifs runs.
                 if (id == R.id.nav_home) {
-                    FragmentNavigator.addRootFragment(e(), SquareTabFragment.newInstance(false), R.id.fl_container);
+                    FragmentNavigator.addRootFragment(getSupportFragmentManager(), SquareTabFragment.newInstance(false), R.id.fl_container);
                 }
                 if (id == R.id.nav_user_home) {
-                    FragmentNavigator.addRootFragment(e(), HomeFragment.newInstance(AppApplication.getAppInstance().getUser()), R.id.fl_container);
+                    FragmentNavigator.addRootFragment(getSupportFragmentManager(), HomeFragment.newInstance(AppApplication.getAppInstance().getCurrentUser()), R.id.fl_container);
                 }
                 if (id == R.id.nav_scan) {
-                    final BaseFragment fragment = FragmentNavigator.findTopFragment(e());
+                    final BaseFragment fragment = FragmentNavigator.findTopFragment(getSupportFragmentManager());
                     if (fragment != null) {
                         //跳转到二维码
                         FragmentNavigator.pushFragmentForResult(
-                                e(),
+                                getSupportFragmentManager(),
                                 fragment,
                                 QrCodeFragment.newInstance(),
                                 100);
                     }
                 }
                 if (id == R.id.nav_setting) {
-                    final BaseFragment fragment = FragmentNavigator.findTopFragment(e());
+                    final BaseFragment fragment = FragmentNavigator.findTopFragment(getSupportFragmentManager());
                     if (fragment != null) {
                         //跳转到编辑用户信息
                         FragmentNavigator.pushFragmentForResult(
-                                e(),
+                                getSupportFragmentManager(),
                                 fragment,
-                                UserInfoFragment.newInstance(AppApplication.getAppInstance().getUser()),
+                                UserInfoFragment.newInstance(AppApplication.getAppInstance().getCurrentUser()),
                                 101);
                     }
 
@@ -547,7 +547,7 @@ public class WXEntryActivity extends BaseActivity
     @Override
     public void onFragmentReady() {
         // Opens the start drawer once a fragment reports that it is ready.
-        if (binding != null && !binding.drawerLayout.g(GravityCompat.START)) {
+        if (binding != null && !binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.openDrawer(GravityCompat.START);
         }
     }

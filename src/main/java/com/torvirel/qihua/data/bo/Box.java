@@ -3,34 +3,34 @@ package com.torvirel.qihua.data.bo;
 import com.baidu.mapapi.model.LatLng;
 
 public class Box {
-    private LocationPoint leftBottom;
-    private LocationPoint rightTop;
+    private GISPoint leftBottom;
+    private GISPoint rightTop;
 
-    public LocationPoint getLeftBottom() {
+    public GISPoint getLeftBottom() {
         return leftBottom;
     }
 
-    public LocationPoint getRightTop() {
+    public GISPoint getRightTop() {
         return rightTop;
     }
 
     /**
-     * Copies into a new LocationPoint, latitude argument first; a null LatLng throws
+     * Copies into a new GISPoint, latitude argument first; a null LatLng throws
      * NullPointerException here, and the same holds for setRightTop.
      */
     public void setLeftBottom(LatLng leftBottom) {
-    	this.leftBottom = new LocationPoint(leftBottom.latitude, leftBottom.longitude);
+    	this.leftBottom = new GISPoint(leftBottom.latitude, leftBottom.longitude);
     }
     
-    public void setLeftBottom(LocationPoint leftBottom) {
+    public void setLeftBottom(GISPoint leftBottom) {
 		this.leftBottom = leftBottom;
 	}
 
     public void setRightTop(LatLng rightTop) {
-    	 this.rightTop = new LocationPoint(rightTop.latitude, rightTop.longitude);
+    	 this.rightTop = new GISPoint(rightTop.latitude, rightTop.longitude);
     }
     
-    public void setRightTop(LocationPoint rightTop) {
+    public void setRightTop(GISPoint rightTop) {
 		this.rightTop = rightTop;
 	}
 }

@@ -208,7 +208,7 @@ public class FeedCard {
     public boolean isMyCard() {
         // The application's user must be set first; with an event present and no user, this throws
         // NullPointerException.
-        return event != null && event.getUserId() == AppApplication.getAppInstance().getUser().getId();
+        return event != null && event.getUserId() == AppApplication.getAppInstance().getCurrentUser().getId();
     }
     /**
      * 是否上传失败

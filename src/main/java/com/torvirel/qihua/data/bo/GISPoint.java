@@ -12,6 +12,14 @@ public class GISPoint extends RealmObject {
     private double longitude;
     private double latitude;
 
+    public GISPoint() {
+    }
+
+    public GISPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -83,7 +83,7 @@ public class Rate {
      * userId.
      */
     public boolean isMyRate(){
-        return AppApplication.getAppInstance().getUser() != null && AppApplication.getAppInstance().getUser().getId() == userId;
+        return AppApplication.getAppInstance().getCurrentUser() != null && AppApplication.getAppInstance().getCurrentUser().getId() == userId;
     }
 
     public void setDeleted(boolean deleted) {

@@ -80,8 +80,8 @@ public class User implements Parcelable {
 	 */
 	public void clearAvatar() {
 		ImagePipeline pipeline = Fresco.getImagePipeline();
-		pipeline.c(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, getPortrait())));
-		pipeline.c(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256, getPortrait())));
+		pipeline.evictFromCache(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, getPortrait())));
+		pipeline.evictFromCache(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256, getPortrait())));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.torvirel.qihua.data.bo.Resource;
 import io.realm.RealmEventRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
  * Reading fields directly would bypass it.
  */
 public class RealmEvent extends RealmObject implements RealmEventRealmProxyInterface {
+    @PrimaryKey
     private String id;
 
     //将FeedEvent直接序列化为字符串？

@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 
 import io.realm.RealmMapStateRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * 保存地图状态
@@ -15,6 +16,7 @@ public class RealmMapState extends RealmObject implements RealmMapStateRealmProx
     /**
      * One saved map view per travel: center, zoom level, map type and a screen point.
      */
+    @PrimaryKey
     private long travelId;
     private double latitude;
     private double longitude;

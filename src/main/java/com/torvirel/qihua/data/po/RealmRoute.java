@@ -6,9 +6,11 @@ import com.torvirel.qihua.utils.CollectionUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmRouteRealmProxyInterface;
 
 public class RealmRoute extends RealmObject implements RealmRouteRealmProxyInterface {
+    @PrimaryKey
     private String id;
 
     private long sessionId;
@@ -31,7 +33,7 @@ public class RealmRoute extends RealmObject implements RealmRouteRealmProxyInter
      */
     public RealmPoint getLastPoint() {
         if (CollectionUtils.isNotEmpty(realmGet$points())) {
-            return (RealmPoint) realmGet$points().b(realmGet$points().size() - 1);
+            return (RealmPoint) realmGet$points().get(realmGet$points().size() - 1);
         }
         return null;
     }

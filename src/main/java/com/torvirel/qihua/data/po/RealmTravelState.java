@@ -1,6 +1,7 @@
 package com.torvirel.qihua.data.po;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmTravelStateRealmProxyInterface;
 
 /**
@@ -11,6 +12,7 @@ public class RealmTravelState extends RealmObject implements RealmTravelStateRea
     /**
      * One row per travel, recording whether tracing is on for it.
      */
+    @PrimaryKey
     private long travelId;
     private boolean isTrace;
 

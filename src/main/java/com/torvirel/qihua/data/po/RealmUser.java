@@ -1,6 +1,7 @@
 package com.torvirel.qihua.data.po;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmUserRealmProxyInterface;
 
 /**
@@ -8,6 +9,7 @@ import io.realm.RealmUserRealmProxyInterface;
  */
 public class RealmUser extends RealmObject implements RealmUserRealmProxyInterface {
 
+    @PrimaryKey
     private long userId;
 
     private String name; // 用户名

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.torvirel.qihua.AppApplication;
@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
 /**
  * Every activity registers itself as the app's page router in onCreate and clears it in onDestroy.
  */
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
     private Handler handler;
     protected BaseFragment currentFragment;
 

@@ -1,12 +1,12 @@
 package com.torvirel.qihua.pages.base;
 
-import android.a.o;
+import android.databinding.ViewDataBinding;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -28,7 +28,7 @@ import rx.subscriptions.CompositeSubscription;
  * Base for pages. It holds the presenter and binding, delivers results to the previous fragment on
  * pop, tracks keyboard height and forwards permission results.
  */
-public class BaseFragment<VM extends BasePresenter, B extends o> extends m implements c.a.a.c_2.a_2 {
+public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> extends Fragment implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
     public class NavigateHomeAction implements BasePresenter.LoginRequiredListener {
         @Override
         public void onLoginRequired() {
@@ -143,7 +143,7 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
      * Updates the FragmentResult already in the arguments and does nothing unless this fragment
      * was opened with addFragmentForResult. The values are delivered when popBackStack runs.
      */
-    protected void setFragmentResult(int resultCode, Bundle data) {
+    public void setFragmentResult(int resultCode, Bundle data) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("FRAGMENT_RESULT")) {
@@ -157,7 +157,7 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         ToastUtils.showToast(R.string.common_permission_success);
     }
 
@@ -177,16 +177,16 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
         void onFragmentReady();
     }
 
-    public void showDialog(m dialog) {
+    public void showDialog(Fragment dialog) {
         if (dialog != null) {
-            r fm = getActivity().e();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentNavigator.pushFragment(fm, this, dialog);
         }
     }
 
-    public void showDialogWithCancel(m dialog, boolean cancelable) {
+    public void showDialogWithCancel(Fragment dialog, boolean cancelable) {
         if (dialog != null) {
-            r fm = getActivity().e();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentNavigator.replaceFragment(fm, this, dialog, cancelable);
         }
     }
@@ -224,7 +224,7 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
         result.requestCode = code;
         bundle.putParcelable("FRAGMENT_RESULT", result);
 
-        r fm = getActivity().e();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentNavigator.pushFragment(fm, this, fragment);
     }
 
@@ -256,7 +256,7 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -291,12 +291,12 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
      */
     public boolean popBackStack() {
         boolean result = false;
-        r fm = getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            int stackSize = fm.d();
+            int stackSize = fm.getBackStackEntryCount();
             if (stackSize > 0) {
                 handleFragmentResult();
-                fm.b();
+                fm.popBackStack();
                 result = true;
             }
         }
@@ -403,7 +403,7 @@ public class BaseFragment<VM extends BasePresenter, B extends o> extends m imple
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to the permission helper
-        c.a.a.c_2.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  * Owns the view reference and subscriptions. detachView clears both, after which calls guarded by
  * isViewAttached do nothing.
  */
-public class BasePresenter<VH extends BasePresenter.PresenterView> extends android.a.a_2 {
+public class BasePresenter<VH extends BasePresenter.PresenterView> extends android.databinding.BaseObservable {
     public VH view;
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -55,7 +55,7 @@ public class BasePresenter<VH extends BasePresenter.PresenterView> extends andro
      * view implementing LoginRequiredListener is asked to log in.
      */
     public User requireUser() {
-        User user = AppApplication.getAppInstance().getUser();
+        User user = AppApplication.getAppInstance().getCurrentUser();
         if (user == null) {
             ToastUtils.showToast(R.string.user_not_login);
             if (isViewAttached()) {
@@ -87,7 +87,7 @@ public class BasePresenter<VH extends BasePresenter.PresenterView> extends andro
                     }
 
                     protected void navigateHome(Boolean result) {
-                        FragmentNavigator.addRootFragment(AppApplication.getAppInstance().getPageRouter().e(),
+                        FragmentNavigator.addRootFragment(AppApplication.getAppInstance().getPageRouter().getSupportFragmentManager(),
                                 LoginFragment.newInstance(), R.id.fl_container);
                     }
                 });

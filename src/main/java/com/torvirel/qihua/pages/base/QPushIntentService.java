@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
 
 import com.torvirel.qihua.AppApplication;
 import com.torvirel.qihua.R;
@@ -47,16 +47,16 @@ public class QPushIntentService extends UmengMessageService {
         } else {
             res = R.drawable.icon_push_msg;
         }
-        o.b_2 builder = new o.b_2(this);
-        builder.a(msg.title).b(msg.text).c(msg.ticker)
-                .a(DisplayUtils.getBitmap(R.mipmap.logo))
-                .a(System.currentTimeMillis()).b(-1)
-                .a(res).a(pendingIntent)
-                .d(1)
-                .c(1)
-                .b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.ticker)
+                .setLargeIcon(DisplayUtils.getBitmap(R.mipmap.logo))
+                .setWhen(System.currentTimeMillis()).setDefaults(-1)
+                .setSmallIcon(res).setContentIntent(pendingIntent)
+                .setVisibility(1)
+                .setPriority(1)
+                .setAutoCancel(true);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The travel id, narrowed to int, is the notification id. A newer push for the same travel
         // replaces the earlier notification, and ids with equal low 32 bits collide.
@@ -71,7 +71,7 @@ public class QPushIntentService extends UmengMessageService {
             String body = intent.getStringExtra("body");
             UMessage msg = new UMessage(new JSONObject(body));
             if (StringUtils.isNotBlank(msg.custom)) {
-                PushObject pushObject = RetrofitGenerator.gson.a(msg.custom, PushObject.class);
+                PushObject pushObject = RetrofitGenerator.gson.fromJson(msg.custom, PushObject.class);
                 // in background: system notification if enabled; in foreground: forward to the app
                 if (!AppApplication.isInForeground()) {
                     // Notifications count as enabled when the preference has never been written.

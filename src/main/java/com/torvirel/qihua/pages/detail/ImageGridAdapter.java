@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.c.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.MediaBean;
@@ -93,7 +93,7 @@ class ImageGridAdapter
             ((CardImageItemBinding) ((ImageHolder) holder).binding)
                     .imageGridItem.setController(draweeController);
             ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridItem.getHierarchy()
-                    .a(p.b.g);
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridItem.setAspectRatio(1.f);
 
 
@@ -188,7 +188,7 @@ class ImageGridAdapter
 
             binding.imageGridItem.setImageURI("res:///" + R.drawable.camera);
             binding.imageGridItem.getHierarchy()
-                    .a(p.b.e);
+                    .setActualImageScaleType(ScalingUtils.ScaleType.CENTER);
             binding.imageGridItem.setAspectRatio(1.f);
 
         }
@@ -242,11 +242,11 @@ class ImageGridAdapter
                 public void onClick(View v) {
                     if (listener != null) {
                         if (singleMode) {
-                            listener.onItemClick(v, e());
+                            listener.onItemClick(v, getAdapterPosition());
                         } else {
                             // Removes the camera cell from the count so the listener gets a media
                             // index, the same offset onBindViewHolder uses.
-                            listener.onItemClick(v, e() - 1);
+                            listener.onItemClick(v, getAdapterPosition() - 1);
                         }
                     }
                 }
@@ -256,10 +256,10 @@ class ImageGridAdapter
 
         void bindMedia(MediaBean media) {
             this.media = media;
-            ((CardImageItemBinding) binding).imageGridSelect.setFlipped(false);
+            ((CardImageItemBinding) binding).imageGridSelect.setChecked(false);
             if (CollectionUtils.isNotEmpty(selected)
                     && selected.contains(media)) {
-                ((CardImageItemBinding) binding).imageGridSelect.setFlipped(true);
+                ((CardImageItemBinding) binding).imageGridSelect.setChecked(true);
             }
 
         }

@@ -57,7 +57,7 @@ public class ImagePreviewFragment
         adapter.addUrls(getViewModel().getUrls());
         adapter.setSingleTapListener(new ZoomImageView.SingleTapListener() {
             @Override
-            public void onTap() {
+            public void onSingleTap() {
                 ensureInputMethodManager();
             }
         });
@@ -124,7 +124,7 @@ public class ImagePreviewFragment
         });
         getBinding().imagePreviewSelect.setCanFlippingListener(new FlipView.CanFlipListener() {
             @Override
-            public boolean onCanFlip(boolean checked) {
+            public boolean canFlip(boolean checked) {
 
                 return getViewModel().canSelect(checked);
             }
@@ -136,7 +136,7 @@ public class ImagePreviewFragment
                 if (checked) {
 
                     // A fixed cap of 9 applies here, in addition to the maxSelect check made in
-                    // onCanFlip.
+                    // canFlip.
                     if (getViewModel().getSelectedUrls().size() < 9) {
 
                         // The URL comes from the adapter at the view model's position, which
@@ -297,7 +297,7 @@ public class ImagePreviewFragment
         // The view model must exist before initPreview, which reads the URLs and flags from it.
         setViewModel(ImagePreviewViewModel.create(config));
         getBinding().setViewModel(getViewModel());
-        getViewModel().setListener(imagePreviewListener);
+        getViewModel().attachView(imagePreviewListener);
 
         initPreview();
 

@@ -97,7 +97,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
 
         // Loading, both here and from the scroll listener, goes ahead only when this returns true
         // for both perms.
-        if (c.a.a.c.a(getContext(), perms)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), perms)) {
             return true;
         } else {
             return false;
@@ -114,7 +114,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
                     Manifest.permission.CAMERA};
             // 105 is the request code for this call; onPermissionsGranted below then loads the
             // same page.
-            c.a.a.c.a(this, DisplayUtils.getString(R.string.gallery_request_storage),
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString(R.string.gallery_request_storage),
                     105, perms);
         }
     }
@@ -238,12 +238,12 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         getBinding().imageSelectGrid.setLayoutManager(layoutManager);
         getBinding().imageSelectGrid.setItemAnimator(new DefaultItemAnimator());
         getBinding().imageSelectGrid.setHasFixedSize(true);
-        getBinding().imageSelectGrid.a(new RecyclerView.OnScrollListener() {
+        getBinding().imageSelectGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 停止滚动且已到底部时加载下一页
                 if (!noMore
-                        && recyclerView.getLayoutManager().w() > 0
+                        && recyclerView.getLayoutManager().getChildCount() > 0
                         && newState == 0
                         && isAtEnd(recyclerView)
                         && handleFragmentResult()) {
@@ -254,9 +254,9 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
             }
 
             private boolean isAtEnd(RecyclerView recyclerView) {
-                int lastVisibleItem = recyclerView.g(recyclerView.getChildAt(
+                int lastVisibleItem = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(
                         recyclerView.getChildCount() - 1));
-                int totalItemCount = recyclerView.getLayoutManager().G() - 1;
+                int totalItemCount = recyclerView.getLayoutManager().getItemCount() - 1;
                 return totalItemCount == lastVisibleItem;
             }
 
@@ -269,12 +269,12 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
 
         DividerDecoration itemDecoration = new DividerDecoration.DividerBuilder(getContext())
                 .setColor(Color.WHITE)
-                .setWidthRes(R.dimen.divider_width)
+                .setSize(R.dimen.divider_width)
                 .setIncludeEdge(true)
                 .setSpanCount(4)
                 .build();
 
-        getBinding().imageSelectGrid.a(itemDecoration);
+        getBinding().imageSelectGrid.addItemDecoration(itemDecoration);
 
         // In single mode a tap returns at once, so the complete button and count prompt are
         // hidden.

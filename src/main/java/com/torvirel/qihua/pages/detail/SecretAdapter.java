@@ -48,7 +48,7 @@ public class SecretAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(secrets.get(e()));
+                        listener.onItemClick(secrets.get(getAdapterPosition()));
                     }
                 }
             });

@@ -177,7 +177,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
 
     @JavascriptInterface
     public void previewImage(String data) {
-        PreviewImageObj imageObj = RetrofitGenerator.gson.a(data, PreviewImageObj.class);
+        PreviewImageObj imageObj = RetrofitGenerator.gson.fromJson(data, PreviewImageObj.class);
         if (imageObj != null) {
             String currentUrl = imageObj.getCurrent();
             List<String> urls = imageObj.getUrls();

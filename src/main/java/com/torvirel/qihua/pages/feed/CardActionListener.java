@@ -60,8 +60,7 @@ class CardActionListener implements CommentViewModel.Callback {
             return;
         }
         CardMenuPopup mPopup = new CardMenuPopup(fragment.getContext(), card);
-        mPopup.setupViews();
-        mPopup.setupListeners();
+        mPopup.setup();
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Places the popup left of the anchor and vertically centred on it. For example, an anchor
@@ -72,12 +71,12 @@ class CardActionListener implements CommentViewModel.Callback {
                         - mPopup.getContentView().getMeasuredHeight() / 2 + anchor.getMeasuredHeight() / 2);
         mPopup.setListener(new CardMenuPopup.CardMenuListener() {
             @Override
-            public void onThumbUp(FeedCard card) {
+            public void onDeleteCard(FeedCard card) {
 
             }
 
             @Override
-            public void onRemoveRate(FeedCard card, Rate thumbUpRate) {
+            public void onRateAction(FeedCard card, Rate thumbUpRate) {
                 // This one entry toggles the rate. With no existing thumb-up it adds one instead
                 // of removing.
                 if (thumbUpRate != null) {
@@ -147,22 +146,22 @@ class CardActionListener implements CommentViewModel.Callback {
                     fragment.getBinding().commentEventImageContentMulti.removeItemDecoration(fragment.divider);
                 }
                 fragment.divider = new DividerDecoration.DividerBuilder(fragment.getContext())
-                        .color(Color.WHITE)
-                        .size(R.dimen.divider_width)
-                        .spanCount(2).build();
+                        .setColor(Color.WHITE)
+                        .setSize(R.dimen.divider_width)
+                        .setSpanCount(2).build();
             } else {
                 fragment.getBinding().commentEventImageContentMulti.setLayoutManager(new GridLayoutManager(fragment.getContext(), 3));
                 if (fragment.divider != null) {
                     fragment.getBinding().commentEventImageContentMulti.removeItemDecoration(fragment.divider);
                 }
                 fragment.divider = new DividerDecoration.DividerBuilder(fragment.getContext())
-                        .color(Color.WHITE)
-                        .size(R.dimen.divider_width)
-                        .spanCount(3).build();
+                        .setColor(Color.WHITE)
+                        .setSize(R.dimen.divider_width)
+                        .setSpanCount(3).build();
             }
             fragment.getBinding().commentEventImageContentMulti.addItemDecoration(fragment.divider);
             fragment.imageAdapter.setResources(card.getResources());
-            fragment.imageAdapter.setImageListener(new ResourceClickListener() {
+            fragment.imageAdapter.setImageListener(new FeedAdapter.ResourceClickListener() {
                 @Override
                 public void onImageClicked(List<Resource> resources, int position, String resourceId) {
                     handleImageClick(card, position);
@@ -174,12 +173,12 @@ class CardActionListener implements CommentViewModel.Callback {
             //load single image
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_512X288, resource.getUri())))
-                    .a(com.facebook.imagepipeline.d.e.a())
-                    .a(true)
+                    .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                    .setProgressiveRenderingEnabled(true)
                     .build();
             @SuppressWarnings("unchecked")
             DraweeController ctrl = Fresco.newDraweeControllerBuilder()
-                    .b(imageRequest)
+                    .setImageRequest(imageRequest)
                     .setOldController(fragment.getBinding().commentEventImageContentOne.getController())
                     .build();
             fragment.getBinding().commentEventImageContentOne.setController(ctrl);

@@ -13,6 +13,7 @@ import com.torvirel.qihua.data.bo.Rate;
 import com.torvirel.qihua.data.bo.Visibility;
 import com.torvirel.qihua.data.source.repository.EventRepository;
 import com.torvirel.qihua.pages.base.BasePresenter;
+import com.torvirel.qihua.pages.feed.TravelFeedFragment.CardActions;
 import com.torvirel.qihua.utils.CollectionUtils;
 import com.torvirel.qihua.utils.DateUtils;
 import com.torvirel.qihua.utils.DisplayUtils;
@@ -86,8 +87,8 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
      */
     public void onClick(View view) {
         if(isViewAttached()) {
-            if(AppApplication.getAppInstance().getUser()==null|| AppApplication.getAppInstance().getUser().isGuest()) {
-                view().showGuestDialog();
+            if(AppApplication.getAppInstance().getCurrentUser()==null|| AppApplication.getAppInstance().getCurrentUser().isGuest()) {
+                this.view.showGuestDialog();
             } else {
                 if(card.getType()==FeedCard.TYPE.LOCAL) {
                     if(card.isUploadFailed()&&StringUtils.isNotBlank(card.getRealId())) {
@@ -113,7 +114,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
                         notifyPropertyChanged(22);
                     }
                 } else {
-                    view().showCardMenu(view,card);
+                    this.view.showCardMenu(view,card);
                 }
             }
         }
@@ -196,7 +197,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
 
     public void onCardClicked() {
         if(isViewAttached()) {
-            view().onCardTapped(card);
+            view.onCardTapped(card);
         }
     }
 
@@ -225,7 +226,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
             @Override
             public void onItemClick(Rate rate) {
                 if(isViewAttached()) {
-                    view().replyToRate(card,rate);
+                    view.replyToRate(card,rate);
                 }
             }
         };
@@ -236,7 +237,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
             @Override
             public void onItemLongClick(View view, Rate rate) {
                 if(isViewAttached()) {
-                    view().showRateMenu(view,rate,card);
+                    CardFeedViewModel.this.view.showRateMenu(view,rate,card);
                 }
             }
         };
@@ -247,7 +248,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
     }
 
     public void onSessionClicked() {
-        view().moveToTravelLocation(card.getSessionId());
+        view.moveToTravelLocation(card.getSessionId());
     }
 
     public CommentView.UserClickListener createIgnoreListener() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.torvirel.qihua.databinding.FragmentCommentBinding;
 import com.torvirel.qihua.pages.base.BaseFragment;
+import com.torvirel.qihua.pages.feed.FeedAdapter.ResourceAdapter;
 import com.torvirel.qihua.utils.DisplayUtils;
 import com.torvirel.qihua.widget.DividerDecoration;
 

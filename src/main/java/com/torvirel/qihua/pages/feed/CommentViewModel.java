@@ -95,14 +95,14 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
         if (card != null) {
             Rate rate = new Rate();
             rate.setEventId(card.getEvent().getId());
-            rate.setUserId(getCurrentUser().getId());
+            rate.setUserId(requireUser().getId());
             rate.setType(Rate.Type.THUMB_UP);
             RateRepository.getInstance().addRate(rate)
                     .compose(RxSchedulers.<Rate>applySchedulers())
                     .subscribe(new ResultSubscriber<Rate>() {
                         @Override
                         protected void onEvent(Rate value) {
-                            value.setUser(getCurrentUser());
+                            value.setUser(requireUser());
                             //add rate to card
                             card.getRates().add(value);
                             thumbUps.add(value);
@@ -192,7 +192,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                                         if (rate.getType() == Rate.Type.THUMB_UP) {
                                             thumbUps.add(rate);
                                             //if has liked this card
-                                            if (getCurrentUser() != null && rate.getUserId() == getCurrentUser().getId()){
+                                            if (requireUser() != null && rate.getUserId() == requireUser().getId()){
                                                 likedRate = rate;
                                                 liked.set(true);
                                             }
@@ -249,7 +249,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
      * The placeholder is used when there is no card or its avatar URL is blank. Otherwise a 96x96
      * image is loaded.
      */
-    public com.facebook.drawee.f.a_2 getAvatar() {
+    public com.facebook.drawee.interfaces.DraweeController getAvatar() {
         if (card != null) {
             return StringUtils.isNotBlank(card.getUserAvatar()) ?
                     DisplayUtils.loadResizedImage(card.getUserAvatar(), UrlUtils.ImageStyle.IMG_96X96, 96, 96, null) : DisplayUtils.getPlaceholderImage();
@@ -257,7 +257,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
         return DisplayUtils.getPlaceholderImage();
     }
 
-    public CommentView.ItemClickListener getRateListener() {
+    public CommentView.ItemClickListener getCommentListener() {
         return new CommentView.ItemClickListener() {
             @Override
             public void onItemClick(Rate rate) {
@@ -267,7 +267,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
         };
     }
 
-    public CommentView.ItemLongClickListener getCommentListener() {
+    public CommentView.ItemLongClickListener getItemLongClickListener() {
         return new CommentView.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View anchor, Rate rate) {
@@ -295,7 +295,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                 if (id == EditorInfo.IME_ACTION_SEND && card != null && StringUtils.isNotBlank(draftText)) {
                     Rate rate = new Rate();
                     rate.setEventId(card.getEvent().getId());
-                    rate.setUserId(getCurrentUser().getId());
+                    rate.setUserId(requireUser().getId());
                     rate.setText(draftText);
                     rate.setType(Rate.Type.COMMENT);
                     if (replyTarget != null) {
@@ -306,7 +306,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                             .subscribe(new ResultSubscriber<Rate>() {
                                 @Override
                                 protected void onEvent(Rate value) {
-                                    value.setUser(getCurrentUser());
+                                    value.setUser(requireUser());
                                     if (replyTarget != null) {
                                         value.setReplyUser(replyTarget.getUser());
                                     }

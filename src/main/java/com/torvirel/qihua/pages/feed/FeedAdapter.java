@@ -22,6 +22,7 @@ import com.torvirel.qihua.data.bo.Resource;
 import com.torvirel.qihua.databinding.CardFeedBinding;
 import com.torvirel.qihua.databinding.CardNoEventBinding;
 import com.torvirel.qihua.pages.base.BaseViewHolder;
+import com.torvirel.qihua.pages.feed.TravelFeedFragment.CardActions;
 import com.torvirel.qihua.utils.CollectionUtils;
 import com.torvirel.qihua.utils.DisplayUtils;
 import com.torvirel.qihua.utils.StringUtils;
@@ -282,7 +283,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 binding.setViewModel(CardFeedViewModel.create());
             }
             // The listener is set again on each bind so it follows the current cardListener.
-            binding.getViewModel().setCardActions(cardListener);
+            binding.getViewModel().attachView(cardListener);
             binding.getViewModel().bindCard(card);
 
             binding.commentView.bindRates(binding.getViewModel().getThumbUps(), binding.getViewModel().getComments());
@@ -322,8 +323,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 } else {
                     ImageRequest imageRequest = ImageRequestBuilder
                             .newBuilderWithSource(Uri.parse(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_512X288, resource.getUri())))
-                            .a(com.facebook.imagepipeline.d.e.a())
-                            .a(true)
+                            .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                            .setProgressiveRenderingEnabled(true)
                             .build();
 
                     // Passing the old controller lets Fresco reuse it on a recycled view.
@@ -400,7 +401,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(imageListener!=null) { imageListener.onImageClicked(resources, e(), uri); }
+                        if(imageListener!=null) { imageListener.onImageClicked(resources, getAdapterPosition(), uri); }
                     }
                 });
             }

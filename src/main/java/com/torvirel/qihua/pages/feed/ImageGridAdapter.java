@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.c.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torvirel.qihua.data.bo.MediaBean;
 import com.torvirel.qihua.pages.base.OnItemClickListener;
@@ -60,7 +60,7 @@ class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void bindImage(ImageViewHolder holder, int position) {
         holder.image.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        holder.image.getHierarchy().a(p.b_2.g_2);
+        holder.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         // This is the same test as getItemViewType. Because the add cell can only be the last
         // position, and only below the cap, the else branch can index media by position directly.
         if (position == getItemCount() - 1 && canAddImage()) {
@@ -68,7 +68,7 @@ class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.image.setImageURI("res:///2130837643");
             holder.image.setAspectRatio(1f);
         } else {
-            com.facebook.drawee.f.a_2 controller = DisplayUtils.loadSquareImage("file:///" + media.get(position).getOriginalPath(), 2, holder.image.getController());
+            com.facebook.drawee.interfaces.DraweeController controller = DisplayUtils.loadSquareImage("file:///" + media.get(position).getOriginalPath(), 2, holder.image.getController());
             holder.image.setController(controller);
             holder.image.setAspectRatio(1f);
         }
@@ -89,7 +89,7 @@ class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(view, d());
+                        listener.onItemClick(view, getAdapterPosition());
                     }
                 }
             });

@@ -86,7 +86,7 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
         setViewModel(ActionPresenter.create());
         setBinding(FragmentLocationBinding.inflate(inflater,container,false));
         getBinding().setViewModel(getViewModel());
-        getViewModel().setActionView(closeListener);
+        getViewModel().attachView(closeListener);
         // Called after the arguments are read so the adapter gets the list and the selected
         // position.
         registerLayoutListener();

@@ -92,12 +92,12 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
     private PublishPresenter.PublishView viewModelListener = new PublishPresenter.PublishView() {
 
         @Override
-        public void onClose() {
+        public void close() {
             NewEventFragment.this.popBackStack();
         }
 
         @Override
-        public void onSelectVisibility(Visibility visibility) {
+        public void showVisibility(Visibility visibility) {
             hideKeyboard();
             List<SecretInfo> secretInfos = new ArrayList<>();
             SecretInfo public_ = new SecretInfo();
@@ -133,7 +133,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void onSelectLocation(List<LocationInfo> locationInfos, BDLocation location, boolean locate) {
+        public void showLocations(List<LocationInfo> locationInfos, BDLocation location, boolean locate) {
             hideKeyboard();
             if (locate) {
                 locationPos = -1;
@@ -144,20 +144,20 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void onDisallowIntercept(boolean isFinished) {
+        public void setMapTouching(boolean isFinished) {
             hideKeyboard();
             getBinding().newEventScroll.requestDisallowInterceptTouchEvent(isFinished);
         }
 
         @Override
-        public void onPublishSuccess() {
+        public void onPublished() {
             Bundle bundle = new Bundle();
             setFragmentResult(Activity.RESULT_OK, bundle);
             popBackStack();
         }
 
         @Override
-        public void showPin() {
+        public void onMapReady() {
             // The pin is anchored at the map's centre point.
             Point position = new Point(mapView.getWidth() / 2, mapView.getHeight() / 2);
             MapViewLayoutParams layoutParams = new MapViewLayoutParams.Builder()
@@ -172,12 +172,12 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void liftPin() {
+        public void onMapStatusStart() {
             pinImage.setImageResource(R.drawable.pin_lift);
         }
 
         @Override
-        public void animatePin() {
+        public void onMapStatusFinish() {
             // The set runs each child for 300 ms, so the bounce rises 40 and comes back over about
             // 600 ms. Its end listener puts back the plain pin drawable that liftPin swapped out.
             animatorSet.start();
@@ -269,8 +269,8 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         getBinding().newEventImage.setAdapter(imageAdapter);
         getBinding().newEventImage.setHasFixedSize(true);
 
-        DividerDecoration itemDecoration = new DividerDecoration.DividerBuilder(getContext()).setColor(Color.WHITE).setSizeRes(R.dimen.divider_width).setShowLast(true).setColumns(4).build();
-        getBinding().newEventImage.a(itemDecoration);
+        DividerDecoration itemDecoration = new DividerDecoration.DividerBuilder(getContext()).setColor(Color.WHITE).setSize(R.dimen.divider_width).setIncludeEdge(true).setSpanCount(4).build();
+        getBinding().newEventImage.addItemDecoration(itemDecoration);
 
         pinImage = new AppCompatImageView(getContext());
         pinImage.setImageResource(R.drawable.pin);
@@ -387,14 +387,14 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (c.a.a.c_2.a(this, perms)) {
-            new c.a.a.b_2.a_2(this, getString(R.string.loc_permission_denied))
-                    .a(getString(R.string.setting_system))
-                    .b(getString(R.string.setting_system))
-                    .a(getString(R.string.cancel), null)
-                    .a(101)
-                    .a()
-                    .a();
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this, getString(R.string.loc_permission_denied))
+                    .setTitle(getString(R.string.setting_system))
+                    .setPositiveButton(getString(R.string.setting_system))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .setRequestCode(101)
+                    .build()
+                    .show();
         }
     }
 
@@ -403,8 +403,8 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         // The microphone permission is needed before the voice dialog can open. 111 is the request
         // code for asking.
         String[] perms = {Manifest.permission.RECORD_AUDIO};
-        if (!c.a.a.c_2.a(getContext(), perms)) {
-            c.a.a.c_2.a(this, DisplayUtils.getString2(R.string.audio_permission),
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), perms)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString2(R.string.audio_permission),
                     111, perms);
         } else {
             if (soundEnabled && soundPool != null) {

@@ -31,7 +31,7 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -275,7 +275,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
 
         void removeCard(FeedCard card) {
             int index = feedAdapter.indexOfCard(card);
-            feedAdapter.removeCardAt(index);
+            feedAdapter.notifyItemChanged(index);
         }
 
         void deleteCard(FeedCard feedCard) {
@@ -290,7 +290,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             if (getBinding().commentTextBody.getVisibility() != View.GONE)
                 setCommentVisible(View.GONE);
             int index = feedAdapter.indexOfCard(card);
-            feedAdapter.removeCardAt(index);
+            feedAdapter.notifyItemChanged(index);
             getBinding().commentText.setText("");
         }
 
@@ -374,7 +374,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                     popup.dismiss();
                     // Sharing needs at least one card, since the thumbnail comes from the first
                     // image.
-                    if (!feedAdapter.hasCards()) {
+                    if (!feedAdapter.isEmpty()) {
                         ToastUtils.showToast(R.string.share_no_msg);
                     } else {
                         progressDialog.show();
@@ -385,13 +385,13 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                         }
                         CfgRepository.getInstance()
                                 .getShareCfg(url)
-                                .compose(RxSchedulers.<o>applySchedulers())
-                                .subscribe(new ResultSubscriber<o>() {
+                                .compose(RxSchedulers.<JsonObject>applySchedulers())
+                                .subscribe(new ResultSubscriber<JsonObject>() {
                                     @Override
-                                    protected void onEvent(o config) {
+                                    protected void onEvent(JsonObject config) {
                                         progressDialog.dismiss();
-                                        String defTitle = config.a("SHARE_TITLE").b();
-                                        String defContent = config.a("SHARE_DES").b();
+                                        String defTitle = config.get("SHARE_TITLE").getAsString();
+                                        String defContent = config.get("SHARE_DES").getAsString();
                                         String shareTitle;
                                         String shareContent;
                                         // Blank SHARE_TITLE or SHARE_DES fall back to string
@@ -557,7 +557,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             FeedCard card = feedAdapter.findCard(eventMarker.getEventId());
             if (card != null) {
                 int index = feedAdapter.indexOfCard(card);
-                getBinding().travelDetail.highlightCard(index + 1);
+                getBinding().travelDetail.highlightPosition(index + 1);
                 getViewModel().setSelectedMarker((TravelMapPresenter.EventMarker) null);
             }
         }
@@ -589,9 +589,9 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         void showGuestDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             final DialogConfirmBinding dialogBinding = DialogConfirmBinding.inflate(LayoutInflater.from(getContext()), null);
-            builder.b(dialogBinding.getRoot());
+            builder.setView(dialogBinding.getRoot());
             dialogBinding.dialogConfirmPrompt.setText(R.string.feed_guest_msg);
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             if (dialog.getWindow() != null)
@@ -602,7 +602,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    showDialog((android.support.v4.b.m) RegisterFragment.newInstance());
+                    showDialog((android.support.v4.app.Fragment) RegisterFragment.newInstance());
                 }
             });
 
@@ -718,16 +718,16 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                     // Deletion runs only after the user confirms.
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     final DialogConfirmBinding dialogBinding = DialogConfirmBinding.inflate(LayoutInflater.from(getContext()), null);
-                    builder.b(dialogBinding.getRoot());
+                    builder.setView(dialogBinding.getRoot());
                     dialogBinding.dialogConfirmPrompt.setText(R.string.card_del_confirm);
                     dialogBinding.dialogConfirmOk.setText(R.string.card_del_ok);
                     dialogBinding.dialogConfirmCancel.setText(R.string.card_del_cancel);
-                    final AlertDialog dialog = builder.b();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     dialogBinding.dialogConfirmOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getViewModel().deleteCard(target);
+                            getViewModel().deleteEvent(target);
                             dialog.dismiss();
                         }
                     });
@@ -808,7 +808,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
 
         getBinding().travelDetail.setQAdapter(feedAdapter);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
-        dividerItemDecoration.setDivider(android.support.v4.c.a_2.a(getContext(), R.drawable.line_divider));
+        dividerItemDecoration.setDivider(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.line_divider));
         getBinding().travelDetail.addItemDecoration(dividerItemDecoration);
         getBinding().travelDetail.setHighlightCard(new QRecyclerView.HighlightCallback() {
             @Override
@@ -830,7 +830,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                         getViewModel().setCenter(location);
                         MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(mapStatus);
                         baiduMap.animateMapStatus(update);
-                        getViewModel().selectCard(feedCard.getId());
+                        getViewModel().selectEventMarker(feedCard.getId());
                     }
                 }
             }
@@ -856,7 +856,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             long viewSessionId = getArguments().getLong("VIEW_SESSION_ID", 0);
             boolean needHack = getArguments().getBoolean("NEED_HACK", false);
             getViewModel().setRouteSessionId(viewSessionId);
-            getViewModel().setSelected(needHack);
+            getViewModel().setFullRoute(needHack);
             getViewModel().setTravel(travel, supportCardDate);
             getArguments().remove("TRAVEL_CARD_START_DATE");
         }
@@ -928,7 +928,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             }
 
         } else if (requestCode == 301 && resultCode == Activity.RESULT_OK && data != null) {
-            getViewModel().getCreateTime();
+            getViewModel().reloadCards();
             getViewModel().loadNewerEventMarkers();
             getBinding().travelDetail.scrollToPosition(0);
         } else if (requestCode == 307 && resultCode == Activity.RESULT_OK && data != null) {
@@ -959,14 +959,14 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Request code 101 comes back in onActivityResult, which subscribes to location.
-        if (c.a.a.c_2.a(this, perms))
-            new c.a.a.b_2.a_2(this, getString(R.string.loc_permission_denied))
-                    .a(getString(R.string.setting_system))
-                    .b(getString(R.string.setting_system))
-                    .a(getString(R.string.cancel), null)
-                    .a(101)
-                    .a()
-                    .a();
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms))
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this, getString(R.string.loc_permission_denied))
+                    .setTitle(getString(R.string.setting_system))
+                    .setPositiveButton(getString(R.string.setting_system))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .setRequestCode(101)
+                    .build()
+                    .show();
     }
 
     /**
@@ -993,12 +993,12 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             // to go. The keyboard is still hidden below.
             if (visibility == View.GONE && !speechDialog.isShowing()) {
                 getBinding().commentTextBody.setVisibility(visibility);
-                getViewModel().setMarkerColor(0);
+                getViewModel().setTrackingVisibility(0);
             }
             if (visibility == View.VISIBLE) {
                 getBinding().commentTextBody.setVisibility(visibility);
                 DisplayUtils.showKeyboard(getContext(), getBinding().commentText);
-                getViewModel().setMarkerColor(8);
+                getViewModel().setTrackingVisibility(8);
                 registerLayoutListener();
             }
 
@@ -1016,8 +1016,8 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
     @TargetApi(16)
     public void registerLayoutListener() {
         final String[] permissions = {Manifest.permission.RECORD_AUDIO};
-        if (!c.a.a.c_2.a(getContext(), permissions)) {
-            c.a.a.c_2.a(TravelFeedFragment.this, DisplayUtils.getString2(R.string.audio_permission),
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), permissions)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(TravelFeedFragment.this, DisplayUtils.getString2(R.string.audio_permission),
                     111, permissions);
         } else {
             setCommentVisible(View.VISIBLE);
@@ -1039,10 +1039,10 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (c.a.a.c_2.a(getContext(), reqPermissions)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), reqPermissions)) {
             getViewModel().subscribeLocation();
         } else {
-            c.a.a.c_2.a(this, DisplayUtils.getString2(R.string.loc_permission),
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString2(R.string.loc_permission),
                     107,
                     reqPermissions);
         }
@@ -1073,10 +1073,10 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setViewModel(TravelMapPresenter.getCategory());
+        setViewModel(TravelMapPresenter.newInstance());
 
         travelActions = new TravelActions();
-        getViewModel().setActions(travelActions);
+        getViewModel().attachView(travelActions);
 
         setKeyboardListener(keyboardListener2);
         feedAdapter = new FeedAdapter(getContext());
@@ -1147,7 +1147,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 getBinding().mapSwitch.setVisibility(View.VISIBLE);
                 getBinding().popupMsg.setVisibility(View.GONE);
 
-                getViewModel().setMarkerColor(8);
+                getViewModel().setTrackingVisibility(8);
 
                 int winWidth = DisplayUtils.getScreenWidth();
                 int winHeight = DisplayUtils.getScreenHeight();
@@ -1161,7 +1161,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(mapBuilder.build());
                 baiduMap.setMapStatus(update);
 
-                if (!getViewModel().getEventId()) {
+                if (!getViewModel().isSessionOn()) {
                     getBinding().currentLocation.setVisibility(View.GONE);
                 } else {
                     getBinding().currentLocation.setVisibility(View.VISIBLE);
@@ -1189,7 +1189,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 if (getViewModel().hasPendingPush())
                     getBinding().popupMsg.setVisibility(View.VISIBLE);
 
-                getViewModel().setMarkerColor(0);
+                getViewModel().setTrackingVisibility(0);
 
                 int winWidth = DisplayUtils.getScreenWidth();
                 int top = getBinding().travelDetail.getTop();

@@ -503,7 +503,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         };
     }
 
-    public QRecyclerView.LoadMoreListener createScrollListener() {
+    public QRecyclerView.LoadMoreListener createLoadMoreListener() {
         return new QRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
@@ -532,7 +532,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         };
     }
 
-    public QRecyclerView.RefreshListener createLoadMoreListener() {
+    public QRecyclerView.RefreshListener createRefreshListener() {
         return new QRecyclerView.RefreshListener() {
             @Override
             public void onRefresh(boolean useDefaultLoadMore) {
@@ -1285,7 +1285,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
 
     void subscribeLocation() {
-        AppApplication.getAppInstance().getPageRouter().startLocation(currentSession.getId(), currentSession.getTravelId());
+        AppApplication.getAppInstance().getPageRouter().startTrace(currentSession.getId(), currentSession.getTravelId());
         // startLocation is called on every call. The bus subscription is created only once while
         // it is active.
         if (!isLocationSubscribed()) {
@@ -1316,7 +1316,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
     public void unsubscribeLocation() {
         // Nothing is stopped when there is no page router.
         if (AppApplication.getAppInstance().getPageRouter() != null) {
-            AppApplication.getAppInstance().getPageRouter().stopLocation();
+            AppApplication.getAppInstance().getPageRouter().stopTrace();
             if (isLocationSubscribed()) {
                 locationSubscription.unsubscribe();
                 locationSubscription = null;
@@ -1422,7 +1422,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
 
         @Override
-        public LatLng getPosition() {
+        public LatLng isViewAttached() {
             // Null when the event has no location.
             return event != null && event.getLocation() != null ? event.getLocation().toLatLng() : null;
         }
@@ -1432,29 +1432,29 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
 
         @Override
-        public BitmapDescriptor getIcon() {
+        public BitmapDescriptor requireUser() {
             return icon;
         }
 
         @Override
-        public String getImageUrl() {
+        public String detachView() {
             // The first resource as a 96x96 CDN image, or "" when there are no resources.
             return CollectionUtils.isNotEmpty(event.getResources()) ?
-                    UrlUtils.buildCdnImageUrl(UrlUtils.ImageSize.IMG_96X96, event.getResources().get(0).getUri()) : "";
+                    UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, event.getResources().get(0).getUri()) : "";
         }
 
         @Override
-        public String getLabel() {
+        public String showHomeFragment() {
             return "";
         }
 
         @Override
-        public int getMarkerColor() {
+        public int getCategory() {
             return markerColor;
         }
 
         @Override
-        public int getLabelColor() {
+        public int getPriority() {
             return labelColor;
         }
 

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +45,8 @@ import com.torvirel.qihua.widget.LoadingDialog;
 
 import java.util.List;
 
-import c.a.a.b_2;
-import c.a.a.c_2;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBinding> {
 
@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     public void showTravel(Travel travel) {
       //going to Feed Fragment
       firstTime = false;
-      addFragment(TravelFeedFragment.newInstance(travel, 0L, "", 0l, false), true);
+      showDialogWithCancel(TravelFeedFragment.newInstance(travel, 0L, "", 0l, false), true);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     }  else if (requestCode == 505 && resultCode == Activity.RESULT_OK && data != null) {
       String avatarUrl = data.getString("AVATAR_URL");
       if (StringUtils.isNotBlank(avatarUrl)) {
-        if (AppApplication.getAppInstance().getUser() != null) {
-          AppApplication.getAppInstance().getUser().setPortrait(avatarUrl);
-          EventBus.getInstance().post(AppApplication.getAppInstance().getUser());
+        if (AppApplication.getAppInstance().getCurrentUser() != null) {
+          AppApplication.getAppInstance().getCurrentUser().setPortrait(avatarUrl);
+          EventBus.getInstance().post(AppApplication.getAppInstance().getCurrentUser());
         }
       } else {
         ToastUtils.showToast(R.string.avatar_error);
@@ -133,16 +133,16 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
 
   @Override
   public void onPermissionsDenied(int requestCode, List<String> perms) {
-    if (c_2.a(this, perms)) {
+    if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
       // The 101 passed here is the same code that onActivityResult reacts to by resuming the
       // travel.
-      new b_2.a_2(this, getString(R.string.loc_permission_denied))
-          .a(getString(R.string.setting_system))
-          .b(getString(R.string.setting_system))
-          .a(getString(R.string.cancel), null)
-          .a(101)
-          .a()
-          .a();
+      new AppSettingsDialog.Builder(this, getString(R.string.loc_permission_denied))
+          .setTitle(getString(R.string.setting_system))
+          .setPositiveButton(getString(R.string.setting_system))
+          .setNegativeButton(getString(R.string.cancel), null)
+          .setRequestCode(101)
+          .build()
+          .show();
     }
   }
 
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
   @Override
   public void notifyListenerVisible() {
     if (visibilityListener != null)
-      visibilityListener.setVisible(false);
+      visibilityListener.onVisibilityChanged(false);
   }
 
   public void registerLayoutListener() {
@@ -182,13 +182,13 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
         getArguments().putInt("CARD_POS", position);
         HomeTravel t = travelAdapter.getTravel2(position);
         if (t != null && t.getTravel() != null) {
-          addFragment(TravelFeedFragment.newInstance(t.getTravel(), 0L, "", 0l, false), true);
+          showDialogWithCancel(TravelFeedFragment.newInstance(t.getTravel(), 0L, "", 0l, false), true);
         }
       }
     });
     //左右滑动后停在特定的位置上，而非自由滑动
-    ap snapHelper = new ap();
-    snapHelper.a(getBinding().travel);
+    PagerSnapHelper snapHelper = new PagerSnapHelper();
+    snapHelper.attachToRecyclerView(getBinding().travel);
     mapView = getBinding().homeMap;
     mapView.showScaleControl(false);
     mapView.showZoomControls(false);
@@ -218,8 +218,8 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
       newTravel.setViewModel(new NewTravelPresenter());
       newTravel.getViewModel()
           .attachView(newTravelListener);
-      builder.b(newTravel.getRoot());
-      newTravelDialog = builder.b();
+      builder.setView(newTravel.getRoot());
+      newTravelDialog = builder.create();
     }
     newTravelDialog.show();
   }
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     super.onCreate(savedInstanceState);
 
     // The presenter is created and attached here, before onCreateView binds it to the layout.
-    setViewModel2(HomeMapPresenter.newInstance());
+    setViewModel(HomeMapPresenter.newInstance());
     ((HomeMapPresenter) getViewModel()).attachView(new HomeCallback());
     if (getArguments() != null) {
       User user = getArguments().getParcelable("HOME_USER");
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
         // only once per click.
         int cardPos = getArguments().getInt("CARD_POS", 0);
         if (cardPos != 0) {
-          getBinding().travel.a(cardPos);
+          getBinding().travel.scrollToPosition(cardPos);
           getArguments().remove("CARD_POS");
         }
       }
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
 
     void openTravelDetail(Travel travel) {
       if (travel != null) {
-        addFragment(TravelFeedFragment.newInstance(travel, 0L, "", 0l, false), true);
+        showDialogWithCancel(TravelFeedFragment.newInstance(travel, 0L, "", 0l, false), true);
       } else {
         ToastUtils.showToast(R.string.error_travel);
       }
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     void scrollToTravel(long travelId) {
       // Returns -1 when the travel is not among the cards.
       int cardPos = travelAdapter.getPositionOfTravel(travelId);
-      getBinding().travel.c(cardPos);
+      getBinding().travel.smoothScrollToPosition(cardPos);
     }
 
     void showInProgressError() {
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
 
     void reloadTravels() {
       if (activityListener != null)
-        activityListener.onReload();
+        activityListener.onFragmentReady();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -385,10 +385,10 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
           Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
           Manifest.permission.WRITE_EXTERNAL_STORAGE
       };
-      if (c_2.a(getContext(), LOCATION_PERMISSION)) {
+      if (EasyPermissions.hasPermissions(getContext(), LOCATION_PERMISSION)) {
         getViewModel().resumeCurrentTravel();
       } else {
-        c_2.a(HomeFragment.this, DisplayUtils.getString2(R.string.loc_permission), 107, LOCATION_PERMISSION);
+        EasyPermissions.requestPermissions(HomeFragment.this, DisplayUtils.getString2(R.string.loc_permission), 107, LOCATION_PERMISSION);
       }
     }
 

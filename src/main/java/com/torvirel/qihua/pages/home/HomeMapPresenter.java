@@ -167,7 +167,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
 
 
         @Override
-        public String getIconUrl() {
+        public String detachView() {
             // An empty string means there is no thumbnail to load.
             if (StringUtils.isNotBlank(marker.getThumbURI())) {
                 return UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, marker.getThumbURI());
@@ -176,7 +176,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public BitmapDescriptor getIcon() {
+        public BitmapDescriptor requireUser() {
             return icon;
         }
 
@@ -186,7 +186,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public LatLng getPosition() {
+        public LatLng isViewAttached() {
             // A marker without a location has a null position.
             if (marker.getLocation() != null) {
                 return marker.getLocation().toLatLng();
@@ -195,19 +195,19 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public String getBadgeText() {
+        public String showHomeFragment() {
             // A badge appears only when the marker stands for more than one item. Null means no
             // badge.
             return marker.getRelatedCount() > 1 ? String.valueOf(marker.getRelatedCount()) : null;
         }
 
         @Override
-        public int getMarkerSize() {
+        public int getCategory() {
             return MapIcons.normalMarkerSize;
         }
 
         @Override
-        public int getMarkerColor() {
+        public int getPriority() {
             return DisplayUtils.getColor(R.color.color_primary);
         }
 
@@ -326,7 +326,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         });
         // Map moves are debounced by 600 ms, so a fling triggers one query after the map settles.
         // switchMap drops the result of a query once a newer move supersedes it.
-        addSubscription(MapObservables.mapStatusChanges(baiduMap)
+        addSubscription(MapObservables.observeMapStatus(baiduMap)
                 .debounce(600, TimeUnit.MILLISECONDS)
                 .subscribeOn(RxSchedulers.mainThread())
                 .switchMap(new Func1<MapStatus, Observable<List<HomeTravel>>>() {
@@ -489,7 +489,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                             travel = travels.get(travels.size() - 1);
                         } else {
                             hasActiveTravel = false;
-                            AppApplication.getAppInstance().getPageRouter().showHome();
+                            AppApplication.getAppInstance().getPageRouter().stopTrace();
                         }
                         if (!isViewAttached()) {
                             return;
@@ -541,10 +541,10 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                         @Override
                         protected void onEvent(RealmTravelState realmTravelState) {
                             if (realmTravelState == null) {
-                                AppApplication.getAppInstance().getPageRouter().openTravel(currentTravel.getSessionId(), currentTravel.getTravelId());
+                                AppApplication.getAppInstance().getPageRouter().startTrace(currentTravel.getSessionId(), currentTravel.getTravelId());
                                 return;
                             } else if (realmTravelState.isTrace()) {
-                                AppApplication.getAppInstance().getPageRouter().openTravel(currentTravel.getSessionId(), currentTravel.getTravelId());
+                                AppApplication.getAppInstance().getPageRouter().startTrace(currentTravel.getSessionId(), currentTravel.getTravelId());
                             }
 
                         }

@@ -40,7 +40,7 @@ public class NewTravelPresenter extends BasePresenter<NewTravelPresenter.NewTrav
     public TextWatcher createNameWatcher() {
         return new SimpleTextWatcher() {
             @Override
-            public void onTextChangeds(String text) {
+            public void onTextChanged(String text) {
                 travelName = text;
             }
         };

@@ -86,7 +86,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            CameraManager.getInstance().openDriver(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        CameraManager.getInstance().closeDriver();
+        CameraManager.get().closeDriver();
     }
 
     @Override

@@ -104,9 +104,9 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             bannerAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int pos) {
-                    // The page index pos is not passed on. The listener receives this holder's e()
+                    // The page index pos is not passed on. The listener receives this holder's getAdapterPosition()
                     // value instead.
-                    if (itemClickListener != null) itemClickListener.onItemClick(view, SquareViewHolder.this.e());
+                    if (itemClickListener != null) itemClickListener.onItemClick(view, SquareViewHolder.this.getAdapterPosition());
                 }
             });
             binding.squareViewPager.setAdapter(bannerAdapter);

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.c.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torvirel.qihua.R;
@@ -73,7 +73,7 @@ class SquareBannerAdapter extends PagerAdapter {
         // Placeholder path. Header mode only adds bottom padding equal to home_title_height; both
         // branches load the same resource.
         if (CollectionUtils.isEmpty(imageUrls)) {
-            simpleDraweeView.getHierarchy().a(new CenterBottomScaleType());
+            simpleDraweeView.getHierarchy().setActualImageScaleType(new CenterBottomScaleType());
             if (headerMode) {
                 simpleDraweeView.setPadding(0, 0, 0, DisplayUtils.getDimensionPixelSize2(R.dimen.home_title_height));
                 imageUrl = "res:///2130837626";
@@ -85,7 +85,7 @@ class SquareBannerAdapter extends PagerAdapter {
             if (StringUtils.isBlank(imageUrl))
                 imageUrl = "res:///2130837626";
             else {
-                simpleDraweeView.getHierarchy().a(p.b_2.g_2);
+                simpleDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 imageUrl = UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_1024X580, imageUrl);
             }
         }

@@ -70,7 +70,7 @@ public class SquareFragment extends BaseFragment<SquareListViewModel, FragmentSq
 
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         decoration.setDivider(ContextCompat.getDrawable(getContext(), R.drawable.line_divider));
-        getBinding().squareTravel.setHeaderDecoration(decoration);
+        getBinding().squareTravel.addItemDecoration(decoration);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

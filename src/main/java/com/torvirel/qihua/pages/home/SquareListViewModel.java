@@ -37,7 +37,7 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
                 // on both result and error.
                 if (!loading) {
                     loading = true;
-                    loadingVisibility.a(View.VISIBLE);
+                    loadingVisibility.set(View.VISIBLE);
 
                     TravelRepository.getInstance().getSquareTravel(squareType, page)
                             .compose(RxSchedulers.applySchedulers()).subscribe(new ResultSubscriber<SquareTravelList>() {
@@ -50,14 +50,14 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
                             // A null or empty page ends paging through hasMoreData false, and page
                             // is not advanced.
                             if (result == null || CollectionUtils.isEmpty(result.getCards())) {
-                                loadingVisibility.a(View.VISIBLE);
-                                hasMoreData.a(false);
+                                loadingVisibility.set(View.VISIBLE);
+                                hasMoreData.set(false);
                             } else {
                                 // page advances only on a non-empty result. After pages 0 and 1
                                 // have loaded, page is 2.
                                 page += 1;
-                                loadingVisibility.a(View.GONE);
-                                hasMoreData.a(true);
+                                loadingVisibility.set(View.GONE);
+                                hasMoreData.set(true);
                                 // Cards are appended, not replaced. If the view has detached they
                                 // are dropped, but page has still advanced.
                                 if (isViewAttached())
@@ -70,7 +70,7 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            errorVisible.a(false);
+                            errorVisible.set(false);
                             loading = false;
                             errorVisible.notifyChange();
                         }
@@ -94,9 +94,9 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
                     }
 
                     protected void onResult(SquareTravelList result) {
-                        hasMoreData.a(true);
-                        errorVisible.a(false);
-                        loadingVisibility.a(View.GONE);
+                        hasMoreData.set(true);
+                        errorVisible.set(false);
+                        loadingVisibility.set(View.GONE);
                         // On an empty or null result the adapter keeps its previous items and page
                         // stays 0, so the next load-more asks for page 0 again.
                         if (result != null && isViewAttached() && CollectionUtils.isNotEmpty(result.getCards())) {
@@ -109,7 +109,7 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        errorVisible.a(false);
+                        errorVisible.set(false);
                         errorVisible.notifyChange();
                     }
                 });
@@ -121,12 +121,12 @@ public class SquareListViewModel extends BasePresenter<SquareFragment.SquareList
      * Observable fields read by the layout binding; each change needs notifyChange to reach the
      * view.
      */
-    public android.a.h errorVisible = new android.a.h(false);
-    public android.a.h hasMoreData = new android.a.h(true);
-    public android.a.j loadingVisibility = new android.a.j(View.GONE);
+    public android.databinding.ObservableBoolean errorVisible = new android.databinding.ObservableBoolean(false);
+    public android.databinding.ObservableBoolean hasMoreData = new android.databinding.ObservableBoolean(true);
+    public android.databinding.ObservableInt loadingVisibility = new android.databinding.ObservableInt(View.GONE);
 
     public void showError() {
-        errorVisible.a(true);
+        errorVisible.set(true);
         errorVisible.notifyChange();
     }
 

@@ -11,7 +11,7 @@ import com.torvirel.qihua.utils.DisplayUtils;
  * Two titles are built, but getCount reports 1. Only position 0, the STARS page, is ever
  * requested.
  */
-public class SquarePagerAdapter extends android.support.v4.b.v {
+public class SquarePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     String[] titles;
     public SquarePagerAdapter(FragmentManager fm) {
         super(fm);

@@ -47,7 +47,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
 
         void refreshTravels() {
-            if (activityListener != null) activityListener.requestRefresh();
+            if (activityListener != null) activityListener.onFragmentReady();
         }
 
         void onNewTravelClick() {
@@ -81,9 +81,9 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         } else if (requestCode == 505 && resultCode == Activity.RESULT_OK && bundle != null) {
             String avatar = bundle.getString("AVATAR_URL");
             if (StringUtils.isNotBlank(avatar)) {
-                if (AppApplication.getAppInstance().getUser() != null) {
-                    AppApplication.getAppInstance().getUser().setPortrait(avatar);
-                    EventBus.getInstance().post(AppApplication.getAppInstance().getUser());
+                if (AppApplication.getAppInstance().getCurrentUser() != null) {
+                    AppApplication.getAppInstance().getCurrentUser().setPortrait(avatar);
+                    EventBus.getInstance().post(AppApplication.getAppInstance().getCurrentUser());
                 }
             } else ToastUtils.showToast(R.string.avatar_error);
         }
@@ -141,8 +141,8 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
                     LayoutInflater.from(getContext()), null);
             binding.setViewModel(new NewTravelPresenter());
             binding.getViewModel().attachView(dialogListener);
-            builder.b(binding.getRoot());
-            newTravelDialog = builder.b();
+            builder.setView(binding.getRoot());
+            newTravelDialog = builder.create();
         }
         newTravelDialog.show();
     }

@@ -68,7 +68,7 @@ public class SquareTabViewModel extends BasePresenter<SquareTabFragment.SquareTa
                 } else {
                     hasActiveTravel = false;
                     // With no active travel, the router's active travel is cleared as well.
-                    AppApplication.getAppInstance().getPageRouter().clearActiveTravel();
+                    AppApplication.getAppInstance().getPageRouter().stopTrace();
                 }
                 if (isViewAttached()) {
                     if (autoJump != null) view.onHomeTravelLoaded(autoJump);

@@ -89,7 +89,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
       if (CollectionUtils.isNotEmpty(travels) && travels.get(0).getSession().isOn())
         travels.remove(0);
     }
-    c(0);
+    notifyItemChanged(0);
   }
 
   void setOnItemClickListener(OnItemClickListener listener) {
@@ -123,7 +123,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
         travels.add(home);
       }
     }
-    e();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -137,7 +137,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
   void appendTravel(HomeTravel travel) {
     travel.initImageForTravel();
     travels.add(travel);
-    e();
+    notifyDataSetChanged();
   }
 
   /**
@@ -162,7 +162,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
             public void onAction() {
               // Clicks on the placeholder card are ignored, because the list is empty then.
               if (listener != null && CollectionUtils.isNotEmpty(travels)) {
-                listener.onItemClick(CardHolder.this.binding.getRoot(), CardHolder.this.e());
+                listener.onItemClick(CardHolder.this.binding.getRoot(), CardHolder.this.getAdapterPosition());
               }
             }
           });
@@ -173,7 +173,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemClick(View view, int position) {
           if (listener != null && CollectionUtils.isNotEmpty(travels)) {
-            listener.onItemClick(view, CardHolder.this.e());
+            listener.onItemClick(view, CardHolder.this.getAdapterPosition());
           }
         }
       });

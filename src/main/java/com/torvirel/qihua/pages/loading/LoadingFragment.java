@@ -19,7 +19,7 @@ import com.torvirel.qihua.pages.base.BaseFragment;
 import com.torvirel.qihua.pages.feed.TravelFeedFragment;
 import com.torvirel.qihua.pages.home.SquareTabFragment;
 import com.torvirel.qihua.utils.LogUtils;
-import com.torvirel.qihua.utils.event.RxBus;
+import com.torvirel.qihua.utils.event.EventBus;
 
 /**
  * Startup screen. It reads the saved user name and lets the view model load config and then the
@@ -63,19 +63,19 @@ public class LoadingFragment extends BaseFragment<LoadingViewModel, FragmentLoad
         @Override
         public void openTravel(Travel travel, long feedStartDate) {
             if (travel != null) {
-                addFragment(TravelFeedFragment.newInstance(travel, 0, "", 0, false));
+                addFragment(TravelFeedFragment.newInstance(travel, feedStartDate, "", 0, false));
             }
         }
 
         @Override
         public void onUserLoaded(User user) {
-            // The logged-in user is posted on RxBus for its subscribers before the square tab is
+            // The logged-in user is posted on EventBus for its subscribers before the square tab is
             // added.
             if (user != null) {
-                RxBus.getInstance().post(user);
+                EventBus.getInstance().post(user);
                 addFragment(SquareTabFragment.newInstance(true));
             } else {
-                addFragment(LoginFragment.registerLayoutListener());
+                addFragment(LoginFragment.newInstance());
             }
         }
     };

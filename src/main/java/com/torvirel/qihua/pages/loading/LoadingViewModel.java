@@ -162,7 +162,7 @@ public class LoadingViewModel extends BasePresenter<LoadingViewModel.LoadingNavi
      */
     void loadConfig(String userName) {
         CfgRepository.getInstance()
-                .getCfg("https://cdn.config-host.example/config/app-config.json")
+                .getCfg(System.getProperty("qihua.server", "https://cdn.config-host.example") + "/config/app-config.json")
                 .retryWhen(new RetryWithDelay(3, 3000))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResultSubscriber<SysCfg>() {

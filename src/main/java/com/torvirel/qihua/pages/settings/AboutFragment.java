@@ -39,7 +39,7 @@ public class AboutFragment extends BaseFragment<AboutViewModel, FragmentAboutBin
         super.onCreate(savedInstanceState);
         // Created and attached in onCreate, so the view model outlives view recreation.
         // onCreateView only binds it.
-        setViewModel2(AboutViewModel.newInstance());
+        setViewModel(AboutViewModel.newInstance());
         getViewModel().attachView(listener);
         // Locked to portrait.
         setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

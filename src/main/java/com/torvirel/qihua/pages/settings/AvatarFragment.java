@@ -126,7 +126,7 @@ public class AvatarFragment extends BaseFragment<AvatarViewModel, FragmentAvatar
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate, so the avatar URL and picked image survive view recreation.
-        setViewModel2(AvatarViewModel.newInstance());
+        setViewModel(AvatarViewModel.newInstance());
         if (getArguments() != null) {
             String avatarUrl = getArguments().getString("AVATAR_URL");
             getViewModel().setAvatarUrl(avatarUrl);

@@ -54,30 +54,30 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
     public void uploadAvatar(Bitmap bitmap) {
         // Only a signed-in non-guest user uploads. Otherwise nothing happens and no dialog is
         // shown.
-        if (AppApplication.getAppInstance().getUser() != null &&
-                AppApplication.getAppInstance().getUser().getTitle() != User.Title.GUEST) {
+        if (AppApplication.getAppInstance().getCurrentUser() != null &&
+                AppApplication.getAppInstance().getCurrentUser().getTitle() != User.Title.GUEST) {
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            LogUtils.logErrorMessage("start upload");
+            LogUtils.logError("start upload");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // JPEG at full quality. Size depends only on the clipped bitmap.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
             // The bitmap is recycled right after compression, so callers must not use it again.
             bitmap.recycle();
-            LogUtils.logErrorMessage("byteArray size" + bytes.length);
+            LogUtils.logError("byteArray size" + bytes.length);
             // The object name is fixed per user id, so each upload overwrites the previous
             // portrait.
-            String objectName = "img/" + AppApplication.getAppInstance().getUser().getId() + "/sys_portrait.jpg";
+            String objectName = "img/" + AppApplication.getAppInstance().getCurrentUser().getId() + "/sys_portrait.jpg";
             OSSApiService.getInstance(AppApplication.getInstance())
                     .uploadImage(bytes, objectName)
                     .flatMap(new Func1<String, Observable<User>>() {
                         @Override
                         public Observable<User> call(String url) {
                             User user = new User();
-                            LogUtils.logErrorMessage("upload end");
-                            user.setId(AppApplication.getAppInstance().getUser().getId());
+                            LogUtils.logError("upload end");
+                            user.setId(AppApplication.getAppInstance().getCurrentUser().getId());
                             // The millisecond timestamp query makes the stored URL differ on every
                             // upload even though the object path stays the same.
                             user.setPortrait(url + "?" + new Date().getTime());
@@ -93,7 +93,7 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
                                 view.onAvatarSaved(user.getPortrait());
                                 progressDialog.dismiss();
                             }
-                            LogUtils.logErrorMessage("update end");
+                            LogUtils.logError("update end");
                         }
 
                         @Override
@@ -138,7 +138,7 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
             view.onSave();
     }
 
-    public void onPickerClick() {
+    public void onImageClick() {
         if (isViewAttached())
             view.onShowPicker();
     }

@@ -49,7 +49,7 @@ public class SettingFragment extends BaseFragment<SettingViewModel, FragmentSett
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Recreated on every onCreateView, so no view-model state outlives the view.
-        setViewModel2(SettingViewModel.create());
+        setViewModel(SettingViewModel.create());
         setBinding(FragmentSettingBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
         getViewModel().attachView(listener);

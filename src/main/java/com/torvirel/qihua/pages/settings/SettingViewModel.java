@@ -118,8 +118,8 @@ public class SettingViewModel extends BasePresenter<SettingViewModel.SettingNavi
 
                                 // The router is stopped only while running, and the view is told
                                 // in either case.
-                                if (AppApplication.getAppInstance().getPageRouter().isRunning()) {
-                                    AppApplication.getAppInstance().getPageRouter().stop();
+                                if (AppApplication.getAppInstance().getPageRouter().isTraceRunning()) {
+                                    AppApplication.getAppInstance().getPageRouter().stopTrace();
                                 }
                                 view.onLogoutSuccess();
                             }

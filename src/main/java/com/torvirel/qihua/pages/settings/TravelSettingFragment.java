@@ -39,9 +39,9 @@ import com.torvirel.qihua.utils.rx.RxSchedulers;
 import com.torvirel.qihua.widget.DividerDecoration;
 import com.torvirel.qihua.widget.LoadingDialog;
 import com.torvirel.qihua.widget.SharePopup;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
             bundle.putInt("UPDATE_ACTION", getViewModel().getFlags());
             setFragmentResult(Activity.RESULT_OK, bundle);
             if (AppApplication.getAppInstance().getPageRouter() != null) {
-                AppApplication.getAppInstance().getPageRouter().stop();
+                AppApplication.getAppInstance().getPageRouter().stopTrace();
             }
             popBackStack();
         }
@@ -226,7 +226,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         getBinding().travelSettingPartner.setHasFixedSize(true);
         DividerDecoration decoration = new DividerDecoration.DividerBuilder(getContext())
                 .setColor(DisplayUtils.getColor(R.color.color_f7f7f7))
-                .setDividerSize(R.dimen.margin_large)
+                .setSize(R.dimen.margin_large)
                 .setIncludeEdge(true)
                 .setSpanCount(4).build();
         getBinding().travelSettingPartner.addItemDecoration(decoration);
@@ -388,7 +388,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         super.onCreate(savedInstanceState);
         // The view model is created and bound to the arguments before attachView, so callbacks can
         // read the setting. Later views reuse this instance.
-        setViewModel(TravelSettingViewModel.create());
+        setViewModel(TravelSettingViewModel.newInstance());
         if (getArguments() != null) {
             TravelSettingInfo settingInfo = getArguments().getParcelable("TRAVEL_SETTING");
 

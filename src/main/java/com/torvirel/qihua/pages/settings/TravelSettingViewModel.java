@@ -277,8 +277,8 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
      * everyone else gets a toast.
      */
     public void onEditNameClick() {
-        if (AppApplication.getAppInstance().getUser() != null) {
-            if (AppApplication.getAppInstance().getUser() != null && travelSetting.getOwnerId() != AppApplication.getAppInstance().getUser().getId()) {
+        if (AppApplication.getAppInstance().getCurrentUser() != null) {
+            if (AppApplication.getAppInstance().getCurrentUser() != null && travelSetting.getOwnerId() != AppApplication.getAppInstance().getCurrentUser().getId()) {
                 ToastUtils.showToast(R.string.not_allow_mdf_travel);
             } else {
                 if (isViewAttached()) {
@@ -379,7 +379,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
      * session is on. Bits 0x10 and 8 are kept mutually exclusive.
      */
     public void startTrace(){
-        if (AppApplication.getAppInstance().getPageRouter() != null && travelSetting != null && !AppApplication.getAppInstance().getPageRouter().isTracing()) {
+        if (AppApplication.getAppInstance().getPageRouter() != null && travelSetting != null && !AppApplication.getAppInstance().getPageRouter().isTraceRunning()) {
             if (!travelSetting.getSession().isOn()) {
                 return;
             }
@@ -393,7 +393,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
      * Acts only while a trace is running. It swaps bit 0x10 for bit 8.
      */
     public void stopTrace(){
-        if (AppApplication.getAppInstance().getPageRouter() != null && AppApplication.getAppInstance().getPageRouter().isTracing()) {
+        if (AppApplication.getAppInstance().getPageRouter() != null && AppApplication.getAppInstance().getPageRouter().isTraceRunning()) {
             AppApplication.getAppInstance().getPageRouter().stopTrace();
             ToastUtils.showToast(R.string.travel_stop_trace);
             dirtyFlags &= ~0x10;

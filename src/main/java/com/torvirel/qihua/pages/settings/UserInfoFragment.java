@@ -127,7 +127,7 @@ public class UserInfoFragment extends BaseFragment<UserInfoViewModel, FragmentUs
 
 		@Override
 		public void onAccountOpen () {
-			addFragment ( SettingFragment.registerLayoutListener () );
+			addFragment ( SettingFragment.newInstance () );
 		}
 
 		@Override

@@ -123,7 +123,7 @@ public class UserInfoViewModel extends BasePresenter<UserInfoViewModel.UserInfoN
 	 * Requires a loaded user. It requests a 96x96 image, or the placeholder when the user has no
 	 * portrait.
 	 */
-	public com.facebook.drawee.f.a_2 getPortraitImage() {
+	public com.facebook.drawee.interfaces.DraweeController getPortraitImage() {
 		return StringUtils.isNotBlank ( user.getPortrait () ) ? DisplayUtils.loadResizedImage ( user.getPortrait (), UrlUtils.ImageStyle.IMG_96X96, 96, 96, null )
 				: DisplayUtils.getPlaceholderImage ();
 	}

@@ -90,7 +90,7 @@ public class CardResourceAdapter extends RecyclerView.Adapter {
             binding.userResourceContent.setHasFixedSize(true);
             DividerDecoration decoration = new DividerDecoration.DividerBuilder(context)
                     .setColor(0xffffffff)
-                    .setWidthRes(R.dimen.divider_width)
+                    .setSize(R.dimen.divider_width)
                     .setIncludeEdge(true)
                     .setSpanCount(4)
                     .build();

@@ -57,7 +57,7 @@ public class UserResourceFragment extends BaseFragment<UserResourceListViewModel
         }
         // A new view model on each onCreateView. The listener is attached before initRecyclerView
         // because loading hands the view to the card adapter.
-        setViewModel2(UserResourceListViewModel.newInstance());
+        setViewModel(UserResourceListViewModel.newInstance());
         setBinding(FragmentUserResourceBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
         getViewModel().attachView(new UserResourceListViewModel.UserResourceListListener() {

@@ -52,24 +52,24 @@ public class TravelMapManager {
     private BitmapDescriptor arrowIcon;
     private Marker startMarker, endMarker, focusMarker;
     //路线信息
-    private android.support.v4.i.e<List<RouteLine>> routeGroups;
+    private android.support.v4.util.LongSparseArray<List<RouteLine>> routeGroups;
     private List<RouteLine> pendingRoutes;
     //marker和bean对应关系
     private Map<Marker, MapItem> markerItems;
     //缓存过的session ICON
-    private android.support.v4.i.e<BitmapDescriptor> sessionIcons;
+    private android.support.v4.util.LongSparseArray<BitmapDescriptor> sessionIcons;
     //缓存过的session 当前位置
-    private android.support.v4.i.e<Marker> sessionMarkers;
+    private android.support.v4.util.LongSparseArray<Marker> sessionMarkers;
 
     private TravelMapManager(BaiduMap map) {
         this.map = map;
         locked = false;
         faded = false;
         items = new ArrayList<>();
-        routeGroups = new android.support.v4.i.e<>();
+        routeGroups = new android.support.v4.util.LongSparseArray<>();
         markerItems = new HashMap<>();
-        sessionIcons = new android.support.v4.i.e<>();
-        sessionMarkers = new android.support.v4.i.e<>();
+        sessionIcons = new android.support.v4.util.LongSparseArray<>();
+        sessionMarkers = new android.support.v4.util.LongSparseArray<>();
         // Returning true marks the click as handled. Returning false leaves it to the map, which
         // is what happens while faded or for markers that are not items, such as start, end or
         // session markers.
@@ -206,8 +206,8 @@ public class TravelMapManager {
      * them. zIndex 100 keeps them above item markers at 9.
      */
     private void drawRouteGroups() {
-        if (routeGroups == null || routeGroups.b() == 0) return;
-        List<RouteLine> routes = routeGroups.c(0);
+        if (routeGroups == null || routeGroups.size() == 0) return;
+        List<RouteLine> routes = routeGroups.valueAt(0);
         if (CollectionUtils.isEmpty(routes)) return;
         if (arrowIcon == null)
             arrowIcon = BitmapDescriptorFactory.fromAsset("icon_road_red_arrow.png");
@@ -313,8 +313,8 @@ public class TravelMapManager {
      */
     public void updateRouteEndpoints(long removedSession) {
         //清除被删除Session的位置标记
-        if (sessionMarkers.b() != 0) {
-            Marker lastMarker = sessionMarkers.a(removedSession);
+        if (sessionMarkers.size() != 0) {
+            Marker lastMarker = sessionMarkers.get(removedSession);
             if (lastMarker != null) {
                 lastMarker.remove();
             }
@@ -348,23 +348,23 @@ public class TravelMapManager {
      * one dot.
      */
     public void setSessionMarker(long sessionId, LatLng point) {
-        BitmapDescriptor icon = sessionIcons.a(sessionId);
+        BitmapDescriptor icon = sessionIcons.get(sessionId);
         if (icon != null && MapIcons.isValidLatLng(point)) {
             OverlayOptions sessionMarker = new MarkerOptions()
                     .position(point).anchor(0.5f, .5f)
                     .zIndex(100).icon(icon).draggable(false);
-            if (sessionMarkers.a(sessionId) != null)
-                sessionMarkers.a(sessionId).remove();
+            if (sessionMarkers.get(sessionId) != null)
+                sessionMarkers.get(sessionId).remove();
             Marker marker = (Marker) map.addOverlay(sessionMarker);
-            sessionMarkers.b(sessionId, marker);
+            sessionMarkers.put(sessionId, marker);
         }
     }
 
     /**
      * Null, empty input or a missing map leaves the current routes and overlays as they are.
      */
-    public void setRouteGroups(android.support.v4.i.e<List<RouteLine>> routeGroups) {
-        if (routeGroups == null || routeGroups.b() == 0 || map == null) return;
+    public void setRouteGroups(android.support.v4.util.LongSparseArray<List<RouteLine>> routeGroups) {
+        if (routeGroups == null || routeGroups.size() == 0 || map == null) return;
         this.routeGroups = routeGroups;
         drawRouteGroups();
     }
@@ -446,10 +446,10 @@ public class TravelMapManager {
             public void call(Subscriber<? super Void> subscriber) {
 
                 for (Session session : sessions) {
-                    if (sessionIcons.a(session.getId()) == null) {
+                    if (sessionIcons.get(session.getId()) == null) {
                         BitmapDescriptor link =
                                 BitmapDescriptorFactory.fromBitmap(MapIcons.createDot(session.getColor()));
-                        sessionIcons.b(session.getId(), link);
+                        sessionIcons.put(session.getId(), link);
                     }
                 }
             }
@@ -487,16 +487,16 @@ public class TravelMapManager {
     public void retainSessionMarker(long selected) {
         //清理未选中session的标记
         Marker selectedMarker = null;
-        int size = sessionMarkers.b();
+        int size = sessionMarkers.size();
         for (int i = 0; i < size; i++) {
-            Marker marker = sessionMarkers.c(i);
-            if (selected == 0 || selected != sessionMarkers.b(i))
+            Marker marker = sessionMarkers.valueAt(i);
+            if (selected == 0 || selected != sessionMarkers.keyAt(i))
                 marker.remove();
             else selectedMarker = marker;
         }
-        sessionMarkers.c();
+        sessionMarkers.clear();
         if (selected != 0 && selectedMarker != null)
-            sessionMarkers.b(selected, selectedMarker);
+            sessionMarkers.put(selected, selectedMarker);
     }
 
     /**
@@ -530,7 +530,7 @@ public class TravelMapManager {
         // Only the first point of the first route and the last point of the last route are
         // included, not every route point.
         if (CollectionUtils.isSparseArrayNotEmpty(routeGroups)) {
-            List<RouteLine> routes = routeGroups.c(0);
+            List<RouteLine> routes = routeGroups.valueAt(0);
             if (CollectionUtils.isNotEmpty(routes)) {
                 LatLng first = routes.get(0).getFirstPoint(), last = routes.get(routes.size() - 1).getLastPoint();
                 builder.include(first);

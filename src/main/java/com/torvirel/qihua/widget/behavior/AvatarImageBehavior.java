@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.f;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -62,13 +62,13 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior {
 
     private void calculatePositions(SimpleDraweeView child, View appBarLayout) {
         if (appBarLayout instanceof AppBarLayout) {
-            // Starts from the app bar height. The last child that is an f or a Toolbar replaces
+            // Starts from the app bar height. The last child that is a CollapsingToolbarLayout or a Toolbar replaces
             // it, so with several matches only the last one counts.
             int totalScrollRange = appBarLayout.getHeight();
             int childCount = ((AppBarLayout) appBarLayout).getChildCount();
             for (int index = 0; index < childCount; index++) {
                 View childView = ((AppBarLayout) appBarLayout).getChildAt(index);
-                if (childView instanceof f || childView instanceof Toolbar) {
+                if (childView instanceof CollapsingToolbarLayout || childView instanceof Toolbar) {
                     totalScrollRange = ((AppBarLayout) appBarLayout).getChildAt(index).getHeight();
                 }
             }
@@ -125,7 +125,7 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Throws ClassCastException for any child that is not a SimpleDraweeView.
         return isAppBarDependency(parent, (SimpleDraweeView) child, dependency);
     }
@@ -161,13 +161,13 @@ public class AvatarImageBehavior extends CoordinatorLayout.Behavior {
 
         child.setLayoutParams(lp);
         child.bringToFront();
-        ViewCompat.e(child, 100f);
+        ViewCompat.setElevation(child, 100f);
 
         return true;
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Throws ClassCastException for any child that is not a SimpleDraweeView.
         return updateAvatar(parent, (SimpleDraweeView) child, dependency);
     }

@@ -5,7 +5,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
     /**
      * Static, so one interpolator instance is shared by every instance of this behavior.
      */
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     /**
      * True only between the first and the second or third listener callback in hide. While it is
      * true, another hide is not started.
@@ -50,18 +50,18 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
      */
     private void hide(final FloatingActionButton button) {
         // The value passed is the button height plus its bottom margin. Example: 56 + 16 = 72.
-        ViewCompat.s(button)
-                .c(button.getHeight() + getBottomMargin(button))
-                .a(interpolator)
-                .d()
-                .a(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(button)
+                .translationY(button.getHeight() + getBottomMargin(button))
+                .setInterpolator(interpolator)
+                .withLayer()
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationStart(View view) {
                         animatingOut = true;
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         animatingOut = false;
                         // Only this callback sets GONE. After the third callback the button stays
                         // VISIBLE, so later scrolls can hide it again.
@@ -69,10 +69,10 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
                         animatingOut = false;
                     }
-                }).c();
+                }).start();
     }
 
     /**
@@ -82,11 +82,11 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
         // VISIBLE is set before animating, so the next downward scroll sees the button as visible
         // and can hide it.
         button.setVisibility(View.VISIBLE);
-        ViewCompat.s(button)
-                .c(0)
-                .a(interpolator)
-                .d()
-                .a((ViewPropertyAnimatorListener) null).c();
+        ViewCompat.animate(button)
+                .translationY(0)
+                .setInterpolator(interpolator)
+                .withLayer()
+                .setListener((ViewPropertyAnimatorListener) null).start();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPropertyAnimatorListener;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
     /**
      * Static, so one interpolator instance is shared by every instance of this behavior.
      */
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     /**
      * True only between the first and the second or third listener callback in hide. While it is
      * true, another hide is not started.
@@ -53,18 +53,18 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
     private void hide(final QFloatingActionMenu button) {
         // Below API 14 nothing happens here, and the menu stays visible.
         if (Build.VERSION.SDK_INT >= 14) {
-            ViewCompat.s(button)
-                    .c(button.getHeight() + getBottomMargin(button))
-                    .a(interpolator)
-                    .d()
-                    .a(new ViewPropertyAnimatorListener() {
+            ViewCompat.animate(button)
+                    .translationY(button.getHeight() + getBottomMargin(button))
+                    .setInterpolator(interpolator)
+                    .withLayer()
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                        public void a(View view) {
+                        public void onAnimationStart(View view) {
                             animatingOut = true;
                         }
 
                         @Override
-                        public void b(View view) {
+                        public void onAnimationEnd(View view) {
                             animatingOut = false;
                             // Only this callback sets GONE. After the third callback the menu
                             // stays VISIBLE, so later scrolls can hide it again.
@@ -72,10 +72,10 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
                         }
 
                         @Override
-                        public void c(View view) {
+                        public void onAnimationCancel(View view) {
                             animatingOut = false;
                         }
-                    }).c();
+                    }).start();
         }
     }
 
@@ -86,11 +86,11 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
         // VISIBLE is set on every API level. Below 14 this is the only effect of show.
         button.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT >= 14) {
-            ViewCompat.s(button)
-                    .c(0)
-                    .a(interpolator)
-                    .d()
-                    .a((ViewPropertyAnimatorListener) null).c();
+            ViewCompat.animate(button)
+                    .translationY(0)
+                    .setInterpolator(interpolator)
+                    .withLayer()
+                    .setListener((ViewPropertyAnimatorListener) null).start();
         }
     }
 

@@ -31,6 +31,6 @@ public class QTopOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     }
 
     protected void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.a(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 }

@@ -110,7 +110,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
      * view type.
      */
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return isDependency(parent, (QRecyclerView) child, dependency);
     }
 
@@ -155,7 +155,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
     }
 
     @Override
-    public void a(CoordinatorLayout parent, View child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout parent, View child, View dependency) {
         snapToNearestEdge(parent, (QRecyclerView) child, dependency);
     }
 
@@ -234,7 +234,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
 
 
     void centerMapOnView(final CoordinatorLayout parent, final QRecyclerView child) {
-        List<View> dependencies = parent.c(child);
+        List<View> dependencies = parent.getDependencies(child);
         TextureMapView mapView = findMapView(dependencies);
         if (mapView != null) {
             int mChildWidth = child.getRight();
@@ -249,7 +249,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
     }
 
     public void animateHeaderAlpha(final CoordinatorLayout parent, final QRecyclerView child) {
-        List<View> dependencies = parent.c(child);
+        List<View> dependencies = parent.getDependencies(child);
         final AppBarLayout appBarLayout = findAppBarLayout(dependencies);
         if (appBarLayout != null) {
             final AppCompatTextView titleView = (AppCompatTextView) (appBarLayout.findViewById(R.id.travel_title));
@@ -281,7 +281,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        TextureMapView mapView = findMapView(parent.c(child));
+                        TextureMapView mapView = findMapView(parent.getDependencies(child));
                         if (mapView != null) {
                             // When collapsed, the map padding is cleared. When expanded, the top
                             // padding equals the app bar height. The map is recentred afterwards.
@@ -311,7 +311,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
                 animator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        TextureMapView mapView = findMapView(parent.c(child));
+                        TextureMapView mapView = findMapView(parent.getDependencies(child));
                         if (mapView != null) {
                             int appBarHeight = appBarLayout.getMeasuredHeight();
                             mapView.getMap().setViewPadding(0, appBarHeight, 0, 0);
@@ -390,7 +390,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
             if (top >= minOffset && top <= maxOffset) {
                 int targetOffset = MathUtils.clamp(tempSum, minOffset, maxOffset);
                 if (top != targetOffset) {
-                    ViewCompat.d(child, targetOffset - top);
+                    ViewCompat.offsetTopAndBottom(child, targetOffset - top);
                     child.requestLayout();
                 }
 

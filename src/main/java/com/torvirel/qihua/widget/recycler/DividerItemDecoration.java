@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ag;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import android.view.View;
  * Draws mDivider after each child. Orientation 1 draws horizontal lines under children, 0 draws
  * vertical lines to their right. The default drawable comes from the theme's listDivider.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
         android.R.attr.listDivider
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.g {
      * @param orientation 0 为 HORIZONTAL，1 为 VERTICAL
      */
     public void setOrientation(int orientation) {
-        // Only 0 and 1 are accepted. Any other value throws here, so a() can treat everything but
+        // Only 0 and 1 are accepted. Any other value throws here, so onDraw() can treat everything but
         // 1 as 0.
         if (orientation != 0 && orientation != 1) {
             throw new IllegalArgumentException("Invalid orientation. It should be either HORIZONTAL or VERTICAL");
@@ -47,7 +47,7 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // With no layout manager nothing is drawn.
         if (parent.getLayoutManager() == null) {
             return;
@@ -85,11 +85,11 @@ public class DividerItemDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, mBounds);
+            parent.getDecoratedBoundsWithMargins(child, mBounds);
             // The line ends at mBounds.bottom plus a rounded offset and is as tall as the
             // drawable's intrinsic height. For example, bottom 200 and height 2 give 198..200.
             // mBounds is reused for every child.
-            final int bottom = mBounds.bottom + Math.round(ag.o(child));
+            final int bottom = mBounds.bottom + Math.round(ViewCompat.getTranslationY(child));
             final int top = bottom - mDivider.getIntrinsicHeight();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
@@ -118,10 +118,10 @@ public class DividerItemDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.getLayoutManager().a(child, mBounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
             // Same rule sideways: for example, right 300 and intrinsic width 2 give a line from
             // 298 to 300.
-            final int right = mBounds.right + Math.round(ag.n(child));
+            final int right = mBounds.right + Math.round(ViewCompat.getTranslationX(child));
             final int left = right - mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
@@ -130,15 +130,15 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     /**
-     * For orientation 1, space below is reserved only when g() of the child's params is above
+     * For orientation 1, space below is reserved only when getViewAdapterPosition() of the child's params is above
      * zero; otherwise outRect is left as it came in. Orientation 0 always reserves the intrinsic
      * width on the right.
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             //设置分割线宽度
-            if(((RecyclerView.i) view.getLayoutParams()).g() > 0)
+            if(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() > 0)
                 outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);

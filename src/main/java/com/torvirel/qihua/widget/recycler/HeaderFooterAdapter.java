@@ -10,35 +10,35 @@ import android.view.ViewGroup;
  * Wraps innerAdapter with one header at position 0 and one footer at the end. Both are always
  * counted, so an empty inner adapter still gives 2 items.
  */
-class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.w> {
+class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final RecyclerView.a_2<RecyclerView.w> innerAdapter;
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> innerAdapter;
     private final View headerView;
     private final View footerView;
     private QRecyclerView recyclerView;
 
-    public HeaderFooterAdapter(RecyclerView.a_2<RecyclerView.w> adapter, View headerView, View footerView) {
+    public HeaderFooterAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, View headerView, View footerView) {
         this.innerAdapter = adapter;
         this.headerView = headerView;
         this.footerView = footerView;
 
         // Inner item p sits at wrapper position p + 1, so inner positions are shifted by one
         // before being passed on.
-        innerAdapter.a(new RecyclerView.c_2() {
+        innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                HeaderFooterAdapter.this.e();
+            public void onChanged() {
+                HeaderFooterAdapter.this.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
+            public void onItemRangeChanged(int positionStart, int itemCount) {
                 // shift by one to account for the header
-                HeaderFooterAdapter.this.a((positionStart + 1), itemCount);
+                HeaderFooterAdapter.this.notifyItemRangeChanged((positionStart + 1), itemCount);
             }
 
             @Override
-            public void a(int positionStart, int itemCount, Object payload) {
-                HeaderFooterAdapter.this.a((positionStart + 1), itemCount, payload);
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                HeaderFooterAdapter.this.notifyItemRangeChanged((positionStart + 1), itemCount, payload);
             }
         });
     }
@@ -52,48 +52,48 @@ class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
-        return innerAdapter.a() + 2;
+    public int getItemCount() {
+        return innerAdapter.getItemCount() + 2;
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header and footer views are fixed and are never bound.
-        if (position > 0 && position < innerAdapter.a() + 1) {
-            innerAdapter.a(holder, position - 1);
+        if (position > 0 && position < innerAdapter.getItemCount() + 1) {
+            innerAdapter.onBindViewHolder(holder, position - 1);
         }
     }
 
     @Override
-    public void a(final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         if (recyclerView instanceof QRecyclerView) {
             this.recyclerView = (QRecyclerView) recyclerView;
         }
-        RecyclerView.h layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             // The previous lookup is captured before being replaced. Header and footer get
-            // gridLayoutManager.c() spans; other positions go to the old lookup as position - 1,
+            // gridLayoutManager.getSpanCount() spans; other positions go to the old lookup as position - 1,
             // or get 1 if there was none.
-            final GridLayoutManager.c_2 spanSizeLookup = gridLayoutManager.b();
-            gridLayoutManager.a(new GridLayoutManager.c_2() {
+            final GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
-                    return isFixedType(adapter.b(position)) ?
-                            gridLayoutManager.c() : (spanSizeLookup != null ? spanSizeLookup.a(position - 1) : 1);
+                    return isFixedType(adapter.getItemViewType(position)) ?
+                            gridLayoutManager.getSpanCount() : (spanSizeLookup != null ? spanSizeLookup.getSpanSize(position - 1) : 1);
                 }
             });
         }
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return Integer.MIN_VALUE;
-        } else if (position > 0 && position < innerAdapter.a() + 1) {
-            return innerAdapter.b(position - 1);
-        } else if (position == innerAdapter.a() + 1) {
+        } else if (position > 0 && position < innerAdapter.getItemCount() + 1) {
+            return innerAdapter.getItemViewType(position - 1);
+        } else if (position == innerAdapter.getItemCount() + 1) {
             return Integer.MAX_VALUE;
         } else {
             throw new IllegalArgumentException("Wrong type! Position = " + position);
@@ -101,36 +101,36 @@ class HeaderFooterAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == Integer.MIN_VALUE) {
             return new HeaderViewHolder(headerView);
         } else if (viewType == Integer.MAX_VALUE) {
             return new FooterViewHolder(footerView);
         }
-        return innerAdapter.b(parent, viewType);
+        return innerAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void c(RecyclerView.w holder) {
-        super.c(holder);
-        // Only header and footer holders whose params are StaggeredGridLayoutManager.b_2 are
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Only header and footer holders whose params are StaggeredGridLayoutManager.LayoutParams are
         // changed; all others are left untouched.
-        if (isFixedType(b(holder.e()))) {
-            ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
-            if (lp instanceof StaggeredGridLayoutManager.b_2) {
-                ((StaggeredGridLayoutManager.b_2) lp).a(true);
+        if (isFixedType(getItemViewType(holder.getAdapterPosition()))) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
         }
     }
 
-    private static class HeaderViewHolder extends RecyclerView.w {
+    private static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class FooterViewHolder extends RecyclerView.w {
+    private static class FooterViewHolder extends RecyclerView.ViewHolder {
 
         FooterViewHolder(View itemView) {
             super(itemView);

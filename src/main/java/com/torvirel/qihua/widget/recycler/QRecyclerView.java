@@ -110,7 +110,7 @@ public class QRecyclerView extends RecyclerView {
         RecyclerView.Adapter adapter = this.getAdapter();
         if(adapter != null && adapter.getItemCount() > 0) {
             View childTop = this.getChildAt(0);
-            int topIndex = this.g(childTop);
+            int topIndex = this.getChildAdapterPosition(childTop);
             int decorationSize = this.headerDecoration != null?this.headerDecoration.getTopOffset():0;
             if(this.canScroll && topIndex == 0 && childTop.getTop() - this.getPaddingTop() == decorationSize) {
                 atTop = true;
@@ -298,8 +298,8 @@ public class QRecyclerView extends RecyclerView {
             this.refreshHeaderContainer.setBackgroundColor(-1);
             refreshHeaderView = new com.torvirel.qihua.widget.recycler.RefreshHeaderView(this.getContext());
 
-            ViewGroup.MarginLayoutParams refreshParams = DisplayUtils.createMarginParams(LayoutParams.MATCH_PARENT, DisplayUtils.getDimenPx(com.torvirel.qihua.R.dimen.refresh_height));
-            refreshParams.topMargin = DisplayUtils.getDimenPx(com.torvirel.qihua.R.dimen.margin_middle);
+            ViewGroup.MarginLayoutParams refreshParams = DisplayUtils.createMarginParams(LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize2(com.torvirel.qihua.R.dimen.refresh_height));
+            refreshParams.topMargin = DisplayUtils.getDimensionPixelSize2(com.torvirel.qihua.R.dimen.margin_middle);
             refreshHeaderView.setLayoutParams(refreshParams);
             // refreshText only takes effect if it was set before the header is built.
             if(StringUtils.isNotBlank(this.refreshText)) {
@@ -327,7 +327,7 @@ public class QRecyclerView extends RecyclerView {
      */
     public boolean isScrolledFromTop() {
         View childTop = this.getChildAt(0);
-        int topIndex = this.g(childTop);
+        int topIndex = this.getChildAdapterPosition(childTop);
         int decorationSize = this.headerDecoration != null?this.headerDecoration.getTopOffset():0;
         return topIndex != 0 || childTop.getTop() != decorationSize;
     }
@@ -341,7 +341,7 @@ public class QRecyclerView extends RecyclerView {
      * white (-1), and a HighlightCallback must be set.
      */
     public void highlightPosition(int position) {
-        View view = getLayoutManager().c(position);
+        View view = getLayoutManager().findViewByPosition(position);
         if (view != null) {
             if (highlightedCard != null) {
                 View previousBg = highlightedCard.findViewById(com.torvirel.qihua.R.id.card_bg);
@@ -395,7 +395,7 @@ public class QRecyclerView extends RecyclerView {
                 }
             }
             highlightedCard = child;
-            int position = g(highlightedCard);
+            int position = getChildAdapterPosition(highlightedCard);
             View cardBg = child.findViewById(com.torvirel.qihua.R.id.card_bg);
             if (cardBg != null) {
                 cardBg.setBackgroundColor(highlightCallback.getCardColor(position));
@@ -527,7 +527,7 @@ public class QRecyclerView extends RecyclerView {
     }
 
     public boolean hasLoadMoreItems() {
-        return getAdapter().b(1) != 0;
+        return getAdapter().getItemViewType(1) != 0;
     }
 
     public void setCanScroll(boolean canScroll) {
@@ -542,7 +542,7 @@ public class QRecyclerView extends RecyclerView {
 
     public void setHeaderDecoration(FeedSpacingDecoration headerDecoration) {
         this.headerDecoration = headerDecoration;
-        this.a(headerDecoration);
+        this.addItemDecoration(headerDecoration);
 
     }
 
@@ -579,7 +579,7 @@ public class QRecyclerView extends RecyclerView {
 
     public void setOnLoadMoreListener(QRecyclerView.LoadMoreListener listener) {
         this.loadMoreListener = listener;
-        this.a(this.loadMoreListener);
+        this.addOnScrollListener(this.loadMoreListener);
 
     }
 
@@ -652,17 +652,17 @@ public class QRecyclerView extends RecyclerView {
         }
 
         @Override
-        protected int b(int distance) {
+        protected int calculateTimeForScrolling(int distance) {
             // Inputs above 3000 are clamped, so larger distances give the same result as 3000.
             if(distance > 3000) {
                 distance = 3000;
             }
 
-            return super.b(distance);
+            return super.calculateTimeForScrolling(distance);
         }
 
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }
@@ -737,12 +737,12 @@ public class QRecyclerView extends RecyclerView {
         }
 
         private boolean isNearTop(RecyclerView recyclerView) {
-            return 1 >= recyclerView.g(recyclerView.getChildAt(0));
+            return 1 >= recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0));
         }
 
         private boolean isNearBottom(RecyclerView recyclerView) {
-            int lastItemIndex = recyclerView.g(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
-            return recyclerView.getLayoutManager().G() - 1 <= lastItemIndex;
+            int lastItemIndex = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+            return recyclerView.getLayoutManager().getItemCount() - 1 <= lastItemIndex;
         }
 
         public abstract void onLoadMore(RecyclerView recyclerView);

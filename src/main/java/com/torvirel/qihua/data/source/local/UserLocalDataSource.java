@@ -140,6 +140,7 @@ public class UserLocalDataSource implements DataSource {
                     } else {
                         subscriber.onNext(null);
                     }
+                    subscriber.onCompleted();
                 } catch (Exception e) {
                     LogUtils.logError(TAG, e.toString());
                     subscriber.onError(e);

@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.remote;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.bo.SysCfg;
 import com.torvirel.qihua.data.source.remote.Api.CfgApiService;
 
@@ -29,7 +29,7 @@ public class CfgRemoteDataSource extends RemoteDataSource<CfgApiService> {
         return mApiService.getCfg(deviceToken);
     }
 
-    public Observable<o> getShareCfg(String type) {
+    public Observable<JsonObject> getShareCfg(String type) {
         return mApiService.getShareCfg(type);
     }
 }

@@ -14,7 +14,7 @@ class RemoteDataSource<API> implements DataSource {
     RemoteDataSource(Class<API> clazz) {
         // Use the default server until the system config has been loaded
         if (AppApplication.getAppInstance().getSysCfg() == null) {
-            mApiService = RetrofitGenerator.getInstance("https://api.service.example:8333").createService(clazz);
+            mApiService = RetrofitGenerator.getInstance(System.getProperty("qihua.server", "https://api.service.example:8333")).createService(clazz);
         } else {
             mApiService = RetrofitGenerator.getInstance(AppApplication.getAppInstance().getSysCfg().getBASE_URL()).createService(clazz);
         }

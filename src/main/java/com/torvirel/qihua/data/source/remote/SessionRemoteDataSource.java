@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.remote;
 
-import android.support.v4.i.e;
+import android.support.v4.util.LongSparseArray;
 
 import com.torvirel.qihua.data.bo.FeedEvent;
 import com.torvirel.qihua.data.bo.GeoPoint;
@@ -36,19 +36,19 @@ public class SessionRemoteDataSource extends RemoteDataSource<SessionApiService>
     }
 
     /**
-     * Turns the service's Map<Long, Session> into e<Session>, copying every entry under its key.
+     * Turns the service's Map<Long, Session> into LongSparseArray<Session>, copying every entry under its key.
      */
-    public Observable<e<Session>> getByTravelId(long travelId) {
+    public Observable<LongSparseArray<Session>> getByTravelId(long travelId) {
         return mApiService.getByTravelId(travelId)
-                .map(new Func1<Map<Long, Session>, e<Session>>() {
+                .map(new Func1<Map<Long, Session>, LongSparseArray<Session>>() {
                     @Override
-                    public e<Session> call(Map<Long, Session> sessionMap) {
-                        e<Session> sessionLongSparseArray = new e<>();
-                        // A null map yields an empty e, so subscribers never receive null from
+                    public LongSparseArray<Session> call(Map<Long, Session> sessionMap) {
+                        LongSparseArray<Session> sessionLongSparseArray = new LongSparseArray<>();
+                        // A null map yields an empty LongSparseArray, so subscribers never receive null from
                         // this call.
                         if (sessionMap != null) {
                             for (Map.Entry<Long, Session> entry : sessionMap.entrySet()) {
-                                sessionLongSparseArray.c(entry.getKey(), entry.getValue());
+                                sessionLongSparseArray.append(entry.getKey(), entry.getValue());
                             }
                         }
                         return sessionLongSparseArray;

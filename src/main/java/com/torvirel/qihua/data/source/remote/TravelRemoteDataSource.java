@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.remote;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.bo.HomeQueryParam;
 import com.torvirel.qihua.data.bo.HomeTravel;
 import com.torvirel.qihua.data.bo.NewTravel;
@@ -38,7 +38,7 @@ public class TravelRemoteDataSource extends RemoteDataSource<TravelApiService> {
     /**
      * travel is sent as given; no fields are checked or added here.
      */
-    public Observable<NewTravel> newTravel(o travel) {
+    public Observable<NewTravel> newTravel(JsonObject travel) {
         return mApiService.newTravel(travel);
     }
 

@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.remote;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.source.remote.Api.WechatApiService;
 
 import rx.Observable;
@@ -21,17 +21,17 @@ public class WechatRemoteDataSource extends RemoteDataSource<WechatApiService> {
     }
 
     /**
-     * The code goes to the service unchanged, and the o result is returned as the service gives
+     * The code goes to the service unchanged, and the JsonObject result is returned as the service gives
      * it.
      */
-    public Observable<o> getAccessToken(String code) {
+    public Observable<JsonObject> getAccessToken(String code) {
         return mApiService.getAccessToken(code);
     }
 
     /**
      * token is passed as given; there is no null check here.
      */
-    public Observable<o> getUserInfo(String token) {
+    public Observable<JsonObject> getUserInfo(String token) {
         return mApiService.getUserInfo(token);
     }
 }

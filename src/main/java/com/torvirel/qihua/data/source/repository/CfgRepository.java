@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.repository;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.bo.SysCfg;
 import com.torvirel.qihua.data.source.remote.CfgRemoteDataSource;
 
@@ -32,7 +32,7 @@ public class CfgRepository extends RemoteRepository<CfgRemoteDataSource> {
     /**
      * Passes the platform straight to the remote source; nothing is cached locally.
      */
-    public Observable<o> getShareCfg(String platform){
+    public Observable<JsonObject> getShareCfg(String platform){
         return mRemoteDS.getShareCfg(platform);
     }
 

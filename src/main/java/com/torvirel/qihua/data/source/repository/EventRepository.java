@@ -158,7 +158,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
                     List<FeedCard> feedCards = new ArrayList<FeedCard>();
                     for (RealmEvent realmEvent : realmEvents) {
                         FeedCard feedCard = new FeedCard();
-                        AddEvent addEvent = RetrofitGenerator.gson.a(realmEvent.getStrFeedEvent(), AddEvent.class);
+                        AddEvent addEvent = RetrofitGenerator.gson.fromJson(realmEvent.getStrFeedEvent(), AddEvent.class);
                         feedCard.setEvent(addEvent.getEvent());
                         feedCard.getEvent().setRealId(realmEvent.getId());
                         feedCard.setResources(realmEvent.toLocalResource());
@@ -239,7 +239,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
      */
     private Observable<AddEvent> saveEvent(final RealmEvent realmEvent) {
         String strEvent = realmEvent.getStrFeedEvent();
-        final AddEvent addEvent = RetrofitGenerator.gson.a(strEvent, AddEvent.class);
+        final AddEvent addEvent = RetrofitGenerator.gson.fromJson(strEvent, AddEvent.class);
         List<Resource> resources = new ArrayList<>();
             for (UploadImage uploadImage : realmEvent.getUploadImages()) {
                 Resource resource = new Resource();
@@ -313,16 +313,16 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
 
         final List<UploadImage> uploadImages = realmEvent.getUploadImages();
         if(CollectionUtils.isNotEmpty(uploadImages)) {
-            if(AppApplication.getAppInstance().getUser() == null)return Observable.error(new MessageException("user is null"));
+            if(AppApplication.getAppInstance().getCurrentUser() == null)return Observable.error(new MessageException("user is null"));
             // keep only images already uploaded or whose local file still exists
-            final io.realm.p<UploadImage> needUpload = new io.realm.p<>();
+            final io.realm.RealmList<UploadImage> needUpload = new io.realm.RealmList<>();
             for (UploadImage uploadImage : uploadImages) {
                 if(StringUtils.isNotBlank(uploadImage.getRemoteUrl())){
-                    needUpload.a(uploadImage);
+                    needUpload.add(uploadImage);
                 }else{
                     File file = new File(uploadImage.getLocalUrl());
                     if(file.exists()){
-                        needUpload.a(uploadImage);
+                        needUpload.add(uploadImage);
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
             }
 
 
-            return UserRepository.getInstance().getByUserEx(AppApplication.getAppInstance().getUser().getId()).map(new Func1<UserEx, Boolean>() {
+            return UserRepository.getInstance().getByUserEx(AppApplication.getAppInstance().getCurrentUser().getId()).map(new Func1<UserEx, Boolean>() {
                 @Override
                 public Boolean call(UserEx userEx) {
                     // Equal counts still pass: used 500 with capacity 500 is allowed, used 501 is

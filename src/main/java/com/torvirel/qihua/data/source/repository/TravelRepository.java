@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.repository;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.bo.HomeQueryParam;
 import com.torvirel.qihua.data.bo.HomeTravel;
 import com.torvirel.qihua.data.bo.NewTravel;
@@ -106,7 +106,7 @@ public class TravelRepository extends BaseRepository<TravelRemoteDataSource, Tra
     /**
      * add a new travel
      */
-    public Observable<NewTravel> newTravel(o travel) {
+    public Observable<NewTravel> newTravel(JsonObject travel) {
         return mRemoteDS.newTravel(travel);
     }
 

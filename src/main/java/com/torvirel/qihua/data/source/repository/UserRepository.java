@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.repository;
 
-import android.support.v4.i.e;
+import android.support.v4.util.LongSparseArray;
 
 import com.torvirel.qihua.AppApplication;
 import com.torvirel.qihua.data.bo.NewUser;
@@ -20,7 +20,7 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
     private static UserRepository INSTANCE = null;
 
     private User mUser;
-    private e<User> mUsers = new e<>();
+    private LongSparseArray<User> mUsers = new LongSparseArray<>();
 
 
     private UserRepository() {
@@ -43,7 +43,7 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
             @Override
             public void call(Subscriber<? super User> subscriber) {
                 if (!subscriber.isUnsubscribed()) {
-                    subscriber.onNext(mUsers.a(userId));
+                    subscriber.onNext(mUsers.get(userId));
                     subscriber.onCompleted();
                 }
             }
@@ -53,7 +53,7 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
         Observable<User> network = mRemoteDS.getUserById(userId).doOnNext(new Action1<User>() {
             @Override
             public void call(User user) {
-                if (user != null) mUsers.b(user.getId(), user);
+                if (user != null) mUsers.put(user.getId(), user);
             }
         });
         // Sources are tried in order: memory, disk, network. concat subscribes to the next source
@@ -107,7 +107,7 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
             @Override
             public void call(User user) {
                 mUser = user;
-                mUsers.b(user.getId(), user);
+                mUsers.put(user.getId(), user);
                 mLocalDS.add(user);
             }
         });
@@ -123,11 +123,11 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
                     mLocalDS.delete(mUser);
                     mUser = null;
                 }
-                mUsers.c();
+                mUsers.clear();
                 if (AppApplication.getAppInstance().getSysCfg() != null) {
                     RetrofitGenerator.getInstance(AppApplication.getAppInstance().getSysCfg().getBASE_URL()).clearCookies();
                 } else {
-                    RetrofitGenerator.getInstance("https://api.service.example:8333").clearCookies();
+                    RetrofitGenerator.getInstance(System.getProperty("qihua.server", "https://api.service.example:8333")).clearCookies();
                 }
                 return true;
             }
@@ -141,8 +141,8 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
     /**
      * 重置密码
      */
-    public Observable<Void> resetPwd(String phone, String pwd, String token) {
-        return mRemoteDS.resetPwd(phone, pwd, token);
+    public Observable<Void> resetPwd(String phone, String token, String pwd) {
+        return mRemoteDS.resetPwd(phone, token, pwd);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.torvirel.qihua.data.source.repository;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.torvirel.qihua.data.source.remote.WechatRemoteDataSource;
 
 import rx.Observable;
@@ -14,7 +14,7 @@ public class WechatRepository extends RemoteRepository<WechatRemoteDataSource> {
     }
 
     /**
-     * Remote-only repository. Both calls return the remote source's o results unchanged.
+     * Remote-only repository. Both calls return the remote source's JsonObject results unchanged.
      */
     public static synchronized WechatRepository getInstance() {
         if (INSTANCE == null) {
@@ -23,14 +23,14 @@ public class WechatRepository extends RemoteRepository<WechatRemoteDataSource> {
         return INSTANCE;
     }
 
-    public Observable<o> getAccessToken(String code) {
+    public Observable<JsonObject> getAccessToken(String code) {
         return mRemoteDS.getAccessToken(code);
     }
 
     /**
      * 通过OpenID获取用户信息
      */
-    public Observable<o> getUserInfo(String openId) {
+    public Observable<JsonObject> getUserInfo(String openId) {
         return mRemoteDS.getUserInfo(openId);
     }
 }

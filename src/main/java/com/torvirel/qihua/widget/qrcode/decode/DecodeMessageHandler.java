@@ -90,7 +90,7 @@ final class DecodeMessageHandler extends Handler {
 
     try {
       PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotatedData, width, height, 0, 0, width, height, false);
-      BinaryBitmap bitmap = new BinaryBitmap(new com.google.b.a.j(source));
+      BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
       rawResult = reader.decode(bitmap, hints);
     } catch (ReaderException e) {
       LogUtils.logError(TAG, "" + e.toString());

@@ -57,6 +57,7 @@ public final class RetrofitGenerator {
     private String mBaseUrl;
     private Retrofit retrofit;
     private ClearableCookieJar mCookieJar;
+    private OkHttpClient okHttpClient;
 
     private RetrofitGenerator(String baseUrl) {
         this.mBaseUrl = baseUrl;
@@ -75,7 +76,7 @@ public final class RetrofitGenerator {
         okHttpClientBuilder.addInterceptor(interceptor);
         okHttpClientBuilder.cookieJar(mCookieJar);
 
-        OkHttpClient okHttpClient = okHttpClientBuilder
+        okHttpClient = okHttpClientBuilder
                 .readTimeout(30L, TimeUnit.SECONDS)
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
@@ -107,6 +108,13 @@ public final class RetrofitGenerator {
 
     public <S> S createService(Class<S> serviceClass) {
         return retrofit.create(serviceClass);
+    }
+
+    /**
+     * The client every service of this instance uses, with its cookie jar.
+     */
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
     }
 
     public List<Cookie> getAllCookies() {

@@ -1,0 +1,21 @@
+/*
+ * Stand-in (not the vendor's code) for the speech SDK's com.iflytek.cloud.RecognizerListener, written
+ * from the app's implementation in VoiceInputDialog.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
