@@ -7,6 +7,9 @@ package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
 public class Allocation {
     private final Type type;
     final int[] pixels;
@@ -33,6 +36,22 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         if (bitmap.getWidth() != type.getX() || bitmap.getHeight() != type.getY())
             throw new IllegalArgumentException("bitmap size differs from the allocation's");
-        bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+        if (bitmap.isMutable()) {
+            bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+            return;
+        }
+        // like the library, write into an immutable bitmap too: its raw pixel memory takes either
+        // colour ints or premultiplied RGBA bytes, so try the first and fall back to the second
+        bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
+        if (pixels.length > 0 && bitmap.getPixel(0, 0) != pixels[0]) {
+            ByteBuffer bytes = ByteBuffer.allocate(pixels.length * 4);
+            for (int c : pixels) {
+                int a = c >>> 24;
+                bytes.put((byte) (((c >> 16) & 0xff) * a / 255)).put((byte) (((c >> 8) & 0xff) * a / 255))
+                        .put((byte) ((c & 0xff) * a / 255)).put((byte) a);
+            }
+            bytes.rewind();
+            bitmap.copyPixelsFromBuffer(bytes);
+        }
     }
 }
