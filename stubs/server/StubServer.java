@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (GUIDE decision 6): a small in-memory HTTP server on 127.0.0.1,
  * built on the JDK's com.sun.net.httpserver. It answers the endpoints of
- * data/source/remote/Api/*ApiService (but WeChat's own API) with the app's own Gson
+ * data/source/remote/Api/*ApiService with the app's own Gson
  * (RetrofitGenerator.gson) and the app's own data objects (data/bo) as wire types, serves the config
  * JSON (/config/app-config.json, with BASE_URL and CDN_NAME pointing here), the share config and a
  * share page, and is the object store the uploads go to (/cdn/KEY: PUT or POST with a login to
@@ -10,6 +10,11 @@
  * Nothing is canned: the data start empty but for the guest/guest account that deep links log in
  * with, and every answer is computed from what callers sent before. Codes that would go out by SMS
  * (sign-up, password reset) are printed to stdout and kept for lastCode(phone).
+ *
+ * It also plays WeChat's two OAuth calls (/sns/oauth2/access_token, /sns/userinfo; the app sends
+ * them here when -Dqihua.wechat names this server): wechatCode(unionId) is the code WeChat would
+ * hand the app once that WeChat account agreed, and a login with the unionid (or openid) and the
+ * access token it was given logs in the user whose "wechat" is that unionid.
  *
  * This file: transport, routing, errors (status + "x-qihua-code" header), login sessions (cookie
  * SESSION, plus a "remember-me" cookie), users, SMS codes, config, objects. TravelStore.java: travels
@@ -196,6 +201,8 @@ public class StubServer {
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<String, String> wechatCodes = new HashMap<>();
+    private final Map<String, String> wechatTokens = new HashMap<>();
     final TravelStore travels = new TravelStore(this);
 
     public StubServer() {
@@ -226,6 +233,8 @@ public class StubServer {
         on("GET", "/UserExService/safe/getByUserId", this::getUserEx);
         on("PUT", "/Composed/safe/profile/updateUser", this::updateUser);
         on("GET", "/Composed/safe/common/ossToken", this::ossToken);
+        on("GET", "/sns/oauth2/access_token", this::wechatAccessToken);
+        on("GET", "/sns/userinfo", this::wechatUserInfo);
         on("POST", "/ResourceService/addEvent", c -> {
             if (!objects.containsKey(objectKey(c.need("uri")))) throw new ApiError(404, "RESOURCE_NOT_FOUND");
             return VOID;
@@ -269,6 +278,13 @@ public class StubServer {
     /** The last code "sent by SMS" to this phone (sign-up or password reset), or null. */
     public synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
+    }
+
+    /** The authorization code WeChat hands the app after the WeChat account unionId agreed (single use). */
+    public synchronized String wechatCode(String unionId) {
+        String code = token();
+        wechatCodes.put(code, unionId);
+        return code;
     }
 
     /** Idle time after which a login session lapses (LOGIN_SESSION_TIMEOUT). */
@@ -587,8 +603,9 @@ public class StubServer {
     private Object login(Call c) {
         User u = userByName(c.need("username"));
         if (u == null || u.getPwd() == null || !u.getPwd().equals(c.need("password"))) {
-            throw new ApiError(401, "LOGIN_FAILED");
+            u = wechatUser(c.need("username"), c.need("password"));
         }
+        if (u == null) throw new ApiError(401, "LOGIN_FAILED");
         if (u.getState() == User.State.FROZEN) throw new ApiError(403, "USER_FROZEN");
         openLogin(c, u);
         if ("on".equals(c.q("remember-me")) && u.getTitle() != User.Title.GUEST) {
@@ -606,6 +623,56 @@ public class StubServer {
         }
         if (c.q("deviceToken") != null) ex.setDeviceToken(c.q("deviceToken"));
         return pub(u);
+    }
+
+    /** The user whose "wechat" is the unionid the access token was given for, named by that unionid or its openid. */
+    private User wechatUser(String loginId, String accessToken) {
+        String unionId = wechatTokens.get(accessToken);
+        if (unionId == null || !(loginId.equals(unionId) || loginId.equals(openId(unionId)))) return null;
+        for (User u : users.values()) {
+            if (unionId.equals(u.getWechat())) return u;
+        }
+        return null;
+    }
+
+    private static String openId(String unionId) {
+        return "o-" + unionId;
+    }
+
+    /** WeChat's answers: 200 with the data, or 200 with errcode/errmsg, as WeChat answers. */
+    private static JsonObject wechatError(int errcode, String errmsg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errcode", errcode);
+        out.addProperty("errmsg", errmsg);
+        return out;
+    }
+
+    private Object wechatAccessToken(Call c) {
+        if (c.q("appid") == null || c.q("appid").isEmpty() || c.q("secret") == null || c.q("secret").isEmpty()) {
+            return wechatError(40013, "invalid appid");
+        }
+        String unionId = c.q("code") == null ? null : wechatCodes.remove(c.q("code"));
+        if (unionId == null) return wechatError(40029, "invalid code");
+        String accessToken = token();
+        wechatTokens.put(accessToken, unionId);
+        JsonObject out = new JsonObject();
+        out.addProperty("access_token", accessToken);
+        out.addProperty("expires_in", 7200);
+        out.addProperty("refresh_token", token());
+        out.addProperty("openid", openId(unionId));
+        out.addProperty("scope", "snsapi_userinfo");
+        out.addProperty("unionid", unionId);
+        return out;
+    }
+
+    private Object wechatUserInfo(Call c) {
+        String unionId = c.q("access_token") == null ? null : wechatTokens.get(c.q("access_token"));
+        if (unionId == null || !openId(unionId).equals(c.q("openid"))) return wechatError(40001, "invalid credential");
+        JsonObject out = new JsonObject();
+        out.addProperty("openid", openId(unionId));
+        out.addProperty("nickname", unionId);
+        out.addProperty("unionid", unionId);
+        return out;
     }
 
     private Object logout(Call c) {

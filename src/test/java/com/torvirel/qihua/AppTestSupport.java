@@ -77,6 +77,58 @@ public final class AppTestSupport {
         return user;
     }
 
+    /** A public travel of the logged-in user and its first session, made as the new-travel dialog makes them. */
+    public static com.torvirel.qihua.data.bo.NewTravel newTravel(String name) {
+        com.torvirel.qihua.data.bo.Travel travel = new com.torvirel.qihua.data.bo.Travel();
+        travel.setName(name);
+        travel.setVisibility(com.torvirel.qihua.data.bo.Visibility.PUBLIC);
+        travel.setOwnerId(AppApplication.getAppInstance().getCurrentUser().getId());
+        com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+        params.add("travel", com.torvirel.qihua.data.source.remote.Api.RetrofitGenerator.gson.toJsonTree(travel));
+        params.addProperty("startTime", System.currentTimeMillis());
+        return com.torvirel.qihua.data.source.repository.TravelRepository.getInstance().newTravel(params)
+                .toBlocking().first();
+    }
+
+    /** An event of the logged-in user in this session, with this many photos (small JPEGs put in the object store by the app's uploader). */
+    public static com.torvirel.qihua.data.bo.Event newEvent(long sessionId, String text, int photos) {
+        java.util.List<com.torvirel.qihua.data.bo.Resource> resources = new java.util.ArrayList<>();
+        for (int i = 0; i < photos; i++) {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff00aa00 + i);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            com.torvirel.qihua.data.bo.Resource photo = new com.torvirel.qihua.data.bo.Resource();
+            photo.setUri(com.torvirel.qihua.data.source.remote.aliyun.OSSApiService.getInstance(AppApplication.getInstance())
+                    .uploadImage(out.toByteArray(), "img/" + AppApplication.getAppInstance().getCurrentUser().getId()
+                            + "/" + java.util.UUID.randomUUID() + ".jpg").toBlocking().first());
+            photo.setSource(com.torvirel.qihua.data.bo.Resource.Source.IMG_CDN);
+            photo.setType(com.torvirel.qihua.data.bo.Resource.Type.IMG);
+            resources.add(photo);
+        }
+        com.torvirel.qihua.data.bo.Event e = new com.torvirel.qihua.data.bo.Event();
+        e.setSessionId(sessionId);
+        e.setText(text);
+        e.setType(photos == 0 ? com.torvirel.qihua.data.bo.Event.Type.TEXT : com.torvirel.qihua.data.bo.Event.Type.IMAGE);
+        e.setVisibility(com.torvirel.qihua.data.bo.Visibility.PUBLIC);
+        e.setTime(new java.util.Date());
+        com.torvirel.qihua.data.bo.AddEvent add = new com.torvirel.qihua.data.bo.AddEvent();
+        add.setEvent(e);
+        add.setResources(resources);
+        return com.torvirel.qihua.data.source.remote.EventRemoteDataSource.getInstance().add(add).toBlocking().first().getEvent();
+    }
+
+    /** Launches the app with the user's name saved, as a former login leaves it, and waits for the square (which then opens an ongoing travel of the user). */
+    public static org.robolectric.android.controller.ActivityController<com.torvirel.qihua.wxapi.WXEntryActivity> startApp(User user) {
+        AppApplication.getAppInstance().getSharedPreferences("QI_HUA_PREFS", android.content.Context.MODE_PRIVATE)
+                .edit().putString("PREFS_USER_NAME", user.getName()).commit();
+        final org.robolectric.android.controller.ActivityController<com.torvirel.qihua.wxapi.WXEntryActivity> app =
+                org.robolectric.Robolectric.buildActivity(com.torvirel.qihua.wxapi.WXEntryActivity.class).setup();
+        waitFor(() -> app.get().getSupportFragmentManager()
+                .findFragmentByTag(com.torvirel.qihua.pages.home.SquareTabFragment.class.getName()) != null);
+        return app;
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -85,7 +137,8 @@ public final class AppTestSupport {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out waiting");
                 }
-                ShadowLooper.idleMainLooper();
+                // the main looper's clock moves on with real time, so posted delays come due
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }
         } catch (RuntimeException | AssertionError e) {
@@ -105,7 +158,7 @@ public final class AppTestSupport {
     }
 
     private static void shadowIdle() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {

@@ -34,12 +34,13 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
     public static final String TAG = LogUtils.getTag(LoginViewModel.class);
 
     /**
-     * WeChat OAuth endpoints. WechatRepository takes the full URLs.
+     * WeChat OAuth endpoints, on WeChat's host unless the system property qihua.wechat names
+     * another root (read at each login). WechatRepository takes the full URLs.
      */
     private static final String WECHAT_ACCESS_TOKEN_URL =
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%1$s&secret=%2$s&code=%3$s&grant_type=authorization_code";
+            "%1$s/sns/oauth2/access_token?appid=%2$s&secret=%3$s&code=%4$s&grant_type=authorization_code";
     private static final String WECHAT_USER_INFO_URL =
-            "https://api.weixin.qq.com/sns/userinfo?access_token=%1$s&openid=%2$s";
+            "%1$s/sns/userinfo?access_token=%2$s&openid=%3$s";
 
     private String userName;
     private String password;
@@ -182,8 +183,9 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
     private void loginWithWechat(String code) {
         String appId = AppApplication.getAppInstance().getString(R.string.wx_app_id);
         String secret = AppApplication.getAppInstance().getString(R.string.wx_app_secret);
+        final String wechatRoot = System.getProperty("qihua.wechat", "https://api.weixin.qq.com");
         Observable<User> request = WechatRepository.getInstance()
-                .getAccessToken(String.format(WECHAT_ACCESS_TOKEN_URL, appId, secret, code))
+                .getAccessToken(String.format(WECHAT_ACCESS_TOKEN_URL, wechatRoot, appId, secret, code))
                 .flatMap(new Func1<JsonObject, Observable<User>>() {
                     @Override
                     public Observable<User> call(JsonObject token) {
@@ -193,7 +195,7 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
                             return Observable.error(new IllegalStateException("wechat token: " + token));
                         }
                         return WechatRepository.getInstance()
-                                .getUserInfo(String.format(WECHAT_USER_INFO_URL, accessToken, openId))
+                                .getUserInfo(String.format(WECHAT_USER_INFO_URL, wechatRoot, accessToken, openId))
                                 .flatMap(new Func1<JsonObject, Observable<User>>() {
                                     @Override
                                     public Observable<User> call(JsonObject info) {

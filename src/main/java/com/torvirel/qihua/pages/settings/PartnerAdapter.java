@@ -15,6 +15,7 @@ import com.torvirel.qihua.databinding.CardSettingPartnerBinding;
 import com.torvirel.qihua.pages.base.BaseViewHolder;
 import com.torvirel.qihua.utils.CollectionUtils;
 import com.torvirel.qihua.utils.DisplayUtils;
+import com.torvirel.qihua.utils.StringUtils;
 import com.torvirel.qihua.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -117,7 +118,8 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.PartnerV
         }
 
         public void bindUser(final TravelSettingInfo.SettingUser settingUser) {
-            DraweeController draweeController = DisplayUtils.loadImage(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256, settingUser.getPortrait()), binding.partnerAvatar.getController());
+            DraweeController draweeController = StringUtils.isNotBlank(settingUser.getPortrait()) ? DisplayUtils.loadImage(UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256, settingUser.getPortrait()), binding.partnerAvatar.getController())
+                    : DisplayUtils.getPlaceholderImage();
             binding.partnerAvatar.setController(draweeController);
             // Existing rounding params are reused so earlier rounding settings stay. Only the
             // border colour and width change per user.

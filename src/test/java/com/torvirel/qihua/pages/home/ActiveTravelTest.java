@@ -1,0 +1,62 @@
+package com.torvirel.qihua.pages.home;
+
+import static com.torvirel.qihua.AppTestSupport.waitFor;
+import static com.torvirel.qihua.pages.home.HomeTestSupport.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torvirel.qihua.AppTestSupport;
+import com.torvirel.qihua.R;
+import com.torvirel.qihua.data.bo.Travel;
+import com.torvirel.qihua.data.bo.User;
+import com.torvirel.qihua.pages.feed.TravelFeedFragment;
+import com.torvirel.qihua.utils.map.TraceService;
+import com.torvirel.qihua.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActiveTravelTest {
+
+    /** J13: the square entered from the loading screen opens my travel whose session is ON. */
+    @Test
+    public void loadingScreenOpensMyTravelInProgress() {
+        AppTestSupport.server();
+        User user = AppTestSupport.newLoggedInUser();
+        Travel travel = AppTestSupport.newTravel("on the way " + user.getName()).getTravel();
+        WXEntryActivity activity = HomeTestSupport.startApp(user, TravelFeedFragment.class);
+        Travel opened = top(activity).getArguments().getParcelable("TRAVEL");
+        assertEquals(travel.getId(), opened.getId());
+    }
+
+    /**
+     * With no travel ON nothing opens and the router stops tracing; the drawer's square never opens
+     * a travel, even one ON.
+     */
+    @Test
+    public void noTravelInProgressOrTheDrawersSquareOpensNothing() {
+        AppTestSupport.server();
+        User user = AppTestSupport.newLoggedInUser();
+        WXEntryActivity activity = HomeTestSupport.startApp(user, SquareTabFragment.class);
+        waitFor(() -> stoppedTrace() != null);
+        AppTestSupport.settle(500);
+        assertTrue(top(activity) instanceof SquareTabFragment);
+
+        AppTestSupport.newTravel("later " + user.getName());
+        HomeTestSupport.drawer(activity, R.id.nav_home, SquareTabFragment.class);
+        AppTestSupport.settle(1000);
+        assertTrue(top(activity) instanceof SquareTabFragment);
+    }
+
+    private static Intent stoppedTrace() {
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        return stopped != null && stopped.getComponent().getClassName().equals(TraceService.class.getName())
+                ? stopped : null;
+    }
+}
