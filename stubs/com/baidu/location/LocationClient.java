@@ -34,10 +34,6 @@ public class LocationClient {
         this.option = option != null ? option : new LocationClientOption();
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
@@ -70,12 +66,6 @@ public class LocationClient {
             }
         }, token, SystemClock.uptimeMillis());
         return 0;
-    }
-
-    /** The location the device holds now, or null without one. */
-    public BDLocation getLastKnownLocation() {
-        Location location = readDevice();
-        return location != null ? new BDLocation(location) : null;
     }
 
     /** Delivers once when started, then again every scan span while started. */

@@ -38,8 +38,9 @@ public final class AppTestSupport {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("qihua.server", server.getUrl());
         }
+        // The property is JVM-wide and each sandbox has its own server: point it at this one again.
+        System.setProperty("qihua.server", server.getUrl());
         return server;
     }
 

@@ -1,6 +1,7 @@
 package com.torvirel.qihua.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,8 @@ import android.support.v4.app.Fragment;
 
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
-import com.torvirel.qihua.data.bo.AddEvent;
-import com.torvirel.qihua.data.bo.Event;
 import com.torvirel.qihua.data.bo.NewTravel;
-import com.torvirel.qihua.data.bo.Visibility;
-import com.torvirel.qihua.data.source.remote.EventRemoteDataSource;
+import com.torvirel.qihua.pages.base.QPushIntentService;
 import com.torvirel.qihua.pages.feed.CommentFragment;
 import com.torvirel.qihua.pages.feed.TravelFeedFragment;
 import com.torvirel.qihua.pages.home.SquareTabFragment;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import rx.Subscription;
@@ -53,16 +50,21 @@ public class WXEntryActivityTest {
         return FragmentNavigator.findTopFragment(app.get().getSupportFragmentManager());
     }
 
-    /** The notification a background push posts, tapped. */
-    private static void tapPush(ActivityController<WXEntryActivity> app, String cmd, long travelId, long eventId) {
-        app.pause().stop();
-        Intent push = new Intent(RuntimeEnvironment.getApplication(), com.torvirel.qihua.pages.base.QPushIntentService.class);
+    /** The tap intent of the notification that a push posts while the app is in the background. */
+    private static Intent notified(String cmd, long travelId, long eventId) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), QPushIntentService.class);
         push.putExtra("body", "{\"title\":\"t\",\"text\":\"x\",\"custom\":\"{\\\"cmd\\\":\\\"" + cmd + "\\\",\\\"travelId\\\":"
                 + travelId + ",\\\"eventId\\\":" + eventId + ",\\\"gmtMs\\\":" + System.currentTimeMillis() + "}\"}");
-        Robolectric.buildService(com.torvirel.qihua.pages.base.QPushIntentService.class, push).create().startCommand(0, 1);
+        Robolectric.buildService(QPushIntentService.class, push).create().startCommand(0, 1);
         Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification((int) travelId);
-        app.newIntent(shadowOf(n.contentIntent).getSavedIntent()).restart().resume();
+        return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    /** The user leaves the app, a push comes, the user taps its notification. */
+    private static void tapPush(ActivityController<WXEntryActivity> app, String cmd, long travelId, long eventId) {
+        app.pause().stop();
+        app.newIntent(notified(cmd, travelId, eventId)).restart().resume();
     }
 
     @Test
@@ -70,15 +72,7 @@ public class WXEntryActivityTest {
         AppTestSupport.server();
         AppTestSupport.newLoggedInUser();
         NewTravel made = AppTestSupport.newTravel("followed trip");
-        Event event = new Event();
-        event.setSessionId(made.getSession().getId());
-        event.setText("sunrise");
-        event.setType(Event.Type.TEXT);
-        event.setVisibility(Visibility.PUBLIC);
-        event.setTime(new Date());
-        AddEvent add = new AddEvent();
-        add.setEvent(event);
-        final long eventId = EventRemoteDataSource.getInstance().add(add).toBlocking().first().getEvent().getId();
+        final long eventId = AppTestSupport.newEvent(made.getSession().getId(), "sunrise", 0).getId();
         final long travelId = made.getTravel().getId();
         ActivityController<WXEntryActivity> app = AppTestSupport.startApp(AppTestSupport.newLoggedInUser());
 
@@ -97,6 +91,25 @@ public class WXEntryActivityTest {
         AppTestSupport.waitFor(() -> top(app) instanceof CommentFragment);
         assertComments(top(app), travelId, eventId);
         assertTrue(FragmentNavigator.getPreFragment(top(app)) instanceof TravelFeedFragment);
+    }
+
+    @Test
+    public void aNotificationTappedAfterTheAppClosedStartsItOnTheFeedAndAnUnknownTravelChangesNothing() {
+        AppTestSupport.server();
+        AppTestSupport.newLoggedInUser();
+        final long travelId = AppTestSupport.newTravel("followed trip").getTravel().getId();
+        ActivityController<WXEntryActivity> closed = AppTestSupport.startApp(AppTestSupport.newLoggedInUser());
+        closed.pause().stop().destroy();
+        Intent tap = notified("NEW_EVENT", travelId, 0);
+
+        ActivityController<WXEntryActivity> app = Robolectric.buildActivity(WXEntryActivity.class, tap).setup();
+        AppTestSupport.waitFor(() -> top(app) instanceof TravelFeedFragment
+                && ((TravelFeedFragment) top(app)).getViewModel().getTravelId() == travelId);
+
+        tapPush(app, "NEW_EVENT", 987654321L, 0);
+        AppTestSupport.settle(500);
+        assertFalse(app.get().isFinishing());
+        assertEquals(travelId, ((TravelFeedFragment) top(app)).getViewModel().getTravelId());
     }
 
     private static void assertComments(Fragment comments, long travelId, long eventId) {

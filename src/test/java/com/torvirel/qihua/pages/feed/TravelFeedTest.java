@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -85,8 +86,8 @@ public class TravelFeedTest {
         assertTrue(map.performMarkerClick(markerAt(feed, 31.2, 121.4)));
         settle(1000);
         assertEquals(new LatLng(31.2, 121.4).toString(), map.getMapStatus().target.toString());
-        System.out.println("bg " + ((ColorDrawable) card(feed, "at the gate").findViewById(R.id.card_bg).getBackground()).getColor()
-                + " other " + ((ColorDrawable) card(feed, "lunch").findViewById(R.id.card_bg).getBackground()).getColor());
+        assertEquals(Color.parseColor(f.sessionA.getRouteColor()), background(card(feed, "at the gate").findViewById(R.id.card_bg)));
+        assertEquals(Color.WHITE, background(card(feed, "lunch").findViewById(R.id.card_bg)));
 
         card(feed, "lunch").findViewById(R.id.avatar).performClick();
         settle(500);
@@ -97,12 +98,10 @@ public class TravelFeedTest {
     }
 
     @Test
-    public void olderPagesOnScrollNewerOnPullAndAMarkerLoadsItsUnloadedCard() {
+    public void olderPagesOnScrollAndNewerOnPull() {
         server();
         FeedFixture f = FeedFixture.twoPartners();
-        for (int i = 1; i <= 12; i++) f.postPhoto(f.b, f.sessionB, "event " + i, 31.2 + i * 0.001, 121.4);
-        final TravelFeedFragment feed = f.open(f.a);
-        waitFor(() -> cardTexts(feed).size() > 0 && markerAt(feed, 31.201, 121.4) != null);
+        final TravelFeedFragment feed = openTwelveEvents(f);
         assertEquals("event 12", cardTexts(feed).get(0));
         assertEquals(10 + 2, feed.getBinding().travelDetail.getAdapter().getItemCount());
 
@@ -116,6 +115,27 @@ public class TravelFeedTest {
         pull(feed.getBinding().travelDetail);
         waitFor(() -> "event 13".equals(cardTexts(feed).get(0)));
         assertEquals(Arrays.asList("event 13", "event 12", "event 11"), cardTexts(feed).subList(0, 3));
+    }
+
+    @Test
+    public void aMarkerWhoseCardIsNotLoadedYetLoadsItsCard() {
+        server();
+        FeedFixture f = FeedFixture.twoPartners();
+        final TravelFeedFragment feed = openTwelveEvents(f);
+        assertFalse(cardTexts(feed).contains("event 1"));
+
+        assertTrue(feed.getBinding().travelMap.getMap().performMarkerClick(markerAt(feed, 31.201, 121.4)));
+        waitFor(() -> cardTexts(feed).contains("event 1"));
+        settle(500);
+        assertEquals(new LatLng(31.201, 121.4).toString(), feed.getBinding().travelMap.getMap().getMapStatus().target.toString());
+    }
+
+    /** B's twelve photo events, one more than a page; opened as A once the oldest one's marker is on the map. */
+    private static TravelFeedFragment openTwelveEvents(FeedFixture f) {
+        for (int i = 1; i <= 12; i++) f.postPhoto(f.b, f.sessionB, "event " + i, 31.2 + i * 0.001, 121.4);
+        final TravelFeedFragment feed = f.open(f.a);
+        waitFor(() -> cardTexts(feed).size() > 0 && markerAt(feed, 31.201, 121.4) != null);
+        return feed;
     }
 
     @Test
@@ -141,6 +161,10 @@ public class TravelFeedTest {
         settle(300);
         saved = MapStateRepository.getInstance().getMapstate(f.travel.getId()).toBlocking().first();
         assertEquals(moved.latitude, saved.getLatitude(), 1e-9);
+    }
+
+    private static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** A finger pulling the list down from its top, past the refresh height. */

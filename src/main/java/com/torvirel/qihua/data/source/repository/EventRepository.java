@@ -364,7 +364,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
                                     mLocalDS.updateOnly(realmEvent);
                                 }
                             })
-                            .buffer(realmEvent.getUploadImages().size())
+                            .toList()
                             .doOnError(new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
