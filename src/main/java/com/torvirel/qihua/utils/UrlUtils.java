@@ -98,20 +98,20 @@ public class UrlUtils {
     }
 
     /**
-     * An https URL must contain "!", and everything from the first "!" is dropped. Blank or
-     * non-https input gives "".
+     * An http(s) URL must contain "!", and everything from the first "!" is dropped. Blank or
+     * non-http(s) input gives "".
      */
     public static String stripImageSuffix(String url) {
-        String str = !StringUtils.isBlank(url)&&url.startsWith("https://") ? url.substring(0, url.indexOf("!")) : "";
+        String str = !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) : "";
         return str;
     }
 
     /**
-     * Replaces everything from the first "!" with the given style's suffix. The same "!" and https
+     * Replaces everything from the first "!" with the given style's suffix. The same "!" and http(s)
      * rules apply as in stripImageSuffix.
      */
     public static String appendImageSuffix(@NonNull ImageStyle style, String url) {
-        String str = !StringUtils.isBlank(url)&&url.startsWith("https://") ? url.substring(0, url.indexOf("!")) + style.getSuffix() : "";
+        String str = !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) + style.getSuffix() : "";
         return str;
     }
 }

@@ -56,7 +56,7 @@ public class ImageSelectTest {
     }
 
     /** The user allows what the system's permission dialog asks (the feed asks for location and storage); returns what was asked. */
-    static String[] allow(WXEntryActivity activity) {
+    public static String[] allow(WXEntryActivity activity) {
         ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
         String[] asked = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);

@@ -2,23 +2,28 @@ package com.torvirel.qihua.pages.feed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.torvirel.qihua.R;
-import android.support.v7.app.AppCompatActivity;
-
 import com.google.gson.JsonObject;
 import com.torvirel.qihua.AppApplication;
 import com.torvirel.qihua.AppTestSupport;
+import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.AddEvent;
 import com.torvirel.qihua.data.bo.Event;
+import com.torvirel.qihua.data.bo.FeedCard;
+import com.torvirel.qihua.data.bo.FeedEvent;
 import com.torvirel.qihua.data.bo.GeoPoint;
 import com.torvirel.qihua.data.bo.NewTravel;
+import com.torvirel.qihua.data.bo.Rate;
+import com.torvirel.qihua.data.bo.Resource;
 import com.torvirel.qihua.data.bo.Session;
 import com.torvirel.qihua.data.bo.Travel;
 import com.torvirel.qihua.data.bo.User;
@@ -26,7 +31,11 @@ import com.torvirel.qihua.data.bo.Visibility;
 import com.torvirel.qihua.data.po.RealmPoint;
 import com.torvirel.qihua.data.source.remote.Api.RetrofitGenerator;
 import com.torvirel.qihua.data.source.remote.EventRemoteDataSource;
+import com.torvirel.qihua.data.source.remote.aliyun.OSSApiService;
+import com.torvirel.qihua.data.source.repository.EventRepository;
+import com.torvirel.qihua.data.source.repository.RateRepository;
 import com.torvirel.qihua.data.source.repository.RouteRepository;
+import com.torvirel.qihua.data.source.repository.SessionRepository;
 import com.torvirel.qihua.data.source.repository.TravelRepository;
 import com.torvirel.qihua.data.source.repository.UserRepository;
 import com.torvirel.qihua.utils.FragmentNavigator;
@@ -34,18 +43,14 @@ import com.torvirel.qihua.wxapi.WXEntryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import com.torvirel.qihua.data.bo.Resource;
-import com.torvirel.qihua.data.source.remote.aliyun.OSSApiService;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -62,6 +67,9 @@ final class FeedFixture {
     Travel travel;
     Session sessionA;
     Session sessionB;
+    /** The visibility of the events post() makes. */
+    Visibility eventVisibility = Visibility.GROUP;
+    ActivityController<WXEntryActivity> activityController;
     WXEntryActivity activity;
 
     static FeedFixture twoPartners() {
@@ -84,9 +92,17 @@ final class FeedFixture {
 
     /** Logs the app in as this user (server cookie and application user). */
     static User loginAs(User u) {
-        User user = UserRepository.getInstance().login(u.getName(), PWD).toBlocking().first();
+        User user = UserRepository.getInstance().login(u.getName(), u.isGuest() ? "guest" : PWD).toBlocking().first();
         AppApplication.getAppInstance().setUser(user);
         return user;
+    }
+
+    /** The shared guest account the server starts with. */
+    static User guest() {
+        User guest = new User();
+        guest.setName("guest");
+        guest.setTitle(User.Title.GUEST);
+        return loginAs(guest);
     }
 
     /** Posts an event (text, optional place) into the author's session, as that user. */
@@ -94,13 +110,14 @@ final class FeedFixture {
         return post(author, session, text, lat, lng, null);
     }
 
+    /** The same with photos already in the object store (null: a text event). */
     Event post(User author, Session session, String text, double lat, double lng, List<Resource> photos) {
         loginAs(author);
         Event e = new Event();
         e.setSessionId(session.getId());
         e.setText(text);
         e.setType(photos == null ? Event.Type.TEXT : Event.Type.IMAGE);
-        e.setVisibility(Visibility.GROUP);
+        e.setVisibility(eventVisibility);
         e.setTime(new Date());
         if (lat != 0 || lng != 0) {
             GeoPoint p = new GeoPoint();
@@ -112,6 +129,46 @@ final class FeedFixture {
         add.setEvent(e);
         add.setResources(photos);
         return EventRemoteDataSource.getInstance().add(add).toBlocking().first().getEvent();
+    }
+
+    /** A comment by this user on the event, made through the app's rate repository. */
+    Rate comment(User author, Event event, String text) {
+        loginAs(author);
+        Rate rate = new Rate();
+        rate.setEventId(event.getId());
+        rate.setUserId(author.getId());
+        rate.setText(text);
+        rate.setType(Rate.Type.COMMENT);
+        return RateRepository.getInstance().addRate(rate).toBlocking().first();
+    }
+
+    /** The session's events as the server gives them to this user (located ones). */
+    static List<Event> postsOf(User as, Session session) {
+        loginAs(as);
+        Map<Long, FeedEvent> events = SessionRepository.getInstance()
+                .getSessionsEvents(Collections.singletonList(session.getId()), 0).toBlocking().first();
+        return events.containsKey(session.getId()) ? events.get(session.getId()).getEvents() : new ArrayList<Event>();
+    }
+
+    /** The event's card as the server gives it to this user now. */
+    static FeedCard serverCard(User as, Event event) {
+        loginAs(as);
+        return EventRepository.getInstance().getCard(event.getId()).toBlocking().first();
+    }
+
+    /** The texts of a card's visible comment rows; the likes row, when shown, comes first. */
+    static List<String> rows(View card) {
+        return rowsOf((ViewGroup) card.findViewById(R.id.comment_view));
+    }
+
+    /** The texts of the visible rows of a CommentView. */
+    static List<String> rowsOf(ViewGroup comments) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View row = comments.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) rows.add(((TextView) row).getText().toString().trim());
+        }
+        return rows;
     }
 
     /** Records six route points of a session ending at (lat, lng) and uploads them, as the session's user. */
@@ -154,7 +211,8 @@ final class FeedFixture {
                 .edit().putString("PREFS_USER_NAME", viewer.getName()).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
         intent.putExtra("PUSH_TRAVEL_ID", travel.getId());
-        activity = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        activityController = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        activity = activityController.get();
         AppTestSupport.waitFor(() -> top() instanceof TravelFeedFragment);
         final TravelFeedFragment feed = (TravelFeedFragment) top();
         AppTestSupport.waitFor(() -> feed.getViewModel().getTravelId() == travel.getId()
@@ -171,6 +229,7 @@ final class FeedFixture {
         return texts;
     }
 
+    /** The feed's card views after a layout pass, top to bottom. */
     static List<View> cards(TravelFeedFragment feed) {
         RecyclerView list = feed.getBinding().travelDetail;
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
@@ -200,7 +259,8 @@ final class FeedFixture {
         return null;
     }
 
+    /** The page on top of the activity the feed was opened in. */
     Fragment top() {
-        return FragmentNavigator.findTopFragment(((AppCompatActivity) activity).getSupportFragmentManager());
+        return FragmentNavigator.findTopFragment(activity.getSupportFragmentManager());
     }
 }

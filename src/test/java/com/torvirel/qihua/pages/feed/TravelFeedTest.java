@@ -8,7 +8,8 @@ import static com.torvirel.qihua.pages.feed.FeedFixture.cardTexts;
 import static com.torvirel.qihua.pages.feed.FeedFixture.markerAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -21,7 +22,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.torvirel.qihua.AppApplication;
 import com.torvirel.qihua.R;
+import com.torvirel.qihua.data.bo.Session;
 import com.torvirel.qihua.data.po.RealmMapState;
 import com.torvirel.qihua.data.source.repository.MapStateRepository;
 import com.torvirel.qihua.data.source.repository.SessionRepository;
@@ -66,6 +69,20 @@ public class TravelFeedTest {
         }
         assertEquals(1, lines);
         assertEquals(View.VISIBLE, feed.getBinding().travelAction.getVisibility());
+    }
+
+    @Test
+    public void partnersLastPointsArePolledAtTheConfiguredInterval() {
+        server();
+        FeedFixture f = FeedFixture.twoPartners();
+        final TravelFeedFragment feed = openTwoPartnerFeed(f);
+        AppApplication.getAppInstance().getSysCfg().setLOC_REFRESH_INTER_MS(1000);
+        f.activityController.pause().resume();
+
+        f.route(f.b, f.sessionB, 31.25, 121.45);
+        FeedFixture.loginAs(f.a);
+        waitFor(() -> markerAt(feed, 31.25, 121.45) != null);
+        assertNull(markerAt(feed, 31.22, 121.42));
     }
 
     @Test
@@ -139,14 +156,16 @@ public class TravelFeedTest {
     }
 
     @Test
-    public void cameraIsKeptPerTravelOnlyWhileMySessionIsOn() {
+    public void onlyMyOwnSessionOnKeepsTheCameraAndShowsTheActionButtonAndMyAliasIsTheTitle() {
         server();
         FeedFixture f = FeedFixture.twoPartners();
         f.post(f.b, f.sessionB, "hello", 0, 0);
         final TravelFeedFragment feed = f.open(f.a);
         waitFor(() -> cardTexts(feed).size() == 1);
-        drag(feed.getBinding().travelMap);
+        LatLng before = feed.getBinding().travelMap.getMap().getMapStatus().target;
+        drag(feed.getBinding().travelMap, 200);
         LatLng moved = feed.getBinding().travelMap.getMap().getMapStatus().target;
+        assertNotEquals(before.latitude, moved.latitude, 1e-6);
         settle(300);
         RealmMapState saved = MapStateRepository.getInstance().getMapstate(f.travel.getId()).toBlocking().first();
         assertEquals(moved.latitude, saved.getLatitude(), 1e-9);
@@ -154,10 +173,16 @@ public class TravelFeedTest {
 
         FeedFixture.loginAs(f.b);
         SessionRepository.getInstance().finish(f.sessionB.getId()).toBlocking().first();
+        Session alias = new Session();
+        alias.setId(f.sessionB.getId());
+        alias.setAlias("my way");
+        SessionRepository.getInstance().update(alias).toBlocking().first();
         final TravelFeedFragment other = f.open(f.b);
         waitFor(() -> cardTexts(other).size() == 1);
+        assertEquals("my way", other.getBinding().travelTitle.getText().toString());
         assertEquals(View.GONE, other.getBinding().travelAction.getVisibility());
-        drag(other.getBinding().travelMap);
+        drag(other.getBinding().travelMap, 100);
+        assertNotEquals(moved.latitude, other.getBinding().travelMap.getMap().getMapStatus().target.latitude, 1e-6);
         settle(300);
         saved = MapStateRepository.getInstance().getMapstate(f.travel.getId()).toBlocking().first();
         assertEquals(moved.latitude, saved.getLatitude(), 1e-9);
@@ -180,13 +205,13 @@ public class TravelFeedTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 900, 0));
     }
 
-    /** A finger dragging the map 200 px left and up. */
-    static void drag(View map) {
+    /** A finger dragging the map this many px left and up. */
+    static void drag(View map, int px) {
         long t = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 400, 0));
         for (int i = 1; i <= 10; i++) {
-            map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 - i * 20, 400 - i * 20, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 - i * px / 10, 400 - i * px / 10, 0));
         }
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 200, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 400 - px, 400 - px, 0));
     }
 }

@@ -27,7 +27,6 @@ import com.torvirel.qihua.data.bo.NewTravel;
 import com.torvirel.qihua.data.bo.Session;
 import com.torvirel.qihua.data.bo.User;
 import com.torvirel.qihua.data.source.repository.TravelRepository;
-import com.torvirel.qihua.data.source.repository.UserRepository;
 import com.torvirel.qihua.pages.detail.InputFragment;
 import com.torvirel.qihua.pages.feed.TravelFeedFragment;
 import com.torvirel.qihua.utils.FragmentNavigator;
@@ -85,12 +84,6 @@ public class TravelSettingTest {
         return (TravelSettingFragment) top(activity);
     }
 
-    static User login(User user) {
-        User logged = UserRepository.getInstance().login(user.getName(), "secret1").toBlocking().first();
-        AppApplication.getAppInstance().setUser(logged);
-        return logged;
-    }
-
     static Session mySession(long travelId) {
         return TravelRepository.getInstance().getTravelSetting(travelId).toBlocking().first().getSession();
     }
@@ -138,6 +131,10 @@ public class TravelSettingTest {
         waitFor(() -> "My part".equals(text(root, R.id.travel_setting_travel_alias)));
         assertEquals("My part", mySession(travel.getTravel().getId()).getAlias());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mdf_success), ShadowToast.getTextOfLatestToast());
+
+        // the toolbar's arrow hands what changed back to the feed
+        root.findViewById(R.id.travel_setting_back).performClick();
+        waitFor(() -> top(activity) instanceof TravelFeedFragment);
     }
 
     @Test
@@ -269,7 +266,7 @@ public class TravelSettingTest {
         TravelFeedFragment again = openFeed(user);
         waitFor(() -> again.getView().findViewById(R.id.card_event_content) != null);
         again.getBinding().travelSetting.performClick();
-        waitFor(() -> popup() != null && popup().isShowing() && popup() != null);
+        waitFor(() -> popup() != null && popup().isShowing());
         popup().getContentView().findViewById(R.id.share_wechat_moment).performClick();
         waitFor(() -> sent.size() == 1);
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
