@@ -195,12 +195,15 @@ public class TravelSettingTest {
         NewTravel travel = AppTestSupport.newTravel("Traced trip");
         TravelSettingFragment settings = openSettings(user);
         CompoundButton traceSwitch = settings.getView().findViewById(R.id.travel_trace_switch);
-        // no stored state: the switch shows on, and the tracing service was started for the session
+        long travelId = travel.getTravel().getId();
+        // no stored state: the switch shows on (and is stored so), and the tracing service was
+        // started for the session
         assertTrue(traceSwitch.isChecked());
+        waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TraceService.class.getName(), started.getComponent().getClassName());
         assertEquals(travel.getSession().getId(), started.getLongExtra("SESSION_ID", 0));
-        assertEquals(travel.getTravel().getId(), started.getLongExtra("TRAVEL_ID", 0));
+        assertEquals(travelId, started.getLongExtra("TRAVEL_ID", 0));
 
         // the system reports the service running: switching off stops it and stores the choice
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -210,19 +213,27 @@ public class TravelSettingTest {
         traceSwitch.performClick();
         assertEquals(TraceService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(TravelRepository.getInstance().getTravelState(travel.getTravel().getId()).toBlocking().first().isTrace());
-        AppTestSupport.settle(100);
+        waitFor(() -> Boolean.FALSE.equals(storedTrace(travelId)));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.travel_stop_trace), ShadowToast.getTextOfLatestToast());
 
-        // switching on again while it runs starts nothing; once stopped it starts it
+        // switching on while it still runs starts nothing; once it has stopped, it starts it
         traceSwitch.performClick();
+        waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         traceSwitch.performClick();
+        waitFor(() -> Boolean.FALSE.equals(storedTrace(travelId)));
         shadowOf(am).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
         traceSwitch.performClick();
         assertEquals(TraceService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertTrue(TravelRepository.getInstance().getTravelState(travel.getTravel().getId()).toBlocking().first().isTrace());
+        waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
+    }
+
+    /** The trace choice stored for the travel (written off the main thread), or null. */
+    static Boolean storedTrace(long travelId) {
+        com.torvirel.qihua.data.po.RealmTravelState state =
+                TravelRepository.getInstance().getTravelState(travelId).toBlocking().firstOrDefault(null);
+        return state == null ? null : state.isTrace();
     }
 
     @Test
