@@ -85,6 +85,7 @@ public class WXEntryActivityTest {
         tapPush(app, "NEW_EVENT", travelId, eventId);
         AppTestSupport.waitFor(() -> top(app) instanceof TravelFeedFragment
                 && ((TravelFeedFragment) top(app)).getViewModel().getTravelId() == travelId);
+        assertTrue(top(app).isVisible());
 
         // a new comment in the travel on screen: the feed opens the comments itself
         tapPush(app, "NEW_RATE", travelId, eventId);

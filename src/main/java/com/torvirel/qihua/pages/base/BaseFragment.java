@@ -409,9 +409,9 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
     @Override
     public void onResume() {
         super.onResume();
-        // Each resumed fragment becomes the activity's current fragment, which then receives back
-        // and key events.
-        AppApplication.getAppInstance().getPageRouter().setCurrentFragment(this);
+        // Each resumed page becomes the activity's current fragment, which then receives back
+        // and key events; a page's child (a pager's list) is not a page.
+        if (getParentFragment() == null) AppApplication.getAppInstance().getPageRouter().setCurrentFragment(this);
     }
 
     @Override
