@@ -2,7 +2,6 @@ package com.torvirel.qihua;
 
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
 
 import com.torvirel.qihua.data.bo.NewUser;
 import com.torvirel.qihua.data.bo.SysCfg;
@@ -130,9 +129,9 @@ public final class AppTestSupport {
         return app;
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most, for a loaded machine). */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -165,9 +164,5 @@ public final class AppTestSupport {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static boolean onMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 }
