@@ -149,20 +149,19 @@ public final class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets background work and the main looper run for a while. */
+    /** Lets background work and the main looper run for a while; the looper's clock keeps up with real time. */
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowIdle();
-        }
-    }
-
-    private static void shadowIdle() {
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        long start = System.currentTimeMillis();
+        long moved = 0;
+        while (moved < millis) {
+            long step = Math.min(millis, System.currentTimeMillis() - start + 10) - moved;
+            ShadowLooper.idleMainLooper(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+            moved += step;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
