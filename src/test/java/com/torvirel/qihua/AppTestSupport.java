@@ -90,18 +90,23 @@ public final class AppTestSupport {
                 .toBlocking().first();
     }
 
+    /** A small JPEG of this colour put in the object store by the app's uploader, as the logged-in user; returns its key. */
+    public static String uploadPhoto(int color) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return com.torvirel.qihua.data.source.remote.aliyun.OSSApiService.getInstance(AppApplication.getInstance())
+                .uploadImage(out.toByteArray(), "img/" + AppApplication.getAppInstance().getCurrentUser().getId()
+                        + "/" + java.util.UUID.randomUUID() + ".jpg").toBlocking().first();
+    }
+
     /** An event of the logged-in user in this session, with this many photos (small JPEGs put in the object store by the app's uploader). */
     public static com.torvirel.qihua.data.bo.Event newEvent(long sessionId, String text, int photos) {
         java.util.List<com.torvirel.qihua.data.bo.Resource> resources = new java.util.ArrayList<>();
         for (int i = 0; i < photos; i++) {
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xff00aa00 + i);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
             com.torvirel.qihua.data.bo.Resource photo = new com.torvirel.qihua.data.bo.Resource();
-            photo.setUri(com.torvirel.qihua.data.source.remote.aliyun.OSSApiService.getInstance(AppApplication.getInstance())
-                    .uploadImage(out.toByteArray(), "img/" + AppApplication.getAppInstance().getCurrentUser().getId()
-                            + "/" + java.util.UUID.randomUUID() + ".jpg").toBlocking().first());
+            photo.setUri(uploadPhoto(0xff00aa00 + i));
             photo.setSource(com.torvirel.qihua.data.bo.Resource.Source.IMG_CDN);
             photo.setType(com.torvirel.qihua.data.bo.Resource.Type.IMG);
             resources.add(photo);

@@ -2,7 +2,6 @@ package com.torvirel.qihua.pages.feed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import com.torvirel.qihua.data.bo.Visibility;
 import com.torvirel.qihua.data.po.RealmPoint;
 import com.torvirel.qihua.data.source.remote.Api.RetrofitGenerator;
 import com.torvirel.qihua.data.source.remote.EventRemoteDataSource;
-import com.torvirel.qihua.data.source.remote.aliyun.OSSApiService;
 import com.torvirel.qihua.data.source.repository.EventRepository;
 import com.torvirel.qihua.data.source.repository.RateRepository;
 import com.torvirel.qihua.data.source.repository.RouteRepository;
@@ -45,13 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * A travel of two partners made through the stub server with the app's repositories: A starts it,
@@ -183,22 +179,11 @@ final class FeedFixture {
         RouteRepository.getInstance().uploadRoutePoint(session.getId()).toBlocking().lastOrDefault(null);
     }
 
-    /** A small JPEG uploaded to the object store through the app's uploader; returns its key. */
-    static String uploadPhoto(User owner) {
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return OSSApiService.getInstance(RuntimeEnvironment.getApplication())
-                .uploadImage(out.toByteArray(), "img/" + owner.getId() + "/" + UUID.randomUUID() + ".jpg")
-                .toBlocking().first();
-    }
-
     /** Posts an event with one photo and a place into the author's session, as that user. */
     Event postPhoto(User author, Session session, String text, double lat, double lng) {
         loginAs(author);
         Resource photo = new Resource();
-        photo.setUri(uploadPhoto(author));
+        photo.setUri(AppTestSupport.uploadPhoto(Color.RED));
         photo.setSource(Resource.Source.IMG_CDN);
         photo.setType(Resource.Type.IMG);
         return post(author, session, text, lat, lng, Collections.singletonList(photo));

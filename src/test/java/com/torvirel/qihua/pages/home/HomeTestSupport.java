@@ -1,10 +1,10 @@
 package com.torvirel.qihua.pages.home;
 
+import android.graphics.Color;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.torvirel.qihua.AppApplication;
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.AddEvent;
@@ -16,23 +16,16 @@ import com.torvirel.qihua.data.bo.Travel;
 import com.torvirel.qihua.data.bo.User;
 import com.torvirel.qihua.data.bo.Visibility;
 import com.torvirel.qihua.data.source.remote.EventRemoteDataSource;
-import com.torvirel.qihua.data.source.remote.aliyun.OSSApiService;
 import com.torvirel.qihua.data.source.repository.TravelRepository;
 import com.torvirel.qihua.pages.base.BaseFragment;
 import com.torvirel.qihua.utils.FragmentNavigator;
 import com.torvirel.qihua.wxapi.WXEntryActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
-import javax.imageio.ImageIO;
 
 /**
  * Helpers of the square/home/QR tests: the app started until a given screen is on top, the drawer,
@@ -71,20 +64,6 @@ public final class HomeTestSupport {
         TravelRepository.getInstance().shareTravel(share).toBlocking().first();
     }
 
-    /** An image in the object store, uploaded as the app uploads event photos; returns its key. */
-    public static String uploadImage() {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, x * 4 << 16 | y * 4);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", bytes);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String key = "img/" + AppApplication.getAppInstance().getCurrentUser().getId() + "/" + UUID.randomUUID() + ".png";
-        return OSSApiService.getInstance(RuntimeEnvironment.getApplication()).uploadImage(bytes.toByteArray(), key).toBlocking().first();
-    }
-
     /** A public event with a photo at that place in the session, posted as the app posts events. */
     public static Event placedEvent(long sessionId, double latitude, double longitude) {
         GeoPoint place = new GeoPoint();
@@ -97,7 +76,7 @@ public final class HomeTestSupport {
         event.setText("here");
         event.setTime(new Date());
         Resource photo = new Resource();
-        photo.setUri(uploadImage());
+        photo.setUri(AppTestSupport.uploadPhoto(Color.BLUE));
         AddEvent add = new AddEvent();
         add.setEvent(event);
         add.setResources(Collections.singletonList(photo));
