@@ -85,7 +85,7 @@ public class OSSApiService {
                 : "https://cdn.media-host.example/";
         String baseUrl = AppApplication.getAppInstance().getSysCfg() != null
                 ? AppApplication.getAppInstance().getSysCfg().getBASE_URL()
-                : "https://api.service.example:8333";
+                : System.getProperty("qihua.server", "https://api.service.example:8333");
         Request request = new Request.Builder().url(cdn + objectKey).put(body).build();
         Response response = RetrofitGenerator.getInstance(baseUrl).getOkHttpClient().newCall(request).execute();
         try {
