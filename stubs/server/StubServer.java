@@ -701,9 +701,8 @@ public class StubServer {
 
     private Object newUser(Call c) {
         NewUser body = c.body(NewUser.class);
-        JsonObject in = tree(body);
         User sent = body.getUser();
-        String token = in.has("token") && !in.get("token").isJsonNull() ? in.get("token").getAsString() : null;
+        String token = body.getToken();
         if (sent == null || sent.getName() == null || sent.getName().trim().isEmpty()
                 || sent.getPwd() == null || sent.getPwd().isEmpty()) {
             throw new ApiError(400, "PARAM_MISSING");

@@ -29,10 +29,6 @@ public class LocationClientOption {
         this.scanSpan = Math.max(0, scanSpanMs);
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }

@@ -20,7 +20,7 @@ public class Allocation {
     }
 
     public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
-        Allocation a = new Allocation(new Type(Element.U8_4(rs), bitmap.getWidth(), bitmap.getHeight()));
+        Allocation a = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
         bitmap.getPixels(a.pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return a;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in (not the vendor's code) for the map SDK's com.baidu.mapapi.map.Projection, written from the
- * app's call (MapIcons.toLatLng): converts between screen pixels of the map view and coordinates for
+ * app's call (MapIcons.toLatLng): converts screen pixels of the map view to coordinates for
  * the map's current status, with a Web-Mercator plane whose width is 256 * 2^zoom pixels.
  */
 package com.baidu.mapapi.map;
@@ -18,10 +18,5 @@ public final class Projection {
 
     public LatLng fromScreenLocation(Point point) {
         return map.fromScreen(point.x, point.y);
-    }
-
-    public Point toScreenLocation(LatLng latLng) {
-        double[] p = map.toScreen(latLng);
-        return new Point((int) Math.round(p[0]), (int) Math.round(p[1]));
     }
 }

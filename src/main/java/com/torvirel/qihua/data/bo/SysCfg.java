@@ -41,27 +41,7 @@ public class SysCfg {
         return SHARE_TRAVEL_URL;
     }
 
-    public void setBASE_URL(String BASE_URL) {
-        this.BASE_URL = BASE_URL;
-    }
-
-    public void setCDN_NAME(String CDN_NAME) {
-        this.CDN_NAME = CDN_NAME;
-    }
-
-    public void setFEED_BACK_URL(String FEED_BACK_URL) {
-        this.FEED_BACK_URL = FEED_BACK_URL;
-    }
-
     public void setLOC_REFRESH_INTER_MS(long LOC_REFRESH_INTER_MS) {
         this.LOC_REFRESH_INTER_MS = LOC_REFRESH_INTER_MS;
-    }
-
-    public void setSHARE_CFG_URL(String SHARE_CFG_URL) {
-        this.SHARE_CFG_URL = SHARE_CFG_URL;
-    }
-
-    public void setSHARE_TRAVEL_URL(String SHARE_TRAVEL_URL) {
-        this.SHARE_TRAVEL_URL = SHARE_TRAVEL_URL;
     }
 }
