@@ -19,6 +19,7 @@ import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.data.bo.GeoPoint;
 import com.torvirel.qihua.data.bo.NewTravel;
 import com.torvirel.qihua.data.bo.Route;
+import com.torvirel.qihua.data.source.local.RouteLocalDataSource;
 import com.torvirel.qihua.data.source.repository.RouteRepository;
 import com.torvirel.qihua.utils.event.EventBus;
 import com.torvirel.qihua.wxapi.WXEntryActivity;
@@ -66,6 +67,15 @@ public class TraceServiceTest {
     /** Starts tracing my session as the app does (BaseActivity.startTrace) and runs the started service. */
     private ServiceController<TraceService> startTrace(WXEntryActivity activity, NewTravel made) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the repository sends the stored routes at most once a minute, timed from its first point in
+        // this JVM: a trace starts a fresh minute, so its points are sent together on stop
+        try {
+            java.lang.reflect.Field lastUpload = RouteRepository.class.getDeclaredField("mLastUploadDate");
+            lastUpload.setAccessible(true);
+            lastUpload.set(RouteRepository.getInstance(), new java.util.Date());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         activity.startTrace(made.getSession().getId(), made.getTravel().getId());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(made.getSession().getId(), started.getLongExtra("SESSION_ID", 0));
@@ -79,14 +89,10 @@ public class TraceServiceTest {
         assertEquals(TraceService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         trace.destroy();
         reportRunning(false);
-        final List<Route> sent = new ArrayList<>();
-        AppTestSupport.waitFor(() -> {
-            sent.clear();
-            sent.addAll(RouteRepository.getInstance().getSessionsRoutes(Collections.singletonList(sessionId), 0)
-                    .toBlocking().first().get(sessionId).getRoutes());
-            return !sent.isEmpty();
-        });
-        return sent;
+        // sent when no route of the session is left in the local store (the read below adds those)
+        AppTestSupport.waitFor(() -> RouteLocalDataSource.getInstance().getAllRoute(sessionId).isEmpty());
+        return RouteRepository.getInstance().getSessionsRoutes(Collections.singletonList(sessionId), 0)
+                .toBlocking().first().get(sessionId).getRoutes();
     }
 
     @Test
