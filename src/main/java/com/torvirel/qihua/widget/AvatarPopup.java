@@ -19,8 +19,6 @@ import com.torvirel.qihua.utils.DisplayUtils;
  * layout of its own, so the two items are built here.
  */
 public class AvatarPopup extends PopupWindow {
-    private static final String PICK_TEXT = "从相册选择";
-
     private AvatarPopupListener listener;
 
     public AvatarPopup(Context context) {
@@ -28,7 +26,7 @@ public class AvatarPopup extends PopupWindow {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(0xffffffff);
-        content.addView(createItem(context, PICK_TEXT, new View.OnClickListener() {
+        content.addView(createItem(context, context.getString(R.string.avatar_pick), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -13,6 +13,7 @@ import com.torvirel.qihua.data.bo.FeedCard;
 import com.torvirel.qihua.data.bo.Rate;
 import com.torvirel.qihua.databinding.PopupWindowCardMenuBinding;
 import com.torvirel.qihua.pages.base.BaseViewModel;
+import com.torvirel.qihua.utils.DisplayUtils;
 
 /**
  * Menu of a feed card: delete, comment and like (or unlike). Call hideDeleteItem, if needed,
@@ -20,9 +21,6 @@ import com.torvirel.qihua.pages.base.BaseViewModel;
  * item closes the menu after telling the listener.
  */
 public class CardMenuPopup extends PopupWindow {
-    private static final String LIKE_TEXT = "赞";
-    private static final String UNLIKE_TEXT = "取消";
-
     private PopupWindowCardMenuBinding binding;
     private final FeedCard card;
     private CardMenuListener listener;
@@ -98,7 +96,7 @@ public class CardMenuPopup extends PopupWindow {
     public class CardMenuViewModel extends BaseViewModel {
 
         public String getLikeText() {
-            return findMyThumbUp() != null ? UNLIKE_TEXT : LIKE_TEXT;
+            return DisplayUtils.getString(findMyThumbUp() != null ? R.string.card_unlike : R.string.card_like);
         }
 
         public void onDeleteClick() {

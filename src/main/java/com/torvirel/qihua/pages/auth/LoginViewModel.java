@@ -101,7 +101,7 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
                     @Override
                     protected void onEvent(User user) {
                         if (user == null || user.getId() == 0) {
-                            ToastUtils.showToast(R.string.login_error_msg);
+                            ToastUtils.showToast(R.string.login_failed);
                             return;
                         }
                         keepUser(user, StringUtils.isNotBlank(user.getName()) ? user.getName() : loginName);
@@ -113,7 +113,7 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
                     @Override
                     public void onError(Throwable throwable) {
                         LogUtils.logError(TAG, throwable.toString());
-                        ToastUtils.showToast(R.string.login_error_msg);
+                        ToastUtils.showToast(R.string.login_failed);
                     }
                 }));
     }

@@ -80,7 +80,7 @@ public class LoginTest {
         ShadowToast.reset();
         fillAndTap(activity, R.id.login, R.id.password_input, "pw-wrong");
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(text(R.string.login_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(top(activity) instanceof LoginFragment);
     }
 }

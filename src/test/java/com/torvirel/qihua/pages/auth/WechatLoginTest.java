@@ -83,7 +83,7 @@ public class WechatLoginTest {
         resp.code = "not-from-wechat";
         activity.onResp(resp);
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(text(R.string.login_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(top(activity) instanceof LoginFragment);
 
         resp.code = AppTestSupport.server().wechatCode("union-" + user.getName());

@@ -9,7 +9,6 @@ import static com.torvirel.qihua.pages.feed.FeedFixture.rows;
 import static com.torvirel.qihua.pages.feed.FeedFixture.serverCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,14 +157,14 @@ public class FeedCardActionsTest {
         final TravelFeedFragment feed = open();
         card(feed, "theirs").findViewById(R.id.card_menu).performClick();
         TextView like = popup().getContentView().findViewById(R.id.like_card);
-        String likeLabel = like.getText().toString();
+        assertEquals(string(R.string.card_like), like.getText().toString());
         like.performClick();
         waitFor(() -> rows(card(feed, "theirs")).contains(f.a.getNick()));
         assertEquals(Rate.Type.THUMB_UP, serverCard(f.a, theirs).getRates().get(0).getType());
 
         card(feed, "theirs").findViewById(R.id.card_menu).performClick();
         like = popup().getContentView().findViewById(R.id.like_card);
-        assertNotEquals(likeLabel, like.getText().toString());
+        assertEquals(string(R.string.card_unlike), like.getText().toString());
         like.performClick();
         waitFor(() -> rows(card(feed, "theirs")).isEmpty());
         assertTrue(serverCard(f.a, theirs).getRates().isEmpty());

@@ -57,7 +57,9 @@ public class AvatarTest {
         activity.findViewById(R.id.avatar_preview).performClick();
         waitFor(() -> popup() != null && popup().isShowing());
         // the sheet's first item: pick from the gallery
-        ((android.view.ViewGroup) popup().getContentView()).getChildAt(0).performClick();
+        View pick = ((android.view.ViewGroup) popup().getContentView()).getChildAt(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.avatar_pick), ((android.widget.TextView) pick).getText().toString());
+        pick.performClick();
         waitFor(() -> UserInfoTest.top(activity) instanceof ImageSelectFragment);
         assertTrue(!popup().isShowing());
         ImageSelectTest.allow(activity);

@@ -64,8 +64,7 @@ public class SettingTest {
         // the toolbar's arrow leads to About (as the binding wires it), whose terms open in the web page
         activity.findViewById(R.id.setting_back).performClick();
         waitFor(() -> UserInfoTest.top(activity) instanceof AboutFragment);
-        assertTrue(text(activity, R.id.about_version).endsWith("V" + RuntimeEnvironment.getApplication()
-                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName));
+        assertEquals("QihuaV1.0", text(activity, R.id.about_version));
         TextView version = activity.findViewById(R.id.about_version);
         android.view.ViewGroup column = (android.view.ViewGroup) version.getParent();
         TextView terms = (TextView) column.getChildAt(column.indexOfChild(version) + 1);

@@ -79,6 +79,7 @@ public class TravelSettingTest {
         WXEntryActivity activity = (WXEntryActivity) feed.getActivity();
         feed.getBinding().travelSetting.performClick();
         waitFor(() -> popup() != null && popup().isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_system), text(popup().getContentView(), R.id.share_wechat));
         popup().getContentView().findViewById(R.id.share_wechat).performClick();
         waitFor(() -> top(activity) instanceof TravelSettingFragment);
         return (TravelSettingFragment) top(activity);
