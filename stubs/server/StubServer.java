@@ -16,9 +16,9 @@
  * hand the app once that WeChat account agreed, and a login with the unionid (or openid) and the
  * access token it was given logs in the user whose "wechat" is that unionid.
  *
- * This file: transport, routing, errors (status + "x-qihua-code" header), login sessions (cookie
- * SESSION, plus a "remember-me" cookie), users, SMS codes, config, objects. TravelStore.java: travels
- * and everything in them. One lock (this server) covers every request.
+ * This file: transport, routing, errors (status + "x-qihua-code" header + a sentence as body), login
+ * sessions (cookie SESSION, plus a "remember-me" cookie), users, SMS codes, config, objects.
+ * TravelStore.java: travels and everything in them. One lock (this server) covers every request.
  *
  * Start alone: java -cp CLASSPATH server.StubServer [port]   (port 0 or none: a free one).
  * In a run: StubServer s = new StubServer(); s.start(0);
@@ -54,6 +54,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -344,12 +345,14 @@ public class StubServer {
         } catch (ApiError e) {
             status = e.status;
             ex.getResponseHeaders().set(CODE_HEADER, e.code);
-            out = ("{\"code\":\"" + e.code + "\"}").getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+            out = sentence(e.code);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
             ex.getResponseHeaders().set(CODE_HEADER, "SERVER_ERROR");
-            out = "{\"code\":\"SERVER_ERROR\"}".getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+            out = sentence("SERVER_ERROR");
         }
         if (out != null) ex.getResponseHeaders().set("Content-Type", type);
         boolean noBody = out == null || out.length == 0 || "HEAD".equals(ex.getRequestMethod());
@@ -360,6 +363,12 @@ public class StubServer {
             }
         }
         ex.close();
+    }
+
+    /** An error's body, which the app shows as it is: USER_EXISTS gives "User exists." */
+    private static byte[] sentence(String code) {
+        String s = code.toLowerCase(Locale.ROOT).replace('_', ' ');
+        return (Character.toUpperCase(s.charAt(0)) + s.substring(1) + ".").getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -106,8 +106,8 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * A new list replaces everything except a leading session-on card. Entries with a null travel
-   * are dropped and never reach bind().
+   * A new list replaces everything except a leading session-on card, whose travel it does not
+   * repeat. Entries with a null travel are dropped and never reach bind().
    */
   void setTravels(List<HomeTravel> data) {
     if (CollectionUtils.isNotEmpty(travels)) {
@@ -117,8 +117,9 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
       if (home.getSession().isOn())
         travels.add(home);
     }
+    long shownId = travels.isEmpty() ? 0 : travels.get(0).getTravelId();
     for (HomeTravel home : data) {
-      if (home.getTravel() != null) {
+      if (home.getTravel() != null && home.getTravelId() != shownId) {
         home.initImageForTravel();
         travels.add(home);
       }

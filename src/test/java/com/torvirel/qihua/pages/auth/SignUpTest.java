@@ -44,6 +44,14 @@ public class SignUpTest {
         assertEquals(text(R.string.sign_up_success), ShadowToast.getTextOfLatestToast());
         User user = UserRepository.getInstance().login(phone, "pw-new").toBlocking().first();
         assertEquals(phone, user.getName());
+
+        // the phone is taken now: the server's answer is shown as a sentence
+        top(activity).getView().findViewById(R.id.sign_up_text).performClick();
+        AppTestSupport.waitFor(() -> top(activity) instanceof RegisterFragment);
+        ShadowToast.reset();
+        fillAndTap(activity, R.id.send_code, R.id.sign_up_user_name_input, phone);
+        AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("User exists.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

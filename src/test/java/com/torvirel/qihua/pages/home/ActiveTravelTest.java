@@ -10,8 +10,10 @@ import android.content.Intent;
 
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
+import com.torvirel.qihua.data.bo.NewTravel;
 import com.torvirel.qihua.data.bo.Travel;
 import com.torvirel.qihua.data.bo.User;
+import com.torvirel.qihua.data.source.repository.SessionRepository;
 import com.torvirel.qihua.pages.feed.TravelFeedFragment;
 import com.torvirel.qihua.utils.map.TraceService;
 import com.torvirel.qihua.wxapi.WXEntryActivity;
@@ -24,15 +26,37 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTravelTest {
 
-    /** J13: the square entered from the loading screen opens my travel whose session is ON. */
+    /**
+     * J13: the square entered from the loading screen opens my travel whose session is ON; My
+     * travels then shows its card once, in front of my other travel, and so again after its feed.
+     */
     @Test
     public void loadingScreenOpensMyTravelInProgress() {
         AppTestSupport.server();
         User user = AppTestSupport.newLoggedInUser();
+        NewTravel done = AppTestSupport.newTravel("done " + user.getName());
+        SessionRepository.getInstance().finish(done.getSession().getId()).toBlocking().first();
         Travel travel = AppTestSupport.newTravel("on the way " + user.getName()).getTravel();
         WXEntryActivity activity = HomeTestSupport.startApp(user, TravelFeedFragment.class);
         Travel opened = top(activity).getArguments().getParcelable("TRAVEL");
         assertEquals(travel.getId(), opened.getId());
+
+        HomeTestSupport.drawer(activity, R.id.nav_user_home, HomeFragment.class);
+        assertCardsOnce((HomeFragment) top(activity), travel.getId(), done.getTravel().getId());
+        ((HomeFragment) top(activity)).getBinding().travel.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> top(activity) instanceof TravelFeedFragment);
+        activity.onBackPressed();
+        waitFor(() -> top(activity) instanceof HomeFragment && top(activity).isResumed());
+        assertCardsOnce((HomeFragment) top(activity), travel.getId(), done.getTravel().getId());
+    }
+
+    private static void assertCardsOnce(HomeFragment home, long first, long second) {
+        waitFor(() -> HomeMapTest.adapter(home).getItemCount() >= 2);
+        AppTestSupport.settle(1000);
+        TravelCardAdapter cards = HomeMapTest.adapter(home);
+        assertEquals(2, cards.getItemCount());
+        assertEquals(first, cards.getTravel2(0).getTravelId());
+        assertEquals(second, cards.getTravel2(1).getTravelId());
     }
 
     /**
