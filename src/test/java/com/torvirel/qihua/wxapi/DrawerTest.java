@@ -55,6 +55,11 @@ public class DrawerTest {
         user.setSlogan("Drawer slogan");
         UserRepository.getInstance().updateUser(user).toBlocking().first();
         final WXEntryActivity activity = AppTestSupport.startApp(user).get();
+        // on the square, with its lists shown, the drawer can be swiped open
+        AppTestSupport.waitFor(() -> top(activity) instanceof SquareTabFragment
+                && !top(activity).getChildFragmentManager().getFragments().isEmpty());
+        android.support.v4.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals("Drawer nick", ((TextView) nav.getHeaderView(0).findViewById(R.id.user_name)).getText().toString());

@@ -352,7 +352,8 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
         }
         if (context instanceof VisibilityListener) {
             visibilityListener = (VisibilityListener) context;
-            notifyListenerVisible();
+            // A page's child (a pager's list) is not a page and reports nothing.
+            if (getParentFragment() == null) notifyListenerVisible();
         }
     }
 

@@ -36,10 +36,10 @@ public class QPushIntentService extends UmengMessageService {
         intent.putExtra("PUSH_EVENT_ID", pushObject.getEventId());
         intent.putExtra("PUSH_NOTIFY_TYPE", pushObject.getCmd().name());
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every push shares one PendingIntent, and
-        // each new push overwrites its extras.
+        // The request code is the notification id, so each travel's notification keeps its own
+        // PendingIntent; a newer push for the same travel updates its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, intent,
+                getApplicationContext(), (int) pushObject.getTravelId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         int res;
         if (pushObject.getCmd() == PushObject.NotifyType.NEW_EVENT) {

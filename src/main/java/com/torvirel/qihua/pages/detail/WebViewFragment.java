@@ -189,7 +189,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
                         break;
                     }
                 }
-                addFragment(ImagePreviewFragment.newInstance(new ImagePreviewFragment.ImagePreviewConfig().setPosition(currentPos)
+                showDialog(ImagePreviewFragment.newInstance(new ImagePreviewFragment.ImagePreviewConfig().setPosition(currentPos)
                         .setImageUrls(imageObj.getUrls())));
             }
         }

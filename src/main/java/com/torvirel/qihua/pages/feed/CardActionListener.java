@@ -60,6 +60,7 @@ class CardActionListener implements CommentViewModel.Callback {
             return;
         }
         CardMenuPopup mPopup = new CardMenuPopup(fragment.getContext(), card);
+        mPopup.hideDeleteItem();
         mPopup.setup();
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
@@ -90,6 +91,7 @@ class CardActionListener implements CommentViewModel.Callback {
             public void onReply(FeedCard card) {
                 if (card != null){
                     fragment.setBodyVisibility(View.VISIBLE);
+                    fragment.getViewModel().setReplyTarget(null);
                     fragment.getBinding().commentEventText.setHint(R.string.say_something);
                 }
             }
@@ -211,7 +213,7 @@ class CardActionListener implements CommentViewModel.Callback {
                     .setLikeEnabled(true)
                     .setEventId(card.getId())
                     .setTitle(card.getText());
-            fragment.addFragment(ImagePreviewFragment.newInstance(config));
+            fragment.showDialog(ImagePreviewFragment.newInstance(config));
         }
     }
 

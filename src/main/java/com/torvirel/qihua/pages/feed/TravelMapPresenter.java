@@ -149,7 +149,9 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         // Saved camera state is restored only for an ongoing session, the same condition under
         // which it is saved in bindMap.
         if (travel != null && isSessionOn()) {
-            MapStateRepository.getInstance().getMapstate(travel.getId()).compose(RxSchedulers.<RealmMapState>applySchedulers()).subscribe(new ResultSubscriber<RealmMapState>() {
+            // Read on the calling thread, so the saved state is restored before loadRoutes pins
+            // the camera to the last route point.
+            MapStateRepository.getInstance().getMapstate(travel.getId()).subscribe(new ResultSubscriber<RealmMapState>() {
                 @Override
                 protected void onEvent(RealmMapState state) {
                     onResult(state);
@@ -912,10 +914,10 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                         setRouteDate(null);
                     }
 
+                    loadMapState();
                     loadRoutes();
                     loadEventMarkers();
                     startRefresh();
-                    loadMapState();
                 }
             }
         });

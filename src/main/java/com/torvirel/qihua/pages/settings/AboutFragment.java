@@ -29,7 +29,7 @@ public class AboutFragment extends BaseFragment<AboutViewModel, FragmentAboutBin
 
         @Override
         public void onTerms() {
-            addFragment(WebViewFragment.newInstance("https://terms.example/aggrements.html",
+            showDialog(WebViewFragment.newInstance("https://terms.example/aggrements.html",
                     DisplayUtils.getString2(R.string.setting_terms), false));
         }
     };

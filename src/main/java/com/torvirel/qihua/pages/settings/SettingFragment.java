@@ -31,7 +31,7 @@ public class SettingFragment extends BaseFragment<SettingViewModel, FragmentSett
         @Override
         public void onFeedbackClick() {
             // The feedback entry opens the About screen.
-            addFragment(AboutFragment.newInstance());
+            showDialog(AboutFragment.newInstance());
         }
     };
 

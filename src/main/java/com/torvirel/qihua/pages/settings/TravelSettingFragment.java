@@ -180,7 +180,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
 
         @Override
         public void onTravelDelete(Travel travel) {
-            addFragment(UserResourceFragment.newInstance(travel));
+            showDialog(UserResourceFragment.newInstance(travel));
         }
     };
 

@@ -127,7 +127,7 @@ public class UserInfoFragment extends BaseFragment<UserInfoViewModel, FragmentUs
 
 		@Override
 		public void onAccountOpen () {
-			addFragment ( SettingFragment.newInstance () );
+			showDialog ( SettingFragment.newInstance () );
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class UserInfoFragment extends BaseFragment<UserInfoViewModel, FragmentUs
 			if ( AppApplication.getAppInstance ().getSysCfg () != null ) {
 				url = AppApplication.getAppInstance ().getSysCfg ().getFEED_BACK_URL ();
 			}
-			addFragment ( WebViewFragment.newInstance ( url, DisplayUtils.getString ( R.string.setting_feedback ), false ) );
+			showDialog ( WebViewFragment.newInstance ( url, DisplayUtils.getString ( R.string.setting_feedback ), false ) );
 		}
 
 	};

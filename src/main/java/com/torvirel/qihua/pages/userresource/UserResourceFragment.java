@@ -70,7 +70,7 @@ public class UserResourceFragment extends BaseFragment<UserResourceListViewModel
 
             @Override
             public void onOpenResource(ImagePreviewFragment.ImagePreviewConfig config) {
-                addFragment(ImagePreviewFragment.newInstance(config));
+                showDialog(ImagePreviewFragment.newInstance(config));
             }
         });
         initRecyclerView();

@@ -67,6 +67,8 @@ public class QPushIntentServiceTest {
         assertEquals(7, tap.getLongExtra("PUSH_EVENT_ID", 0));
         assertEquals(1234, tap.getLongExtra("PUSH_DATE_TIME", 0));
         assertEquals("NEW_EVENT", tap.getStringExtra("PUSH_NOTIFY_TYPE"));
+        push("Other trip", custom("NEW_EVENT", travel.getId() + 1, 9, 1));
+        assertEquals(travel.getId(), shadowOf(n.contentIntent).getSavedIntent().getLongExtra("PUSH_TRAVEL_ID", 0));
 
         app.restart().resume();
         final List<PushObject> posted = new ArrayList<>();

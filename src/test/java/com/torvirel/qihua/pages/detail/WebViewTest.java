@@ -69,5 +69,11 @@ public class WebViewTest {
                 + cdn + "b.jpg!img_1024x580\"]}");
         waitFor(() -> top(activity) instanceof ImagePreviewFragment);
         assertEquals(1, ((ImagePreviewFragment) top(activity)).getViewModel().getPosition());
+
+        // Back leads to the feedback page, then to the profile
+        activity.onBackPressed();
+        waitFor(() -> top(activity) instanceof WebViewFragment);
+        activity.onBackPressed();
+        waitFor(() -> top(activity) instanceof com.torvirel.qihua.pages.settings.UserInfoFragment);
     }
 }

@@ -38,7 +38,7 @@ public class CommentPageTest {
     public void replyLikeAndDeleteOnTheCommentsPageThenTheFeedCardShowsThem() {
         server();
         FeedFixture f = FeedFixture.twoPartners();
-        Event mine = f.post(f.a, f.sessionA, "mine", 0, 0);
+        Event mine = f.postPhoto(f.a, f.sessionA, "mine", 0, 0);
         f.comment(f.b, mine, "welcome");
         f.comment(f.a, mine, "typo");
         final TravelFeedFragment feed = f.open(f.a);
@@ -59,6 +59,12 @@ public class CommentPageTest {
         waitFor(() -> rowsOf(comments).contains(welcome));
         assertEquals("mine", page.getBinding().commentEventContent.getText().toString());
 
+        // the photo opens the viewer, and Back returns to the comments
+        page.getBinding().commentEventImageContentOne.performClick();
+        waitFor(() -> f.top() instanceof com.torvirel.qihua.pages.detail.ImagePreviewFragment);
+        page.getActivity().onBackPressed();
+        waitFor(() -> f.top() == page);
+
         row(comments, welcome).performClick();
         assertEquals("@" + f.b.getNick() + ":", page.getBinding().commentEventText.getHint().toString());
         page.getBinding().commentEventText.setText("thanks");
@@ -66,6 +72,16 @@ public class CommentPageTest {
         String reply = f.a.getNick() + RuntimeEnvironment.getApplication().getString(R.string.reply) + f.b.getNick() + ": thanks";
         waitFor(() -> rowsOf(comments).contains(reply));
         assertEquals("", page.getBinding().commentEventText.getText().toString());
+
+        // a comment tapped, then the card menu (no delete here) and its "Comment": not a reply
+        row(comments, welcome).performClick();
+        page.getBinding().commentEventMenu.performClick();
+        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.delete_card).getVisibility());
+        popup().getContentView().findViewById(R.id.comment_card).performClick();
+        page.getBinding().commentEventText.setText("plain");
+        page.getBinding().commentEventText.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        String plain = f.a.getNick() + ": plain";
+        waitFor(() -> rowsOf(comments).contains(plain));
 
         page.getBinding().commentEventMenu.performClick();
         popup().getContentView().findViewById(R.id.like_card).performClick();
@@ -77,7 +93,7 @@ public class CommentPageTest {
 
         page.getBinding().commentBack.performClick();
         waitFor(() -> f.top() == feed && rows(card(feed, "mine")).contains(reply));
-        assertEquals(Arrays.asList(f.a.getNick(), welcome, reply), rows(card(feed, "mine")));
+        assertEquals(Arrays.asList(f.a.getNick(), welcome, reply, plain), rows(card(feed, "mine")));
     }
 
     private static View row(ViewGroup comments, String text) {

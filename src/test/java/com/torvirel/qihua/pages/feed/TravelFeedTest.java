@@ -51,7 +51,7 @@ public class TravelFeedTest {
         f.route(f.b, f.sessionB, 31.22, 121.42);
         final TravelFeedFragment feed = f.open(f.a);
         waitFor(() -> markerAt(feed, 31.2, 121.4) != null && markerAt(feed, 31.21, 121.41) != null
-                && markerAt(feed, 31.22, 121.42) != null);
+                && markerAt(feed, 31.22, 121.42) != null && cardTexts(feed).size() == 2);
         return feed;
     }
 
@@ -69,6 +69,8 @@ public class TravelFeedTest {
         }
         assertEquals(1, lines);
         assertEquals(View.VISIBLE, feed.getBinding().travelAction.getVisibility());
+        settle(500);
+        assertEquals(new LatLng(31.205, 121.405).toString(), feed.getBinding().travelMap.getMap().getMapStatus().target.toString());
     }
 
     @Test

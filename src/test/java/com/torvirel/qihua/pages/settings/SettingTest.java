@@ -73,5 +73,13 @@ public class SettingTest {
         waitFor(() -> UserInfoTest.top(activity) instanceof WebViewFragment);
         WebView page = activity.findViewById(R.id.web_container);
         assertEquals("https://terms.example/aggrements.html", shadowOf(page).getLastLoadedUrl());
+
+        // Back leads through each page to the one that opened it
+        activity.onBackPressed();
+        waitFor(() -> UserInfoTest.top(activity) instanceof AboutFragment);
+        activity.onBackPressed();
+        waitFor(() -> UserInfoTest.top(activity) instanceof SettingFragment);
+        activity.onBackPressed();
+        waitFor(() -> UserInfoTest.top(activity) instanceof UserInfoFragment);
     }
 }

@@ -75,7 +75,10 @@ public class TravelSettingTest {
 
     /** The feed's menu (the settings icon), then its first item: the travel settings page. */
     public static TravelSettingFragment openSettings(User user) {
-        TravelFeedFragment feed = openFeed(user);
+        return openSettings(openFeed(user));
+    }
+
+    static TravelSettingFragment openSettings(TravelFeedFragment feed) {
         WXEntryActivity activity = (WXEntryActivity) feed.getActivity();
         feed.getBinding().travelSetting.performClick();
         waitFor(() -> popup() != null && popup().isShowing());
@@ -197,14 +200,11 @@ public class TravelSettingTest {
         TravelSettingFragment settings = openSettings(user);
         CompoundButton traceSwitch = settings.getView().findViewById(R.id.travel_trace_switch);
         long travelId = travel.getTravel().getId();
-        // no stored state: the switch shows on (and is stored so), and the tracing service was
-        // started for the session
+        // no stored state: the switch shows on, and opening the page stores and starts nothing
         assertTrue(traceSwitch.isChecked());
-        waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(TraceService.class.getName(), started.getComponent().getClassName());
-        assertEquals(travel.getSession().getId(), started.getLongExtra("SESSION_ID", 0));
-        assertEquals(travelId, started.getLongExtra("TRAVEL_ID", 0));
+        AppTestSupport.settle(500);
+        assertNull(storedTrace(travelId));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         // the system reports the service running: switching off stops it and stores the choice
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -217,7 +217,19 @@ public class TravelSettingTest {
         waitFor(() -> Boolean.FALSE.equals(storedTrace(travelId)));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.travel_stop_trace), ShadowToast.getTextOfLatestToast());
 
+        // once it has stopped, the page reopened shows the stored choice and changes nothing
+        shadowOf(am).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        WXEntryActivity activity = (WXEntryActivity) settings.getActivity();
+        activity.onBackPressed();
+        waitFor(() -> top(activity) instanceof TravelFeedFragment);
+        traceSwitch = openSettings((TravelFeedFragment) top(activity)).getView().findViewById(R.id.travel_trace_switch);
+        AppTestSupport.settle(500);
+        assertFalse(traceSwitch.isChecked());
+        assertEquals(Boolean.FALSE, storedTrace(travelId));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
         // switching on while it still runs starts nothing; once it has stopped, it starts it
+        shadowOf(am).setServices(Collections.singletonList(running));
         traceSwitch.performClick();
         waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -225,8 +237,10 @@ public class TravelSettingTest {
         waitFor(() -> Boolean.FALSE.equals(storedTrace(travelId)));
         shadowOf(am).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
         traceSwitch.performClick();
-        assertEquals(TraceService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TraceService.class.getName(), started.getComponent().getClassName());
+        assertEquals(travel.getSession().getId(), started.getLongExtra("SESSION_ID", 0));
+        assertEquals(travelId, started.getLongExtra("TRAVEL_ID", 0));
         waitFor(() -> Boolean.TRUE.equals(storedTrace(travelId)));
     }
 

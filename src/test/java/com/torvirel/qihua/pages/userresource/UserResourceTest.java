@@ -79,5 +79,11 @@ public class UserResourceTest {
         assertEquals(3, preview.getBinding().imagePreviewContent.getCurrentItem());
         assertEquals(13, preview.getBinding().imagePreviewContent.getAdapter().getCount());
         assertTrue(((TextView) activity.findViewById(R.id.image_preview_title)).getText().toString().startsWith("4"));
+
+        // Back leads to all photos, then to the settings
+        activity.onBackPressed();
+        waitFor(() -> FragmentNavigator.findTopFragment(activity.getSupportFragmentManager()) instanceof UserResourceFragment);
+        activity.onBackPressed();
+        waitFor(() -> FragmentNavigator.findTopFragment(activity.getSupportFragmentManager()) == settings);
     }
 }
