@@ -19,8 +19,9 @@ import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.data.bo.GeoPoint;
 import com.torvirel.qihua.data.bo.NewTravel;
 import com.torvirel.qihua.data.bo.Route;
-import com.torvirel.qihua.data.source.local.RouteLocalDataSource;
+import com.torvirel.qihua.data.po.RealmRoute;
 import com.torvirel.qihua.data.source.repository.RouteRepository;
+import com.torvirel.qihua.utils.RealmUtils;
 import com.torvirel.qihua.utils.event.EventBus;
 import com.torvirel.qihua.wxapi.WXEntryActivity;
 
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.realm.Realm;
 import rx.Subscription;
 
 /** J43: location tracing of my session while the app runs. */
@@ -89,10 +91,24 @@ public class TraceServiceTest {
         assertEquals(TraceService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         trace.destroy();
         reportRunning(false);
-        // sent when no route of the session is left in the local store (the read below adds those)
-        AppTestSupport.waitFor(() -> RouteLocalDataSource.getInstance().getAllRoute(sessionId).isEmpty());
+        // sent when no point of the session is left in the local store
+        AppTestSupport.waitFor(() -> localPoints(sessionId) == 0);
         return RouteRepository.getInstance().getSessionsRoutes(Collections.singletonList(sessionId), 0)
                 .toBlocking().first().get(sessionId).getRoutes();
+    }
+
+    /** Points of the session's routes in the local store (getAllRoute hides fewer than 5). */
+    private static int localPoints(long sessionId) {
+        Realm realm = RealmUtils.getRealm();
+        try {
+            int points = 0;
+            for (RealmRoute route : realm.where(RealmRoute.class).equalTo("sessionId", sessionId).findAll()) {
+                points += route.getPoints().size();
+            }
+            return points;
+        } finally {
+            realm.close();
+        }
     }
 
     @Test
@@ -138,7 +154,7 @@ public class TraceServiceTest {
     }
 
     @Test
-    public void noFixIsNoPointAndAJumpOfOver500mStartsANewRoute() {
+    public void noFixIsNoPointAndAJumpOfOver500mStartsANewRoute() throws InterruptedException {
         AppTestSupport.server();
         WXEntryActivity activity = AppTestSupport.startApp(AppTestSupport.newLoggedInUser()).get();
         NewTravel made = AppTestSupport.newTravel("jumpy trip");
@@ -148,6 +164,8 @@ public class TraceServiceTest {
         for (double lat : lats) {
             setLocation(lat, 121.4000);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            // routes are ordered by their real creation time (ms), as fixes come seconds apart
+            Thread.sleep(2);
         }
 
         List<Route> sent = stopTrace(activity, trace, made.getSession().getId());
