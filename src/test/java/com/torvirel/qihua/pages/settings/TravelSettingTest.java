@@ -165,7 +165,8 @@ public class TravelSettingTest {
 
         // the last cell invites: the travel's QR code page
         grid.getChildAt(2).findViewById(R.id.partner_avatar).performClick();
-        waitFor(() -> top(activity) instanceof ShareTravelFragment);
+        waitFor(() -> top(activity) instanceof ShareTravelFragment
+                && ((ShareTravelFragment) top(activity)).getBinding().shareBarcode.getDrawable() != null);
     }
 
     @Test
