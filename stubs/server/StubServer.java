@@ -342,17 +342,15 @@ public class StubServer {
             } else {
                 out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
             }
-        } catch (ApiError e) {
-            status = e.status;
-            ex.getResponseHeaders().set(CODE_HEADER, e.code);
-            type = "text/plain; charset=utf-8";
-            out = sentence(e.code);
         } catch (RuntimeException e) {
-            e.printStackTrace();
-            status = 500;
-            ex.getResponseHeaders().set(CODE_HEADER, "SERVER_ERROR");
+            ApiError error = e instanceof ApiError ? (ApiError) e : new ApiError(500, "SERVER_ERROR");
+            if (error != e) e.printStackTrace();
+            status = error.status;
+            ex.getResponseHeaders().set(CODE_HEADER, error.code);
+            // the app shows the body as it is: USER_EXISTS gives "User exists."
+            String sentence = error.code.toLowerCase(Locale.ROOT).replace('_', ' ');
             type = "text/plain; charset=utf-8";
-            out = sentence("SERVER_ERROR");
+            out = (Character.toUpperCase(sentence.charAt(0)) + sentence.substring(1) + ".").getBytes(StandardCharsets.UTF_8);
         }
         if (out != null) ex.getResponseHeaders().set("Content-Type", type);
         boolean noBody = out == null || out.length == 0 || "HEAD".equals(ex.getRequestMethod());
@@ -363,12 +361,6 @@ public class StubServer {
             }
         }
         ex.close();
-    }
-
-    /** An error's body, which the app shows as it is: USER_EXISTS gives "User exists." */
-    private static byte[] sentence(String code) {
-        String s = code.toLowerCase(Locale.ROOT).replace('_', ' ');
-        return (Character.toUpperCase(s.charAt(0)) + s.substring(1) + ".").getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -35,11 +35,14 @@ public class QPushIntentService extends UmengMessageService {
         intent.putExtra("PUSH_DATE_TIME", pushObject.getGmtMs());
         intent.putExtra("PUSH_EVENT_ID", pushObject.getEventId());
         intent.putExtra("PUSH_NOTIFY_TYPE", pushObject.getCmd().name());
+        // The travel id, narrowed to int, is the notification id. A newer push for the same travel
+        // replaces the earlier notification, and ids with equal low 32 bits collide.
+        int id = (int) pushObject.getTravelId();
 
         // The request code is the notification id, so each travel's notification keeps its own
         // PendingIntent; a newer push for the same travel updates its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), (int) pushObject.getTravelId(), intent,
+                getApplicationContext(), id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         int res;
         if (pushObject.getCmd() == PushObject.NotifyType.NEW_EVENT) {
@@ -58,9 +61,7 @@ public class QPushIntentService extends UmengMessageService {
 
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // The travel id, narrowed to int, is the notification id. A newer push for the same travel
-        // replaces the earlier notification, and ids with equal low 32 bits collide.
-        notificationManager.notify((int) pushObject.getTravelId(), notification);
+        notificationManager.notify(id, notification);
     }
 
     @Override
