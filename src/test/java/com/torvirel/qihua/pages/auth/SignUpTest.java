@@ -72,15 +72,20 @@ public class SignUpTest {
         assertTrue(top(activity) instanceof RegisterFragment);
     }
 
-    @Test
-    public void resetThePasswordWithTheSmsCodeThenLoginWithIt() {
-        final WXEntryActivity activity = open(R.id.forgot_text, ForgetPasswordFragment.class);
+    /** A phone signed up with "pw-old", asked for a reset code on the reset screen; the code has been sent. */
+    private static String resetCodeSent(WXEntryActivity activity) {
         final String phone = AppTestSupport.newPhone();
         AppTestSupport.signUp(phone, "pw-old");
         final String signUpCode = AppTestSupport.server().lastCode(phone);
-
         fillAndTap(activity, R.id.send_code, R.id.forget_user_name, phone);
         AppTestSupport.waitFor(() -> !signUpCode.equals(AppTestSupport.server().lastCode(phone)));
+        return phone;
+    }
+
+    @Test
+    public void resetThePasswordWithTheSmsCodeThenLoginWithIt() {
+        final WXEntryActivity activity = open(R.id.forgot_text, ForgetPasswordFragment.class);
+        final String phone = resetCodeSent(activity);
         fillAndTap(activity, R.id.sign_up, R.id.forget_password, "pw-reset",
                 R.id.forget_code, AppTestSupport.server().lastCode(phone));
         AppTestSupport.waitFor(() -> top(activity) instanceof LoginFragment);
@@ -94,12 +99,7 @@ public class SignUpTest {
     @Test
     public void aWrongResetCodeKeepsTheScreenAndTheOldPassword() {
         final WXEntryActivity activity = open(R.id.forgot_text, ForgetPasswordFragment.class);
-        final String phone = AppTestSupport.newPhone();
-        AppTestSupport.signUp(phone, "pw-old");
-        final String signUpCode = AppTestSupport.server().lastCode(phone);
-
-        fillAndTap(activity, R.id.send_code, R.id.forget_user_name, phone);
-        AppTestSupport.waitFor(() -> !signUpCode.equals(AppTestSupport.server().lastCode(phone)));
+        final String phone = resetCodeSent(activity);
         ShadowToast.reset();
         fillAndTap(activity, R.id.sign_up, R.id.forget_password, "pw-reset",
                 R.id.forget_code, "x" + AppTestSupport.server().lastCode(phone));
