@@ -66,6 +66,12 @@ public class DrawerTest {
         assertEquals("Drawer slogan", ((TextView) nav.getHeaderView(0).findViewById(R.id.user_slogan)).getText().toString());
 
         select(activity, R.id.nav_setting, UserInfoFragment.class);
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(android.view.Gravity.START));
+        // Back to the square: the drawer can be swiped open again
+        activity.onBackPressed();
+        AppTestSupport.waitFor(() -> top(activity) instanceof SquareTabFragment);
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(android.view.Gravity.START));
+        select(activity, R.id.nav_setting, UserInfoFragment.class);
         // the scanner's beep: the device's notification sound
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());

@@ -408,6 +408,13 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A page shown again (Back from the page pushed over it) reports as when it was attached.
+        if (!hidden && getParentFragment() == null) notifyListenerVisible();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Each resumed page becomes the activity's current fragment, which then receives back

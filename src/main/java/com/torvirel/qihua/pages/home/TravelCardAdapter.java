@@ -73,7 +73,8 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
 
   /**
    * Keeps at most one session-on card, always at index 0. A new travel replaces an existing
-   * on-card or is pushed in front of the others. Null removes the on-card, if there is one.
+   * on-card or is pushed in front of the others, without a second card of its own. Null removes
+   * the on-card, if there is one.
    */
   void addTravel(HomeTravel travel) {
     if (travel != null) {
@@ -83,6 +84,12 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
       } else if (travels.get(0).getSession().isOn()) {
         travels.set(0, travel);
       } else {
+        // the list may hold this travel's card further down: it moves to the front
+        int shown = getPositionOfTravel(travel.getTravelId());
+        if (shown > 0) {
+          travels.remove(shown);
+          notifyItemMoved(shown, 0);
+        }
         travels.add(0, travel);
       }
     } else {

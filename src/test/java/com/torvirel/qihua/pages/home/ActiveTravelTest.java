@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
+import com.torvirel.qihua.data.bo.HomeTravel;
 import com.torvirel.qihua.data.bo.NewTravel;
 import com.torvirel.qihua.data.bo.Travel;
 import com.torvirel.qihua.data.bo.User;
@@ -23,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActiveTravelTest {
 
     /**
      * J13: the square entered from the loading screen opens my travel whose session is ON; My
-     * travels then shows its card once, in front of my other travel, and so again after its feed.
+     * travels then shows its card once, in front of my other travel, whichever of the travel list
+     * and the ongoing travel arrives first, and so again after its feed.
      */
     @Test
     public void loadingScreenOpensMyTravelInProgress() {
@@ -43,6 +47,18 @@ public class ActiveTravelTest {
 
         HomeTestSupport.drawer(activity, R.id.nav_user_home, HomeFragment.class);
         assertCardsOnce((HomeFragment) top(activity), travel.getId(), done.getTravel().getId());
+        // the list (finished travel first) and the ongoing travel come in either order: same cards
+        TravelCardAdapter cards = HomeMapTest.adapter((HomeFragment) top(activity));
+        HomeTravel on = cards.getTravel2(0), finished = cards.getTravel2(1);
+        for (boolean listFirst : new boolean[] {true, false}) {
+            TravelCardAdapter replay = new TravelCardAdapter(activity, true);
+            if (listFirst) replay.setTravels(Arrays.asList(finished, on));
+            replay.addTravel(on);
+            if (!listFirst) replay.setTravels(Arrays.asList(finished, on));
+            assertEquals(2, replay.getItemCount());
+            assertEquals(travel.getId(), replay.getTravel2(0).getTravelId());
+            assertEquals(done.getTravel().getId(), replay.getTravel2(1).getTravelId());
+        }
         ((HomeFragment) top(activity)).getBinding().travel.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> top(activity) instanceof TravelFeedFragment);
         activity.onBackPressed();
