@@ -4,7 +4,7 @@ public enum RouteColor {
     SELF_PETERRIVER(0, "#3498DB"),//本人线路，幼沙蓝色
     ALIZARIN(1, "#E74C3C"),//茜梗红
     EMERLAND(2, "#2ECC71"),//祖母绿
-    AMETHYST(3, "#FE5A59"),//紫晶色
+    AMETHYST(3, "#9B59B6"),//紫晶色
     MIDDLENIGHT(4, "#2C3E50"),//午夜蓝
     SUNFLOWER(5, "#F1C40F"),//龙葵黄
     PUMPKIN(6, "#D35400"),//南瓜橙
