@@ -40,6 +40,7 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
     private final View.OnClickListener mCallback84;
     private final View.OnClickListener mCallback83;
     private NewTravelPresenter mViewModel;
+    private TextWatcher mNameWatcher;
     /**
      * All bits are set so a binding counts as pending before its first pass. Bit 0x1 means the
      * view model changed; bit 0x2 means a full refresh, including the click listeners.
@@ -193,7 +194,11 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
         }
         if ((dirtyFlags & 0x3l) != 0) {
             // Each pass with 0x3 set adds the watcher from a fresh createNameWatcher call.
-            // Watchers from earlier passes are not removed here.
+            // The watcher from the earlier pass is removed first.
+            if (mNameWatcher != null) {
+                this.dialogNewTravelName.removeTextChangedListener(mNameWatcher);
+            }
+            mNameWatcher = javaLangObjectRequestFocusAndroidTextTextWatcher;
             this.dialogNewTravelName.addTextChangedListener(javaLangObjectRequestFocusAndroidTextTextWatcher);
         }
     }
