@@ -34,6 +34,8 @@ public class FragmentLoginBinding extends ViewDataBinding
     private final View.OnClickListener mCallback23;
     private final View.OnClickListener mCallback25;
     private LoginViewModel mViewModel;
+    private TextWatcher mOldPasswordWatcher;
+    private TextWatcher mOldUsernameWatcher;
     private long mDirtyFlags = -1L;
     public final AppCompatImageView otherLoginIcon;
 
@@ -180,8 +182,14 @@ public class FragmentLoginBinding extends ViewDataBinding
             this.signUpText.setOnClickListener(this.mCallback24);
         }
         if (viewModelNotNull) {
-            this.passwordInput.addTextChangedListener(passwordWatcher);
-            this.userNameInput.addTextChangedListener(usernameWatcher);
+            this.passwordInput.removeTextChangedListener(mOldPasswordWatcher);
+            this.userNameInput.removeTextChangedListener(mOldUsernameWatcher);
+            if (passwordWatcher != null)
+                this.passwordInput.addTextChangedListener(passwordWatcher);
+            if (usernameWatcher != null)
+                this.userNameInput.addTextChangedListener(usernameWatcher);
+            mOldPasswordWatcher = passwordWatcher;
+            mOldUsernameWatcher = usernameWatcher;
         }
     }
 
