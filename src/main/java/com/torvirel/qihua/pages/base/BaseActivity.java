@@ -14,7 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 /**
- * Every activity registers itself as the app's page router in onCreate and clears it in onDestroy.
+ * Every activity registers itself as the app's page router in onCreate and onResume and clears it
+ * in onDestroy.
  */
 public class BaseActivity extends AppCompatActivity {
     private Handler handler;
@@ -145,6 +146,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         AppApplication.enterForeground();
+        AppApplication.getAppInstance().setPageRouter(this);
         MobclickAgent.onResume(this);
     }
 
