@@ -47,6 +47,7 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
     private boolean enabled = true;
     private int keyboardHeight;
     private InputMethodManager inputMethodManager;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     protected long lastActionTime = 0;
 
@@ -56,7 +57,7 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
      */
     private void registerLayoutListener() {
         if (getView() != null) {
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener =
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
@@ -370,6 +371,15 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
         }
 
         subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null && getView() != null) {
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
+        super.onDestroyView();
     }
 
     /**
