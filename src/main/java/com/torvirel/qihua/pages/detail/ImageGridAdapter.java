@@ -225,7 +225,7 @@ class ImageGridAdapter
                 @Override
                 public void onFlip(FlipView view, boolean newStatus) {
                     if (newStatus) {
-                        if (selected.size() < 9) {
+                        if (selected.size() < maxCount) {
                             selected.add(media);
                             listener.onSelectionChanged(selected.size());
 
