@@ -74,6 +74,8 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
 
     private boolean noMore = false;
 
+    private boolean loadingMore = false;
+
 
     public static ImageSelectFragment newInstance(ArrayList<MediaBean> mediaBeans, int maxCount,
                                                   boolean selectOne) {
@@ -142,6 +144,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
 
     private class MediaListCallback extends ResultSubscriber {
         protected void onMediaLoaded(List<MediaBean> mediaBeanList) {
+            loadingMore = false;
 
             // An append advances page only when items arrived, whereas a refresh advances it even
             // when it returns nothing.
@@ -182,6 +185,12 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         @Override
         protected void onEvent(Object result) {
             onMediaLoaded((List<MediaBean>) result);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            loadingMore = false;
         }
     }
 
@@ -243,12 +252,14 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 停止滚动且已到底部时加载下一页
                 if (!noMore
+                        && !loadingMore
                         && recyclerView.getLayoutManager().getChildCount() > 0
                         && newState == 0
                         && isAtEnd(recyclerView)
                         && handleFragmentResult()) {
                     // The next page loads only after scrolling stops (state 0, idle), while paging
-                    // has not ended and the permission check passes.
+                    // has not ended, no page load is pending and the permission check passes.
+                    loadingMore = true;
                     getViewModel().loadMedia(page, new MediaListCallback());
                 }
             }
@@ -329,6 +340,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         refreshing = true;
         page = 0;
         noMore = false;
+        loadingMore = false;
         ensureInputMethodManager();
 
     }
