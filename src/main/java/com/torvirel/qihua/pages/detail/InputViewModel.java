@@ -89,7 +89,7 @@ public class InputViewModel extends BasePresenter<InputViewModel.InputNavigator>
         try {
             if (text != null) {
                 int bytes = text.getBytes("GBK").length / 2;
-                if (bytes > maxLength) {
+                if (maxLength != -1 && bytes > maxLength) {
                     // The byte limit is maxLength * 2 to undo the halving above.
                     text = StringUtils.truncateToBytes(text, maxLength * 2, "GBK");
                 }
@@ -115,7 +115,7 @@ public class InputViewModel extends BasePresenter<InputViewModel.InputNavigator>
                 if (text != null) {
                     try {
                         int bytes = text.getBytes("GBK").length / 2;
-                        if (bytes > maxLength) {
+                        if (maxLength != -1 && bytes > maxLength) {
                             ToastUtils.showToast(R.string.input_max_len);
                             // Only the stored text is cut; nothing here rewrites the edit field.
                             text = StringUtils.truncateToBytes(text, maxLength * 2, "GBK");
