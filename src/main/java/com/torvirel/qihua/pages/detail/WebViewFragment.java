@@ -184,7 +184,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
             if (CollectionUtils.isNotEmpty(urls)) {
                 int currentPos = 0;
                 for (int i = 0; i < urls.size(); i++) {
-                    if (currentUrl.equals(urls.get(i))) {
+                    if (currentUrl != null && currentUrl.equals(urls.get(i))) {
                         currentPos = i;
                         break;
                     }
