@@ -94,21 +94,26 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
                     if(card.isUploadFailed()&&StringUtils.isNotBlank(card.getRealId())) {
                         // Cleared before the request so the uploading icon shows at once. It is
                         // set back to failed on error.
+                        final FeedCard retryCard = card;
                         card.setUploadFailed(false);
                         EventRepository.getInstance().retryEvent(card.getRealId())
                                 .compose(RxSchedulers.applySchedulers())
                                 .subscribe(new ResultSubscriber<AddEvent>() {
                                     @Override
                                     protected void onEvent(AddEvent addEvent) {
-                                        card.setUploadFailed(false);
-                                        notifyPropertyChanged(22);
+                                        retryCard.setUploadFailed(false);
+                                        if(card==retryCard) {
+                                            notifyPropertyChanged(22);
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Throwable t) {
                                         super.onError(t);
-                                        card.setUploadFailed(true);
-                                        notifyPropertyChanged(22);
+                                        retryCard.setUploadFailed(true);
+                                        if(card==retryCard) {
+                                            notifyPropertyChanged(22);
+                                        }
                                     }
                                 });
                         notifyPropertyChanged(22);
