@@ -128,19 +128,19 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                             CollectionUtils.removeIf(card.getRates(), new CollectionUtils.Predicate<Rate>() {
                                 @Override
                                 public boolean test(Rate r) {
-                                    return r.getId() != rate.getId();
+                                    return r.getId() == rate.getId();
                                 }
                             });
                             CollectionUtils.removeIf(thumbUps, new CollectionUtils.Predicate<Rate>() {
                                 @Override
                                 public boolean test(Rate r) {
-                                    return r.getId() != rate.getId();
+                                    return r.getId() == rate.getId();
                                 }
                             });
                             CollectionUtils.removeIf(comments, new CollectionUtils.Predicate<Rate>() {
                                 @Override
                                 public boolean test(Rate r) {
-                                    return r.getId() != rate.getId();
+                                    return r.getId() == rate.getId();
                                 }
                             });
                             if (isViewAttached())
@@ -298,6 +298,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                     rate.setUserId(requireUser().getId());
                     rate.setText(draftText);
                     rate.setType(Rate.Type.COMMENT);
+                    final Rate reply = replyTarget;
                     if (replyTarget != null) {
                         rate.setReplyUserId(replyTarget.getUserId());
                     }
@@ -307,8 +308,8 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
                                 @Override
                                 protected void onEvent(Rate value) {
                                     value.setUser(requireUser());
-                                    if (replyTarget != null) {
-                                        value.setReplyUser(replyTarget.getUser());
+                                    if (reply != null) {
+                                        value.setReplyUser(reply.getUser());
                                     }
                                     card.getRates().add(value);
                                     comments.add(value);
