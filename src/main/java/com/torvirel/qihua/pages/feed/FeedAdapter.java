@@ -37,10 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Feed list adapter. With no cards it shows one placeholder row; otherwise it shows one row per
- * FeedCard. The two event-bus subscriptions made in the constructor are never unsubscribed here.
+ * FeedCard. The two event-bus subscriptions made in the constructor end with release().
  */
 public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -48,6 +49,8 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private List<FeedCard> cards;
     private CardActions cardListener;
     private int cardWidth;
+    private Subscription addSubscription;
+    private Subscription deleteSubscription;
 
     FeedAdapter(Context context) {
         this.context = context;
@@ -57,7 +60,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         cardWidth = DisplayUtils.getScreenWidth() - DisplayUtils.getDimensionPixelSize2(R.dimen.margin_large) * 2;
         // When an upload finishes, the matching LOCAL card is turned into a REMOTE card in place,
         // using the event's data and resources.
-        EventBus.getInstance().observe(AddEvent.class)
+        addSubscription = EventBus.getInstance().observe(AddEvent.class)
                 .flatMap(addEvent -> {
                     for(FeedCard card:cards) {
                         // A match needs type LOCAL, an equal realId and a non-blank realId.
@@ -83,7 +86,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
                 });
         // A delete for a pending local card removes it from the list.
-        EventBus.getInstance().observe(DeleteEvent.class)
+        deleteSubscription = EventBus.getInstance().observe(DeleteEvent.class)
                 .map(deleteEvent -> {
                     for(FeedCard card:cards) {
                         if(card.getType() == FeedCard.TYPE.LOCAL&&card.getRealId().equals(deleteEvent.getRealId())&& StringUtils.isNotBlank(card.getRealId())) {
@@ -105,6 +108,14 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         }
                     }
                 });
+    }
+
+    /**
+     * Ends both event-bus subscriptions; the feed page calls it when it is destroyed.
+     */
+    void release() {
+        addSubscription.unsubscribe();
+        deleteSubscription.unsubscribe();
     }
 
     /**
@@ -234,7 +245,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public boolean isEmpty() {
-        return CollectionUtils.isNotEmpty(cards);
+        return CollectionUtils.isEmpty(cards);
     }
 
     /**

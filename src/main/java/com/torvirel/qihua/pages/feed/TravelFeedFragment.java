@@ -1110,6 +1110,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         // Leaving the page returns the screen to portrait.
         setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         speechDialog.release();
+        feedAdapter.release();
     }
 
     @Override
