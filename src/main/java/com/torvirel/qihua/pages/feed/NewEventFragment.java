@@ -447,6 +447,10 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         // onCreate set ADJUST_PAN for this screen. ADJUST_RESIZE is applied when it is destroyed.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         speechDialog.release();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
