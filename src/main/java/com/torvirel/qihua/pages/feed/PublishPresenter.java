@@ -54,6 +54,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
     private LocationInfo locationInfo;
     private ReverseGeoCodeResult reverseGeoResult;
     private boolean mapSettled = false;
+    private boolean locationSelected = false;
     private List<MediaBean> mediaList = new ArrayList<>();
     private Event event = new Event();
     private Visibility visibility = Visibility.PUBLIC;
@@ -222,11 +223,15 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Every finished camera move reverse-geocodes the new center, replacing
-                // locationInfo.
+                // A finished camera move reverse-geocodes the new center, replacing
+                // locationInfo, unless the move was started by selectLocation.
                 mapSettled = true;
                 ((PublishView) view).onMapStatusFinish();
-                reverseGeocode(mapStatus.target);
+                if (locationSelected) {
+                    locationSelected = false;
+                } else {
+                    reverseGeocode(mapStatus.target);
+                }
             }
         });
 
@@ -255,6 +260,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
         LatLng latLng = info.getLocation();
         if (latLng != null) {
             MapStatus.Builder builder = new MapStatus.Builder().target(latLng);
+            locationSelected = true;
             // This requires bindMap to have been called; map is used without a null check.
             map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
@@ -281,9 +287,9 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
             }
         }
 
-        // This runs one geocode per photo. Each result clears the list before adding, so only the
-        // last result to arrive remains, and flatMap does not keep photo order. If no photo has
-        // GPS data, nearbyLocations keeps its previous entries.
+        // This runs one geocode per photo. The list is cleared once beforehand and each result
+        // adds to it; flatMap does not keep photo order.
+        nearbyLocations.clear();
         Observable.from(gpsLocations)
                 .flatMap(new Func1<LatLng, Observable<ReverseGeoCodeResult>>() {
                     @Override
@@ -295,7 +301,6 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                 .subscribe(new ResultSubscriber<ReverseGeoCodeResult>() {
                     @Override
                     protected void onEvent(ReverseGeoCodeResult results) {
-                        nearbyLocations.clear();
                         nearbyLocations.addAll(LocationInfo.fromGeoCodeResult(results));
                     }
                 });
