@@ -374,7 +374,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                     popup.dismiss();
                     // Sharing needs at least one card, since the thumbnail comes from the first
                     // image.
-                    if (!feedAdapter.isEmpty()) {
+                    if (feedAdapter.isEmpty()) {
                         ToastUtils.showToast(R.string.share_no_msg);
                     } else {
                         progressDialog.show();
@@ -1111,6 +1111,10 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         speechDialog.release();
         feedAdapter.release();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
