@@ -195,7 +195,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         if (travel == null) {
             return Observable.just(false);
         } else {
-            return SessionRepository.getInstance().getUserSessions(travel.getId()).map(new Func1<Map<Long, Session>, Boolean>() {
+            return SessionRepository.getInstance().getUserSessions(travel.getId()).observeOn(RxSchedulers.mainThread()).map(new Func1<Map<Long, Session>, Boolean>() {
                 @Override
                 public Boolean call(Map<Long, Session> longSessionMap) {
                     resetSessions();
@@ -464,6 +464,8 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         if (selectedCard == null || !StringUtils.isNotBlank(replyText)) {
             return;
         }
+        final FeedCard card = selectedCard;
+        final Rate reply = replyTo;
         Rate rate = new Rate();
         rate.setEventId(selectedCard.getEvent().getId());
         rate.setUserId(requireUser().getId());
@@ -482,11 +484,11 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                 // The selection and text are cleared only when the view is still attached.
                 if (isViewAttached()) {
                     rate.setUser(requireUser());
-                    if (replyTo != null) {
-                        rate.setReplyUser(replyTo.getUser());
+                    if (reply != null) {
+                        rate.setReplyUser(reply.getUser());
                     }
-                    selectedCard.getRates().add(rate);
-                    view.resetComment(selectedCard);
+                    card.getRates().add(rate);
+                    view.resetComment(card);
                     selectedCard = null;
                     replyTo = null;
                     replyText = "";
@@ -961,7 +963,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                 if (CollectionUtils.removeIf(card.getRates(), new CollectionUtils.Predicate<Rate>() {
                     @Override
                     public boolean test(Rate rate) {
-                        return rate.getId() != reply.getId();
+                        return rate.getId() == reply.getId();
                     }
                 })) {
                     view.removeCard(card);
@@ -1211,6 +1213,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
             long interval = AppApplication.getAppInstance().getSysCfg() != null ? AppApplication.getAppInstance().getSysCfg().getLOC_REFRESH_INTER_MS() / 1000 : 30;
             refreshSubscription = Observable.interval(interval, TimeUnit.SECONDS)
                     .subscribeOn(RxSchedulers.newThread())
+                    .observeOn(RxSchedulers.mainThread())
                     .subscribe(new ResultSubscriber<Long>() {
                         @Override
                         protected void onEvent(Long aLong) {
