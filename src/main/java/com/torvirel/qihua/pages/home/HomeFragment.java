@@ -357,7 +357,9 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     void scrollToTravel(long travelId) {
       // Returns -1 when the travel is not among the cards.
       int cardPos = travelAdapter.getPositionOfTravel(travelId);
-      getBinding().travel.smoothScrollToPosition(cardPos);
+      if (cardPos >= 0) {
+        getBinding().travel.smoothScrollToPosition(cardPos);
+      }
     }
 
     void showInProgressError() {
