@@ -128,6 +128,9 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
     private void showAllMarkers(List<HomeTravel> travels) {
         List<TravelMapManager.MapItem> mapItems = new ArrayList<>();
         for (HomeTravel homeTravel : travels) {
+            if (homeTravel.getMarkers() == null) {
+                continue;
+            }
             for (HomeMarker marker : homeTravel.getMarkers()) {
                 mapItems.add(new MapMarkerItem(marker));
             }
@@ -328,6 +331,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         // switchMap drops the result of a query once a newer move supersedes it.
         addSubscription(MapObservables.observeMapStatus(baiduMap)
                 .debounce(600, TimeUnit.MILLISECONDS)
+                .observeOn(RxSchedulers.mainThread())
                 .subscribeOn(RxSchedulers.mainThread())
                 .switchMap(new Func1<MapStatus, Observable<List<HomeTravel>>>() {
                     @Override
@@ -355,6 +359,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                         }
                         query.setUserId(user.getId());
                         return TravelRepository.getInstance().getTravelsByRegion(query)
+                                .subscribeOn(RxSchedulers.io())
                                 .onErrorReturn(new Func1<Throwable, List<HomeTravel>>() {
                                     @Override
                                     public List<HomeTravel> call(Throwable throwable) {
