@@ -81,7 +81,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
     private boolean cameraPermitted;
 
     /**
-     * An IOException from openDriver is printed and setup continues. A new handler is created
+     * An IOException from openDriver is printed and setup stops. A new handler is created
      * after each pause, because onPause clears it.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
@@ -89,6 +89,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            return;
         }
         getBinding().qrCodeViewFinder.setVisibility(View.VISIBLE);
         getBinding().qrCodePreviewView.setVisibility(View.VISIBLE);
@@ -158,7 +159,17 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
 
         Bundle bundle = new Bundle();
         // A non-numeric travelId makes Long.valueOf throw NumberFormatException.
-        bundle.putLong("TRAVEL_ID", Long.valueOf(map.get("travelId")));
+        try {
+            bundle.putLong("TRAVEL_ID", Long.valueOf(map.get("travelId")));
+        } catch (NumberFormatException e) {
+            invalidCodeHelper.show(getContext(), new ScanWarningHelper.ScanWarningCallback() {
+                @Override
+                public void onRetry() {
+                    restartPreview();
+                }
+            });
+            return;
+        }
         setFragmentResult(Activity.RESULT_OK, bundle);
         popBackStack();
     }
@@ -214,6 +225,10 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         CameraManager.get().closeDriver();
     }
 
@@ -240,7 +255,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
     }
 
     /**
-     * Creates the player once, using the default notification sound at 10% volume. If prepare
+     * Creates the player if none exists, using the default notification sound at 10% volume. If prepare
      * fails, beepPlayer is null and no beep plays.
      */
     private void prepareBeep() {
@@ -255,6 +270,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
                 beepPlayer.setVolume(0.10f, 0.10f);
                 beepPlayer.prepare();
             } catch (IOException e) {
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
