@@ -75,12 +75,14 @@ public class LoadingViewModel extends BasePresenter<LoadingViewModel.LoadingNavi
                             @Override
                             protected void onEvent(User result) {
                                 // A user id of 0 is treated as no user. In this branch, that
-                                // result sends nothing to the view.
+                                // result goes to login.
                                 if (result != null && result.getId() != 0) {
                                     AppApplication.getAppInstance().setUser(result);
                                     if (isViewAttached()) {
                                         view.onUserLoaded(result);
                                     }
+                                } else if (isViewAttached()) {
+                                    view.onUserLoaded(null);
                                 }
                             }
 
