@@ -152,6 +152,13 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.PartnerV
         public void bindAddButton() {
             DraweeController draweeController = DisplayUtils.loadImage("res:///2130837669", binding.partnerAvatar.getController());
             binding.partnerAvatar.setController(draweeController);
+            RoundingParams roundingParams = binding.partnerAvatar.getHierarchy().getRoundingParams();
+            if (roundingParams != null) {
+                roundingParams.setBorder(0, 0);
+                binding.partnerAvatar.getHierarchy().setRoundingParams(roundingParams);
+            }
+            binding.partnerAvatar.setAlpha(1);
+            binding.partnerName.setText("");
             binding.partnerAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
