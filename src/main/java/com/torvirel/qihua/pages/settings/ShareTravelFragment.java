@@ -82,7 +82,8 @@ public class ShareTravelFragment extends BaseFragment<ShareTravelViewModel, Frag
         }
         // Without a travel, no QR code is made and the image stays empty.
         if (getViewModel().getTravel() != null) {
-            QrCodeUtils.createQrCodeObservable(getViewModel().getShareUrl(), size, size, logo)
+            QrCodeUtils.createQrCodeObservable(getViewModel().getShareUrl(), size, size,
+                    logo.copy(logo.getConfig(), false))
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new ResultSubscriber<Bitmap>() {
                         @Override
