@@ -52,8 +52,8 @@ public class UserResourceItemViewModel extends BasePresenter<UserResourceListVie
         // 12 is also the threshold below: the toggle row is shown only when there are more than 12
         // resources.
         final UserResourceAdapter resourceAdapter = new UserResourceAdapter(12);
-        if (this.userResource.getResources().size() > 12)
-            listVisibility.set(View.VISIBLE);
+        listVisibility.set(this.userResource.getResources().size() > 12 ? View.VISIBLE : View.GONE);
+        arrowIcon.set(arrowDownIcon);
         resourceAdapter.addResources(this.userResource.getResources());
         resourceAdapter.setOnResourceClickListener(new UserResourceAdapter.OnResourceClickListener() {
             @Override
