@@ -21,7 +21,7 @@ public class CollectionUtils {
 			Iterator<T> iterator = collection.iterator();
 			while (iterator.hasNext()) {
 				T each = iterator.next();
-				if (!filter.test(each)) {
+				if (filter.test(each)) {
 					iterator.remove();
 					result = true;
 				}
