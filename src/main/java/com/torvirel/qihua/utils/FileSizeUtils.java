@@ -40,7 +40,7 @@ public class FileSizeUtils {
                                 .toPlainString() + "GB";
                     } else {
                         //T
-                        BigDecimal result4 = new BigDecimal(teraByte);
+                        BigDecimal result4 = new BigDecimal(Double.toString(teraByte));
 
                         fileSizeString = result4.setScale(2, BigDecimal.ROUND_HALF_UP)
                                 .toPlainString() + "TB";
