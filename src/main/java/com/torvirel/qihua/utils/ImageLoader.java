@@ -149,8 +149,13 @@ public class ImageLoader {
                     // erroring. decodeStream also yields null for undecodable data.
                     if (code == 200) {
                         InputStream is = connection.getInputStream();
-                        result = BitmapFactory.decodeStream(is);
+                        try {
+                            result = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
                     }
+                    connection.disconnect();
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } catch (IOException e) {
