@@ -139,9 +139,13 @@ public class ImageUtils {
             //copy metadata
             LogUtils.logError("Metadata data："+compBos.toByteArray().length);
             JpegImageMetadata metadata = null;
-            // A non-JPEG file makes this cast throw; the catch below then returns null for the
-            // whole call.
-            metadata = (JpegImageMetadata) Sanselan.getMetadata(new File(filePath));
+            // A non-JPEG file makes this cast or read throw; the metadata then stays null and the
+            // compressed bytes are returned without it.
+            try {
+                metadata = (JpegImageMetadata) Sanselan.getMetadata(new File(filePath));
+            } catch (Exception e) {
+                LogUtils.logError(TAG, "getMetadata: " + e.toString());
+            }
             TiffOutputSet outSet = null;
             if (metadata != null) {
                 TiffImageMetadata exif = metadata.getExif();
