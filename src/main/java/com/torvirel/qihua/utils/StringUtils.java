@@ -28,10 +28,12 @@ public class StringUtils {
         if (str != null) {
             StringBuilder sb = new StringBuilder();
             int tmpLength = 0;
-            // Each char is encoded on its own, and the loop stops at the first char that would
+            // Each code point is encoded on its own, and the loop stops at the first one that would
             // pass the limit, so no char is cut. In UTF-8 with a limit of 5, "中文ab" gives "中": 3
             // bytes, since 文 would make 6.
-            for (char s : str.toCharArray()) {
+            for (int i = 0, cp; i < str.length(); i += Character.charCount(cp)) {
+                cp = str.codePointAt(i);
+                String s = new String(Character.toChars(cp));
                 tmpLength += String.valueOf(s).getBytes(encoding).length;
                 if (tmpLength > maxLengthBytes) {
                     break;
