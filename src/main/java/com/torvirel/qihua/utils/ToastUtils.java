@@ -12,7 +12,7 @@ public class ToastUtils {
 
     /**
      * A single Toast is reused, so a new message replaces the text instead of queueing another
-     * toast. handler is created together with it.
+     * toast. handler is created on the first call.
      */
     private static Toast toast;
     private static Handler handler;
@@ -21,17 +21,19 @@ public class ToastUtils {
         showToast(AppApplication.getInstance().getString(resid));
     }
 
-    public static void showToast(String msg) {
-        if (toast == null) {
+    public static void showToast(final String msg) {
+        if (handler == null) {
             handler = new Handler(AppApplication.getInstance().getMainLooper());
-            toast = Toast.makeText(AppApplication.getInstance().getApplicationContext(), msg, Toast.LENGTH_SHORT);
-        } else {
-            toast.setText(msg);
         }
-        // show is posted to the main looper, so the call to show happens on the UI thread.
+        // creation, setText and show are posted to the main looper, so they happen on the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (toast == null) {
+                    toast = Toast.makeText(AppApplication.getInstance().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+                } else {
+                    toast.setText(msg);
+                }
                 toast.show();
             }
         });
