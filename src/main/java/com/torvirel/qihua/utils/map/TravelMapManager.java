@@ -166,13 +166,13 @@ public class TravelMapManager {
                 .flatMap(new Func1<MapItem, Observable<MapItem>>() {
                     @Override
                     public Observable<MapItem> call(MapItem item) {
-                        return ImageLoader.loadMarkerIcon(item);
-                    }
-                }).onErrorReturn(new Func1<Throwable, MapItem>() {
-                    @Override
-                    public MapItem call(Throwable throwable) {
-                        LogUtils.logError(TAG, throwable.toString());
-                        return null;
+                        return ImageLoader.loadMarkerIcon(item).onErrorReturn(new Func1<Throwable, MapItem>() {
+                            @Override
+                            public MapItem call(Throwable throwable) {
+                                LogUtils.logError(TAG, throwable.toString());
+                                return null;
+                            }
+                        });
                     }
                 }).filter(new Func1<MapItem, Boolean>() {
                     @Override
@@ -348,7 +348,10 @@ public class TravelMapManager {
      * one dot.
      */
     public void setSessionMarker(long sessionId, LatLng point) {
-        BitmapDescriptor icon = sessionIcons.get(sessionId);
+        BitmapDescriptor icon;
+        synchronized (sessionIcons) {
+            icon = sessionIcons.get(sessionId);
+        }
         if (icon != null && MapIcons.isValidLatLng(point)) {
             OverlayOptions sessionMarker = new MarkerOptions()
                     .position(point).anchor(0.5f, .5f)
@@ -446,10 +449,12 @@ public class TravelMapManager {
             public void call(Subscriber<? super Void> subscriber) {
 
                 for (Session session : sessions) {
-                    if (sessionIcons.get(session.getId()) == null) {
-                        BitmapDescriptor link =
-                                BitmapDescriptorFactory.fromBitmap(MapIcons.createDot(session.getColor()));
-                        sessionIcons.put(session.getId(), link);
+                    synchronized (sessionIcons) {
+                        if (sessionIcons.get(session.getId()) == null) {
+                            BitmapDescriptor link =
+                                    BitmapDescriptorFactory.fromBitmap(MapIcons.createDot(session.getColor()));
+                            sessionIcons.put(session.getId(), link);
+                        }
                     }
                 }
             }
@@ -524,7 +529,8 @@ public class TravelMapManager {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (CollectionUtils.isNotEmpty(items)) {
             for (MapItem item : items) {
-                builder.include(item.isViewAttached());
+                if (item.isViewAttached() != null)
+                    builder.include(item.isViewAttached());
             }
         }
         // Only the first point of the first route and the last point of the last route are
