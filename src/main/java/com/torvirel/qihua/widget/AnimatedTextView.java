@@ -27,7 +27,9 @@ public class AnimatedTextView extends TextView {
      */
     private void startHideAnimation() {
         if(hideAnimation!=null) {
-            showAnimation.cancel();
+            if(showAnimation!=null) {
+                showAnimation.cancel();
+            }
             startAnimation(hideAnimation);
         }
     }
