@@ -21,6 +21,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -503,8 +504,17 @@ public class ClipViewLayout extends RelativeLayout {
         return true;
     }
 
-    public void setImageSrc(Uri uri) {
-        imageView.getViewTreeObserver();
+    public void setImageSrc(final Uri uri) {
+        if (imageView.getWidth() == 0 || imageView.getHeight() == 0) {
+            imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    loadImage(uri);
+                }
+            });
+            return;
+        }
         loadImage(uri);
     }
 }
