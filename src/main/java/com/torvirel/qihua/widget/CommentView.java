@@ -153,7 +153,8 @@ public class CommentView extends LinearLayout {
                 // 手指松开，触发按下时超链接的点击事件
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    if (activeSpans != null && activeSpans.length > 0) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP
+                            && activeSpans != null && activeSpans.length > 0) {
                         activeSpans[0].onClick(widget);
                     }
                     if (highlightSpan != null)
