@@ -1,8 +1,10 @@
 package com.torvirel.qihua.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +43,12 @@ public class LabeledFloatingActionButton extends FloatingActionButton {
     }
 
     void startHideAnimation() {
-        showAnimation.cancel();
-        startAnimation(hideAnimation);
+        if (showAnimation != null) {
+            showAnimation.cancel();
+        }
+        if (hideAnimation != null) {
+            startAnimation(hideAnimation);
+        }
     }
     /**
      * Does nothing when the button is already INVISIBLE, so the hide animation is not restarted.
@@ -96,5 +102,13 @@ public class LabeledFloatingActionButton extends FloatingActionButton {
 
     protected LabeledFloatingActionButton() {
         super(null);
+    }
+
+    public LabeledFloatingActionButton(Context context) {
+        super(context);
+    }
+
+    public LabeledFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
