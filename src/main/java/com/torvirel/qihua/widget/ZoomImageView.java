@@ -50,6 +50,7 @@ public class ZoomImageView extends AppCompatImageView {
     private OverScroller scroller;
     private android.support.v4.view.GestureDetectorCompat gestureDetector;
     private com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference = null;
+    private com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> mainDataSource = null;
     /**
      * These apply to suppMatrix, so 1 means the fitted size set by fitToView.
      */
@@ -225,15 +226,15 @@ public class ZoomImageView extends AppCompatImageView {
                 handled = false;
             } else {
                 int horizontalEdge = getHorizontalEdge(rect);
-                if ((horizontalEdge == HORIZONTAL_EDGE_LEFT && velocityX < 0) ||
-                        (horizontalEdge == HORIZONTAL_EDGE_RIGHT && velocityX > 0) ||
+                if ((horizontalEdge == HORIZONTAL_EDGE_LEFT && velocityX > 0) ||
+                        (horizontalEdge == HORIZONTAL_EDGE_RIGHT && velocityX < 0) ||
                         (horizontalEdge == HORIZONTAL_EDGE_BOTH)) {
                     velocityX = 0;
                 }
                 int verticalEdge = getVerticalEdge(rect);
 
-                if ((verticalEdge == VERTICAL_EDGE_TOP && velocityY < 0) ||
-                        (verticalEdge == VERTICAL_EDGE_BOTTOM && velocityY > 0) ||
+                if ((verticalEdge == VERTICAL_EDGE_TOP && velocityY > 0) ||
+                        (verticalEdge == VERTICAL_EDGE_BOTTOM && velocityY < 0) ||
                         (verticalEdge == VERTICAL_EDGE_BOTH)) {
                     velocityY = 0;
                 }
@@ -440,6 +441,7 @@ public class ZoomImageView extends AppCompatImageView {
         // fitToView needs both the view size and the new bitmap's size. It therefore runs at the
         // first draw after the load callback sets pendingFit.
         if (pendingFit) {
+            suppMatrix.reset();
             fitToView();//do image layout
             pendingFit = false;
         }
@@ -586,10 +588,20 @@ public class ZoomImageView extends AppCompatImageView {
         // The main image is also fetched through dataSource so that its decoded Bitmap can be
         // shown directly once the controller reports success.
         com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(mainUri)).setProgressiveRenderingEnabled(true).build();
+        if (mainDataSource != null) {
+            mainDataSource.close();
+        }
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+        mainDataSource = dataSource;
         final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeController.getController()).setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(thumbUri)).setImageRequest(com.facebook.imagepipeline.request.ImageRequest.fromUri(mainUri)).setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
+            public void onFailure(String id, Throwable throwable) {
+                dataSource.close();
+            }
+
+            @Override
             public void onFinalImageSet(String s, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+                com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> previousReference = imageReference;
                 try {
                     imageReference = dataSource.getResult();
                     if (imageReference != null) {
@@ -603,10 +615,10 @@ public class ZoomImageView extends AppCompatImageView {
                         }
                     }
                 } finally {
-                    // Runs in finally, so the data source and the reference are released whether
-                    // or not a bitmap was found.
+                    // Runs in finally, so the data source and the previous reference are released
+                    // whether or not a bitmap was found; the current one is kept while shown.
                     dataSource.close();
-                    com.facebook.common.references.CloseableReference.closeSafely(imageReference);
+                    com.facebook.common.references.CloseableReference.closeSafely(previousReference);
                 }
             }
         }).build();
