@@ -63,9 +63,9 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
                     @Override
                     public void onAnimationEnd(View view) {
                         animatingOut = false;
-                        // Only this callback sets GONE. After the third callback the button stays
+                        // Only this callback sets INVISIBLE. After the third callback the button stays
                         // VISIBLE, so later scrolls can hide it again.
-                        view.setVisibility(View.GONE);
+                        view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
