@@ -218,12 +218,12 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
             // The bottom is extended by maxOffset - minOffset, so the bottom meets the parent
             // bottom once the top reaches minOffset. Example: bottom 1920, max 600, min 140 gives
             // a bottom of 2380.
-            child.layout(parent.getLeft(), maxOffset, parent.getRight(), parent.getBottom() + maxOffset - minOffset);
+            child.layout(0, maxOffset, parent.getWidth(), parent.getHeight() + maxOffset - minOffset);
             initialLayoutDone = true;
         } else {
             // Keeps the current top. The bottom is pinned to the parent, so the height changes
             // with the top.
-            child.layout(parent.getLeft(), child.getTop(), parent.getRight(), parent.getBottom());
+            child.layout(0, child.getTop(), parent.getWidth(), parent.getHeight());
         }
         return true;
     }
@@ -438,7 +438,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
     }
 
     public void handleNestedPreScroll(CoordinatorLayout parent, QRecyclerView child, View target, int dx, int dy, int[] consumed) {
-        // Uses the child's last touch span instead of dy. consumed is never written.
+        // Uses the child's last touch span instead of dy. dy is marked consumed when the child moves.
         float deltaY = child.getLastTouchRawSpan();
 
         if (deltaY != 0) {
@@ -448,7 +448,11 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
             if (shouldSnap(child, scrollingUp)) {
                 // The cast truncates toward zero. Example: 2.7 gives 2 and -0.4 gives 0, which is
                 // ignored.
+                int oldTop = child.getTop();
                 applyScrollDelta(parent, child, (int) deltaY);
+                if (child.getTop() != oldTop) {
+                    consumed[1] = dy;
+                }
             }
         }
     }
