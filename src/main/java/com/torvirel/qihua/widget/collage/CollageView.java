@@ -65,7 +65,7 @@ public class CollageView extends View {
             if (activeRegion == null) {
                 activeRegion = collage.findRegion(focusX, focusY);
             }
-            if (activeRegion != null) {
+            if (activeRegion != null && activeRegion.getMatrix() != null) {
                 // Scaling about the focus keeps the point under the fingers fixed on screen.
                 activeRegion.getMatrix().postScale(scale, scale, focusX, focusY);
                 ViewCompat.postInvalidateOnAnimation(CollageView.this);
@@ -99,6 +99,11 @@ public class CollageView extends View {
         public boolean onDown(MotionEvent e) {
             // Returning true here makes onTouchEvent consume ACTION_DOWN, so the view receives the
             // rest of the gesture.
+            if (activeRegion != null && !scroller.isFinished()) {
+                scroller.abortAnimation();
+                activeRegion.getMatrix().set(activeRegion.getSavedMatrix());
+                activeRegion.getMatrix().postTranslate(scroller.getFinalX() - scroller.getStartX(), scroller.getFinalY() - scroller.getStartY());
+            }
             activeRegion = collage.findRegion(e.getX(), e.getY());
             return true;
         }
@@ -121,7 +126,7 @@ public class CollageView extends View {
             // Uses e1, the down event, so a drag keeps moving the image it started on after the
             // finger leaves that region.
             activeRegion = collage.findRegion(e1.getX(), e1.getY());
-            if (activeRegion != null) {
+            if (activeRegion != null && activeRegion.getMatrix() != null) {
                 touchState = TouchMode.DRAG;
                 // Scroll distances are previous minus current position, so they are negated to
                 // follow the finger.
@@ -136,8 +141,10 @@ public class CollageView extends View {
             // Stops any running scale animation before a new one starts from the current scale.
             scaleAnimator.setFinished(true);
             activeRegion = collage.findRegion(e.getX(), e.getY());
-            scaleAnimator.start(getScale(), 0.25f, ScrollAnimator.DIRECTION_FORWARD, new PointF(e.getX(), e.getY()));
-            ViewCompat.postInvalidateOnAnimation(CollageView.this);
+            if (activeRegion != null && activeRegion.getMatrix() != null) {
+                scaleAnimator.start(getScale(), 0.25f, ScrollAnimator.DIRECTION_FORWARD, new PointF(e.getX(), e.getY()));
+                ViewCompat.postInvalidateOnAnimation(CollageView.this);
+            }
             return true;
         }
     };
@@ -153,6 +160,7 @@ public class CollageView extends View {
     public CollageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        mBorderWidth = DisplayUtils.dpToPx(getContext(), 4.0F);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.WHITE);
@@ -170,7 +178,6 @@ public class CollageView extends View {
 
         drawables = new ArrayList<>();
         rootRegion = new CollageRegion(new RectF());
-        mBorderWidth = DisplayUtils.dpToPx(getContext(), 4.0F);
 
         scaleDetector = new ScaleGestureDetector(context, scaleListener);
         gestureDetector = new GestureDetectorCompat(context, gestureListener);
@@ -224,9 +231,10 @@ public class CollageView extends View {
                 refreshMatrix = true;
             }
             if (scaleAnimator.update()) {
-                // setScale replaces the whole matrix with a pure scale about the tap point. The
+                // The matrix is scaled about the tap point by the ratio to the current scale. The
                 // animated value is an absolute scale, not a per-frame factor.
-                activeRegion.getMatrix().setScale(scaleAnimator.getCurrentValue(), scaleAnimator.getCurrentValue(), scaleAnimator.getOriginX(), scaleAnimator.getOriginY());
+                float factor = scaleAnimator.getCurrentValue() / getScale();
+                activeRegion.getMatrix().postScale(factor, factor, scaleAnimator.getOriginX(), scaleAnimator.getOriginY());
                 refreshMatrix = true;
             }
             // A redraw is requested only while something animates, so computeScroll stops once
