@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws mDivider after each child. Orientation 1 draws horizontal lines under children, 0 draws
+ * Draws mDivider after each child that has space reserved for it. Orientation 1 draws horizontal lines under children, 0 draws
  * vertical lines to their right. The default drawable comes from the theme's listDivider.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
@@ -85,6 +85,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition() <= 0) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
             // The line ends at mBounds.bottom plus a rounded offset and is as tall as the
             // drawable's intrinsic height. For example, bottom 200 and height 2 give 198..200.
