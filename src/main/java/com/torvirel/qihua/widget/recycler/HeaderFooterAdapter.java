@@ -40,6 +40,21 @@ class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 HeaderFooterAdapter.this.notifyItemRangeChanged((positionStart + 1), itemCount, payload);
             }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeInserted((positionStart + 1), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeRemoved((positionStart + 1), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemMoved((fromPosition + 1), (toPosition + 1));
+            }
         });
     }
 
@@ -115,7 +130,7 @@ class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super.onViewAttachedToWindow(holder);
         // Only header and footer holders whose params are StaggeredGridLayoutManager.LayoutParams are
         // changed; all others are left untouched.
-        if (isFixedType(getItemViewType(holder.getAdapterPosition()))) {
+        if (isFixedType(holder.getItemViewType())) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
