@@ -93,12 +93,13 @@ public class WXEntryActivity extends BaseActivity
                         // The portrait is read from the application's user when the click happens,
                         // not when the header is drawn.
                         BaseFragment fragment = FragmentNavigator.findTopFragment(getSupportFragmentManager());
-                        if (fragment != null) {
+                        final User currentUser = AppApplication.getAppInstance().getCurrentUser();
+                        if (fragment != null && currentUser != null) {
                             //跳转到用户头像的详情
                             FragmentNavigator.pushFragmentForResult(
                                     getSupportFragmentManager(),
                                     fragment,
-                                    AvatarFragment.newInstance(AppApplication.getAppInstance().getCurrentUser().getPortrait()),
+                                    AvatarFragment.newInstance(currentUser.getPortrait()),
                                     505);
                         }
                     }
