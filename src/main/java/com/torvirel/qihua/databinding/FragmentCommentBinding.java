@@ -55,6 +55,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
     public final PercentRelativeLayout commentToolbar;
     public final CoordinatorLayout fragmentComment;
     private CommentViewModel mViewModel;
+    private TextWatcher mOldTextWatcher;
     private final PercentRelativeLayout mboundView2;
     private final AppCompatTextView mboundView5;
     private final AppCompatTextView mboundView9;
@@ -390,7 +391,9 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
         if ((2049 & dirtyFlags) != 0) {
             // Called with null values when the view model is null.
+            this.commentEventText.removeTextChangedListener(mOldTextWatcher);
             this.commentEventText.addTextChangedListener(textWatcher);
+            mOldTextWatcher = textWatcher;
             this.commentEventText.setOnEditorActionListener(editorActionListener);
             this.commentEventView.setItemClickListener(itemClickListener);
             this.commentEventView.setItemLongClickListener(itemLongClickListener);

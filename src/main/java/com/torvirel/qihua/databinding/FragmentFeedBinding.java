@@ -73,6 +73,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     public final PercentRelativeLayout travelToolbar;
     // variables
     private TravelMapPresenter mViewModel;
+    private TextWatcher mOldCommentWatcher;
     // dirty flags
     private long mDirtyFlags = -1L;
     // listeners
@@ -523,7 +524,9 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
         if ((dirtyFlags & 0x801L) != 0) {
             // Runs on a full rebind or a model change, with the values read above. They are null
             // when no model is set.
+            this.commentText.removeTextChangedListener(mOldCommentWatcher);
             this.commentText.addTextChangedListener(viewModelGetCommentWatcher);
+            mOldCommentWatcher = viewModelGetCommentWatcher;
             this.travelDetail.setOnLoadMoreListener(viewModelCreateLoadMoreListener);
             this.travelDetail.setOnRefreshListener(viewModelCreateRefreshListener);
         }

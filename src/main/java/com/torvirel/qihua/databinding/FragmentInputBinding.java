@@ -44,6 +44,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
     public final NestedScrollView inputScroll;
 
     private InputViewModel mViewModel;
+    private android.text.TextWatcher mOldTextWatcher;
 
     /**
      * Starts with every bit set, but the constructor's invalidateAll() narrows it to the
@@ -291,8 +292,10 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0x21L) != 0) {
 
             // This is guarded by 0x21 only, so text or count updates never attach another watcher.
-            // Each full rebind or new view model does attach one.
+            // Each full rebind or new view model replaces the watcher of the earlier pass.
+            this.editInputName.removeTextChangedListener(mOldTextWatcher);
             this.editInputName.addTextChangedListener(viewModelCreateTextWatcher);
+            mOldTextWatcher = viewModelCreateTextWatcher;
         }
         if ((dirtyFlags & 0x31L) != 0) {
 

@@ -76,6 +76,7 @@ public class FragmentNewEventBinding extends ViewDataBinding
   public final AppCompatTextView newEventTitle;
   public final PercentRelativeLayout newEventToolbar;
   private PublishPresenter mViewModel;
+  private TextWatcher mOldTextWatcher;
   private long mDirtyFlags = -1L;
 
   public FragmentNewEventBinding(DataBindingComponent bindingComponent, View root) {
@@ -208,7 +209,9 @@ public class FragmentNewEventBinding extends ViewDataBinding
       android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventSecretContent, androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText);
     }
     if ((dirtyFlags & 0x11L) != 0) {
+      this.newEventText.removeTextChangedListener(mOldTextWatcher);
       this.newEventText.addTextChangedListener(androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher);
+      mOldTextWatcher = androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher;
     }
   }
   @Override
