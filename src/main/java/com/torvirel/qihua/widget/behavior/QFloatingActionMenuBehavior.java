@@ -66,9 +66,9 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
                         @Override
                         public void onAnimationEnd(View view) {
                             animatingOut = false;
-                            // Only this callback sets GONE. After the third callback the menu
+                            // Only this callback sets INVISIBLE. After the third callback the menu
                             // stays VISIBLE, so later scrolls can hide it again.
-                            view.setVisibility(View.GONE);
+                            view.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
