@@ -17,7 +17,9 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,6 +65,12 @@ public class PublishEventTest {
         FeedFixture f = FeedFixture.twoPartners();
         here(31.23, 121.47);
         TravelFeedFragment feed = f.open(f.a);
+        // a scroll down the feed hides the action button, a scroll back up shows it again
+        waitFor(() -> feed.getBinding().travelAction.getVisibility() == View.VISIBLE);
+        scroll(feed.getBinding().travelDetail, 40);
+        settle(500);
+        assertTrue(feed.getBinding().travelAction.getVisibility() != View.VISIBLE);
+        scroll(feed.getBinding().travelDetail, -40);
         NewEventFragment compose = compose(f, feed);
         waitFor(() -> compose.getBinding().newEventMapPrompt.getText().toString().contains("31.23000°N 121.47000°E"));
 
@@ -185,9 +193,16 @@ public class PublishEventTest {
         assertEquals(R.drawable.more_vertical, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
+    /** The feed list scrolls by dy, as it reports a drag to the page's coordinator layout. */
+    private static void scroll(RecyclerView list, int dy) {
+        list.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
+        list.dispatchNestedScroll(0, dy, 0, 0, null);
+        list.stopNestedScroll();
+    }
+
     /** Taps the feed's action button and waits for the composer it opens. */
     private static NewEventFragment compose(FeedFixture f, TravelFeedFragment feed) {
-        waitFor(() -> feed.getBinding().travelAction.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> feed.getBinding().travelAction.getVisibility() == View.VISIBLE);
         feed.getBinding().travelAction.performClick();
         waitFor(() -> f.top() instanceof NewEventFragment);
         settle(500);

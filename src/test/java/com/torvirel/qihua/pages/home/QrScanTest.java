@@ -88,8 +88,9 @@ public class QrScanTest {
     }
 
     /**
-     * From the home map: a code without travelId gets the warning, whose retry scans again; a join
-     * code while a travel of mine is in progress is refused with the code's message.
+     * From the home map: a code without travelId, or with one that is no number, gets the warning,
+     * whose retry scans again; a join code while a travel of mine is in progress is refused with the
+     * code's message.
      */
     @Test
     public void aCodeWithoutTravelOrATravelInProgressIsRefused() throws Exception {
@@ -111,6 +112,10 @@ public class QrScanTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(top(activity) instanceof QrCodeFragment);
         ((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frame(camera, "https://example.org/join?travelId=abc");
+        waitFor(() -> ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(top(activity) instanceof QrCodeFragment);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         frame(camera, ShareTravelTest.joinUrl(travel));
         waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.new_travel_error_msg)
