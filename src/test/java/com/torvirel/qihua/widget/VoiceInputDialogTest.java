@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J44: dictating the text of a new event. */
+/** Dictating the text of a new event. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: a view link (?id=N) opens travel N's feed, with the saved login or as guest. */
+/** A view link (?id=N) opens travel N's feed, with the saved login or as guest. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

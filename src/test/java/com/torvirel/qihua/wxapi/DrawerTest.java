@@ -33,7 +33,7 @@ import java.net.URL;
 
 import okhttp3.Cookie;
 
-/** J11: the drawer's header and items; J8: log out from the settings screen reached through it. */
+/** The drawer's header and items; log out from the settings screen reached through it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J2: the loading screen loads the config, checks the saved user name and opens login or the square. */
+/** The loading screen loads the config, checks the saved user name and opens login or the square. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-/** J41 (a push notification's target) and J42 (WeChat's answers) on the main screen. */
+/** A push notification's target and WeChat's answers on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: logging in on the login screen the app shows on a first start. */
+/** Logging in on the login screen the app shows on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

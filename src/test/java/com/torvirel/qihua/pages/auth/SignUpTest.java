@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 sign-up and J7 password reset, both reached from the login screen. */
+/** Sign-up and password reset, both reached from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

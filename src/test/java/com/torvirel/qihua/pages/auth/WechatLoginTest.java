@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * J5: the WeChat button asks WeChat for a code; WeChat's answer comes back through
+ * The WeChat button asks WeChat for a code; WeChat's answer comes back through
  * WXEntryActivity.onResp, and the login goes on through WeChat's OAuth calls (played by the stub
  * server, -Dqihua.wechat) and the app's login.
  */

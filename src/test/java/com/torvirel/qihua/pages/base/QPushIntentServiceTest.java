@@ -29,7 +29,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-/** J40: a push message delivered to the app's push service. */
+/** A push message delivered to the app's push service. */
 @RunWith(RobolectricTestRunner.class)
 public class QPushIntentServiceTest {
 

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J39: the full-screen photo viewer as its callers open it: selecting in the picker's preview,
+ * The full-screen photo viewer as its callers open it: selecting in the picker's preview,
  * deleting from the new event's photos, and, from a feed card's photo, liking and saving to the
  * gallery through the long-press popup.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J38: the photo picker over the media store, as the new-event page opens it (several photos):
+ * The photo picker over the media store, as the new-event page opens it (several photos):
  * the storage and camera permission, the newest photos first, the camera cell, selecting and
  * returning the selection.
  */

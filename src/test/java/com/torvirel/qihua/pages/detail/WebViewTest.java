@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: the feedback page the profile opens: SysCfg's FEED_BACK_URL in the web view, with the
+ * The feedback page the profile opens: SysCfg's FEED_BACK_URL in the web view, with the
  * API login's cookies handed to the WebView's CookieManager; a mailto link goes to the mail app;
  * the page's previewImage call opens the photo viewer.
  */

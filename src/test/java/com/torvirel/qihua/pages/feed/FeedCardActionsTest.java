@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J23-J27: a card's menu (delete, comment, like), the comment box, a comment's menu, and the push banner. */
+/** A card's menu (delete, comment, like), the comment box, a comment's menu, and the push banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

@@ -53,7 +53,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** J20-J22: publishing an event from the feed, with its place and visibility pickers. */
+/** Publishing an event from the feed, with its place and visibility pickers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1400dp")

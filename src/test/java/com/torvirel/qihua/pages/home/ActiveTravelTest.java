@@ -30,7 +30,7 @@ import java.util.Arrays;
 public class ActiveTravelTest {
 
     /**
-     * J13: the square entered from the loading screen opens my travel whose session is ON; My
+     * The square entered from the loading screen opens my travel whose session is ON; My
      * travels then shows its card once, in front of my other travel, whichever of the travel list
      * and the ongoing travel arrives first, and so again after its feed.
      */

@@ -34,7 +34,7 @@ import java.util.List;
 public class HomeMapTest {
 
     /**
-     * J15: my travels in the visible region come from the server as markers and cards; a marker
+     * My travels in the visible region come from the server as markers and cards; a marker
      * tap selects its card and a card tap opens the travel's feed.
      */
     @Test

@@ -31,7 +31,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewTravelTest {
 
-    /** J14: the name dialog from the square's toolbar creates the travel on the server and opens its feed. */
+    /** The name dialog from the square's toolbar creates the travel on the server and opens its feed. */
     @Test
     public void squareToolbarCreatesTheTravelAndOpensItsFeed() {
         AppTestSupport.server();

@@ -58,7 +58,7 @@ public class QrScanTest {
     }
 
     /**
-     * J16: the scanner asks for the camera the first time; a camera frame holding the QR code of a
+     * The scanner asks for the camera the first time; a camera frame holding the QR code of a
      * join link then joins that travel and opens it.
      */
     @Test

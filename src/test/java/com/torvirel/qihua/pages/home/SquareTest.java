@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 
-    /** J12: shared travels listed, pull to refresh, load more, a card opens the travel's feed. */
+    /** Shared travels listed, pull to refresh, load more, a card opens the travel's feed. */
     @Test
     public void squareListsSharedTravelsRefreshesLoadsMoreAndOpensOne() {
         AppTestSupport.server();

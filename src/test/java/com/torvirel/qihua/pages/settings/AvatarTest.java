@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J10: the profile's avatar row opens the avatar page; its sheet opens the picker (one photo),
+ * The profile's avatar row opens the avatar page; its sheet opens the picker (one photo),
  * the photo is cropped by ClipViewLayout, uploaded to the object store and saved as the
  * portrait; the profile and the drawer's header show it.
  */

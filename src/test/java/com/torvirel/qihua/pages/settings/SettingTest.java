@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J36: the app settings the profile's "Settings" row opens: the notification switch (kept in the
+ * The app settings the profile's "Settings" row opens: the notification switch (kept in the
  * prefs the push handler reads), the image cache's size and clearing, and About with its terms page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTravelTest {
 
-    /** J17: the partner grid's add cell shows the QR code of the travel's join link. */
+    /** The partner grid's add cell shows the QR code of the travel's join link. */
     @Test
     public void inviteShowsTheQrCodeOfTheJoinLink() throws Exception {
         AppTestSupport.server();

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J29-J33 and J35: the travel settings page, opened from the feed's menu (the feed the square
+ * The travel settings page, opened from the feed's menu (the feed the square
  * opens for a user with an ongoing travel), and the feed menu's WeChat share.
  */
 @RunWith(RobolectricTestRunner.class)

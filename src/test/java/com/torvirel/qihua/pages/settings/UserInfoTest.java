@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: the profile page the drawer's settings item opens; nick, slogan and sex are edited through
+ * The profile page the drawer's settings item opens; nick, slogan and sex are edited through
  * the input and select pages, saved on the server, and the drawer's header follows.
  */
 @RunWith(RobolectricTestRunner.class)

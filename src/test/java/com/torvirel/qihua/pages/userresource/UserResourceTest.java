@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * J34: all photos of a travel, one card per member, from the travel settings' photo row: twelve
+ * All photos of a travel, one card per member, from the travel settings' photo row: twelve
  * photos shown until the card is expanded; a photo opens the viewer on it.
  */
 @RunWith(RobolectricTestRunner.class)

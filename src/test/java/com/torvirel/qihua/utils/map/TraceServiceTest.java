@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import io.realm.Realm;
 import rx.Subscription;
 
-/** J43: location tracing of my session while the app runs. */
+/** Location tracing of my session while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class TraceServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
