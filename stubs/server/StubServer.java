@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (GUIDE decision 6): a small in-memory HTTP server on 127.0.0.1,
+ * Stand-in for the app's backend: a small in-memory HTTP server on 127.0.0.1,
  * built on the JDK's com.sun.net.httpserver. It answers the endpoints of
  * data/source/remote/Api/*ApiService with the app's own Gson
  * (RetrofitGenerator.gson) and the app's own data objects (data/bo) as wire types, serves the config
