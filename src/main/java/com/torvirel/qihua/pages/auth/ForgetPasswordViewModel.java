@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.TextWatcher;
 import android.util.Patterns;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.source.repository.UserRepository;
 import com.torvirel.qihua.pages.base.BasePresenter;
@@ -34,14 +35,13 @@ public class ForgetPasswordViewModel extends BasePresenter<ForgetPasswordViewMod
 
         public void onTick(long millisUntilFinished) {
             countdownSeconds = millisUntilFinished / 1000;
-            // binding id of the send-code text
-            notifyPropertyChanged(30);
+            notifyPropertyChanged(BR.sendCodeText);
         }
 
         public void onFinish() {
             isCodeCounting = false;
             sendCodeEnabled.set(true);
-            notifyPropertyChanged(30);
+            notifyPropertyChanged(BR.sendCodeText);
         }
     };
 
@@ -119,7 +119,7 @@ public class ForgetPasswordViewModel extends BasePresenter<ForgetPasswordViewMod
         if (validateUserName()) {
             isCodeCounting = true;
             sendCodeEnabled.set(false);
-            notifyPropertyChanged(30);
+            notifyPropertyChanged(BR.sendCodeText);
             countDownTimer.start();
             UserRepository.getInstance()
                     .resetPwdToken(userName)

@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.NewUser;
 import com.torvirel.qihua.data.bo.User;
@@ -55,7 +56,7 @@ public class SignUpViewModel extends BasePresenter<SignUpViewModel.SignUpNavigat
 
         public void onTick(long millisUntilFinished) {
             countdownSeconds = millisUntilFinished / 1000;
-            notifyPropertyChanged(30);
+            notifyPropertyChanged(BR.sendCodeText);
         }
 
         // Only this method clears isCodeCounting, so the send button comes back only when the full
@@ -63,7 +64,7 @@ public class SignUpViewModel extends BasePresenter<SignUpViewModel.SignUpNavigat
         public void onFinish() {
             isCodeCounting = false;
             sendCodeEnabled.set(true);
-            notifyPropertyChanged(30);
+            notifyPropertyChanged(BR.sendCodeText);
             sendCodeEnabled.notifyChange();
         }
     };

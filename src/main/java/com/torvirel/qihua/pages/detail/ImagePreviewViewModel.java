@@ -4,6 +4,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableInt;
 import android.view.View;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.Rate;
 import com.torvirel.qihua.data.source.repository.RateRepository;
@@ -110,7 +111,7 @@ public class ImagePreviewViewModel
     void addSelected(String url) {
 
         this.config.getSelectedUrls().add(url);
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.selectedUrls);
     }
 
     void setLiked(boolean liked) {
@@ -170,7 +171,7 @@ public class ImagePreviewViewModel
     void removeSelected(String url) {
 
         this.config.getSelectedUrls().remove(url);
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.selectedUrls);
     }
 
     boolean canSelect(boolean check) {
@@ -192,7 +193,7 @@ public class ImagePreviewViewModel
     void removeUrl(String url) {
 
         this.config.getImageUrls().remove(url);
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.countText);
     }
 
     public DownloadPopup.DownloadState getPopupType() {

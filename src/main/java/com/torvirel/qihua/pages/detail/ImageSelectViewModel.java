@@ -4,6 +4,7 @@ import android.databinding.ObservableInt;
 import android.view.View;
 
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.MediaBean;
 import com.torvirel.qihua.pages.base.BasePresenter;
@@ -52,7 +53,7 @@ public class ImageSelectViewModel extends BasePresenter<ImageSelectViewModel.Ima
 
     void setSelectedCount(int selectedCount) {
         this.selectedCount = selectedCount;
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.imageCountPrompt);
     }
 
     void loadMedia(int page, ResultSubscriber<List<MediaBean>> subscriber) {

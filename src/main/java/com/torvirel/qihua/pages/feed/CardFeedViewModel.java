@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.AddEvent;
 import com.torvirel.qihua.data.bo.FeedCard;
@@ -103,7 +104,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
                                     protected void onEvent(AddEvent addEvent) {
                                         retryCard.setUploadFailed(false);
                                         if(card==retryCard) {
-                                            notifyPropertyChanged(22);
+                                            notifyPropertyChanged(BR.menuIcon);
                                         }
                                     }
 
@@ -112,11 +113,11 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
                                         super.onError(t);
                                         retryCard.setUploadFailed(true);
                                         if(card==retryCard) {
-                                            notifyPropertyChanged(22);
+                                            notifyPropertyChanged(BR.menuIcon);
                                         }
                                     }
                                 });
-                        notifyPropertyChanged(22);
+                        notifyPropertyChanged(BR.menuIcon);
                     }
                 } else {
                     this.view.showCardMenu(view,card);

@@ -18,6 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.AddEvent;
 import com.torvirel.qihua.data.bo.Event;
@@ -168,7 +169,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                         locationInfo = LocationInfo.fromGeoCodeResultOne(result);
                         locationInfo.setLocation(latLng);
                         reverseGeoResult = result;
-                        notifyPropertyChanged(18);
+                        notifyPropertyChanged(BR.locationTitle);
                         loading = true;
                     }
 
@@ -180,7 +181,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                         // publish sends no location.
                         locationInfo = null;
                         reverseGeoResult = null;
-                        notifyPropertyChanged(18);
+                        notifyPropertyChanged(BR.locationTitle);
                     }
                 });
     }
@@ -255,7 +256,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
     void selectLocation(LocationInfo info) {
         locationInfo = info;
         loading = false;
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.locationTitle);
 
         LatLng latLng = info.getLocation();
         if (latLng != null) {
@@ -268,7 +269,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
 
     public void setVisibility(Visibility visibility) {
         this.visibility = visibility;
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.secretText);
     }
 
 

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.Event;
 import com.torvirel.qihua.data.bo.FeedCard;
@@ -428,7 +429,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         } else {
             baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.mapTypeIcon);
     }
 
     public Drawable getMapTypeIcon() {
@@ -438,7 +439,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
     public void toggleMarkers() {
         mapManager.toggleFade();
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.hideMarkerIcon);
     }
 
     public boolean isMarkersShown() {
@@ -1252,7 +1253,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
                         protected void onResult(Travel t) {
                             travel = t;
-                            notifyPropertyChanged(37);
+                            notifyPropertyChanged(BR.title);
                         }
                     });
         }

@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.Box;
 import com.torvirel.qihua.data.bo.HomeMarker;
@@ -449,9 +450,9 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         if (requireUser() != null && requireUser().getId() == this.user.getId()) {
             retryVisibility.set(View.VISIBLE);
         }
-        notifyPropertyChanged(40);
-        notifyPropertyChanged(41);
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.userLogo);
+        notifyPropertyChanged(BR.userName);
+        notifyPropertyChanged(BR.slogan);
     }
 
     public void updateCardState() {

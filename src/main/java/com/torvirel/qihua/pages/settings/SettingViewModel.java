@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.source.repository.UserRepository;
 import com.torvirel.qihua.utils.CacheManager;
@@ -48,8 +49,7 @@ public class SettingViewModel extends BasePresenter<SettingViewModel.SettingNavi
                         @Override
                         protected void onEvent(String size) {
                             cacheSize = size;
-                            // binding id of the cache size property
-                            notifyPropertyChanged(4);
+                            notifyPropertyChanged(BR.cacheSize);
                         }
                     });
         } else {
@@ -86,7 +86,7 @@ public class SettingViewModel extends BasePresenter<SettingViewModel.SettingNavi
                         if (cleared) {
                             ToastUtils.showToast(R.string.setting_clear_cache_success);
                             cacheSize = "0MB";
-                            notifyPropertyChanged(4);
+                            notifyPropertyChanged(BR.cacheSize);
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.SecretInfo;
 import com.torvirel.qihua.data.bo.Session;
@@ -106,7 +107,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
                             // Bit 1 marks a change to the travel itself. The name update sets it
                             // too.
                             dirtyFlags |= 1;
-                            notifyPropertyChanged(28);
+                            notifyPropertyChanged(BR.secretText);
                         }
                     });
         }
@@ -173,7 +174,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
                     protected void onEvent(Travel item) {
                         dirtyFlags |= 1;
                         travelSetting.getTravel().setName(name);
-                        notifyPropertyChanged(37);
+                        notifyPropertyChanged(BR.title);
                         ToastUtils.showToast(R.string.mdf_success);
                     }
                 });
@@ -190,7 +191,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
         } else {
             arrowDrawable.set(arrowDown);
         }
-        notifyPropertyChanged(39);
+        notifyPropertyChanged(BR.userListText);
     }
 
     /**
@@ -208,7 +209,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
                     protected void onEvent(Session item) {
                         dirtyFlags |= 2;
                         travelSetting.getSession().setAlias(alias);
-                        notifyPropertyChanged(2);
+                        notifyPropertyChanged(BR.aliasName);
                         ToastUtils.showToast(R.string.mdf_success);
                     }
                 });

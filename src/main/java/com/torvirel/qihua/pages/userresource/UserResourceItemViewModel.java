@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.torvirel.qihua.AppApplication;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.Resource;
 import com.torvirel.qihua.data.bo.UserResource;
@@ -112,7 +113,6 @@ public class UserResourceItemViewModel extends BasePresenter<UserResourceListVie
             adapter.get().setExpanded(false);
             arrowIcon.set(arrowDownIcon);
         }
-        // generated binding field id
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.moreText);
     }
 }
