@@ -112,7 +112,6 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
      */
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, QFloatingActionMenu child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2: vertical scroll axis
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 }

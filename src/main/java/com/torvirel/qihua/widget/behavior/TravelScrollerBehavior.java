@@ -207,8 +207,7 @@ public class TravelScrollerBehavior extends QTopOffsetBehavior {
     }
 
     public boolean handleStartNestedScroll(CoordinatorLayout coordinatorLayout, QRecyclerView child, View directTargetChild, View target, int nestedScrollAxes) {
-        // 2: vertical scroll axis
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     public boolean layoutRecyclerView(CoordinatorLayout parent, QRecyclerView child, int layoutDirection) {
