@@ -254,7 +254,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
                 if (!noMore
                         && !loadingMore
                         && recyclerView.getLayoutManager().getChildCount() > 0
-                        && newState == 0
+                        && newState == RecyclerView.SCROLL_STATE_IDLE
                         && isAtEnd(recyclerView)
                         && handleFragmentResult()) {
                     // The next page loads only after scrolling stops (state 0, idle), while paging
