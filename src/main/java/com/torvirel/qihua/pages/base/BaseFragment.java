@@ -84,11 +84,11 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
                                     BaseFragment.this.keyboardHeight = keyboardHeight;
                                 }
 
-                                // Below 150 px counts as no keyboard, and the listener receives 8
+                                // Below 150 px counts as no keyboard, and the listener receives View.GONE
                                 // rather than the measured value. Heights of 150 px or more are
                                 // not reported.
                                 if (keyboardHeight < 150) {
-                                    keyboardListener.onKeyboardStateChanged(8);
+                                    keyboardListener.onKeyboardStateChanged(View.GONE);
                                 }
                             }
                         }

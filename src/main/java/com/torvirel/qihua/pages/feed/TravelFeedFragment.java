@@ -993,12 +993,12 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             // to go. The keyboard is still hidden below.
             if (visibility == View.GONE && !speechDialog.isShowing()) {
                 getBinding().commentTextBody.setVisibility(visibility);
-                getViewModel().setTrackingVisibility(0);
+                getViewModel().setTrackingVisibility(View.VISIBLE);
             }
             if (visibility == View.VISIBLE) {
                 getBinding().commentTextBody.setVisibility(visibility);
                 DisplayUtils.showKeyboard(getContext(), getBinding().commentText);
-                getViewModel().setTrackingVisibility(8);
+                getViewModel().setTrackingVisibility(View.GONE);
                 registerLayoutListener();
             }
 
@@ -1152,7 +1152,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 getBinding().mapSwitch.setVisibility(View.VISIBLE);
                 getBinding().popupMsg.setVisibility(View.GONE);
 
-                getViewModel().setTrackingVisibility(8);
+                getViewModel().setTrackingVisibility(View.GONE);
 
                 int winWidth = DisplayUtils.getScreenWidth();
                 int winHeight = DisplayUtils.getScreenHeight();
@@ -1194,7 +1194,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 if (getViewModel().hasPendingPush())
                     getBinding().popupMsg.setVisibility(View.VISIBLE);
 
-                getViewModel().setTrackingVisibility(0);
+                getViewModel().setTrackingVisibility(View.VISIBLE);
 
                 int winWidth = DisplayUtils.getScreenWidth();
                 int top = getBinding().travelDetail.getTop();

@@ -41,7 +41,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
      * Starts as View.GONE (8). bindTravelSetting turns it visible once the travel has 12 or more
      * users, and nothing here sets it back.
      */
-    public ObservableInt visibility = new ObservableInt(8);
+    public ObservableInt visibility = new ObservableInt(View.GONE);
     private Drawable arrowDown = ContextCompat.getDrawable(AppApplication.getInstance(), R.drawable.arrow_all);
     private Drawable arrowUp = ContextCompat.getDrawable(AppApplication.getInstance(), R.drawable.arrow_all_up);
     public ObservableField<Drawable> arrowDrawable = new ObservableField<>(arrowDown);
