@@ -1,5 +1,6 @@
 package com.torvirel.qihua.pages.feed;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -60,8 +61,7 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("LOCATION",adapter.getLocation(position));
                 bundle.putInt("LOCATION_POS",position);
-                // -1 is the value of Activity.RESULT_OK.
-                setFragmentResult(-1,bundle);
+                setFragmentResult(Activity.RESULT_OK,bundle);
                 popBackStack();
             }
         });
