@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
@@ -398,7 +399,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void registerLayoutListener() {
         // The microphone permission is needed before the voice dialog can open. 111 is the request
         // code for asking.

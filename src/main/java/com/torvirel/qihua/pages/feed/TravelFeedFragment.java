@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -1013,7 +1014,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      * With the microphone permission the box opens at once. Otherwise the permission is requested
      * (code 111), and onPermissionsGranted opens it.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void registerLayoutListener() {
         final String[] permissions = {Manifest.permission.RECORD_AUDIO};
         if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), permissions)) {
@@ -1029,7 +1030,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      * Location is subscribed only when all five permissions are held; otherwise they are requested
      * with code 107.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void handleFragmentResult() {
 
         String[] reqPermissions = {

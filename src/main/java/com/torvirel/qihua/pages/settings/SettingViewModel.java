@@ -39,7 +39,7 @@ public class SettingViewModel extends BasePresenter<SettingViewModel.SettingNavi
      * here, so the listener's later writes are not read back into notificationEnabled.
      */
     private SettingViewModel() {
-        if (19 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             cacheVisibility = new ObservableInt(View.VISIBLE);
             // The size arrives asynchronously. getCacheSize() returns "0MB" until onEvent stores
             // the result and notifies the binding.

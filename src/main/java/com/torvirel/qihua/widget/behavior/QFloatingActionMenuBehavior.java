@@ -52,7 +52,7 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
      */
     private void hide(final QFloatingActionMenu button) {
         // Below API 14 nothing happens here, and the menu stays visible.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewCompat.animate(button)
                     .translationY(button.getHeight() + getBottomMargin(button))
                     .setInterpolator(interpolator)
@@ -85,7 +85,7 @@ public class QFloatingActionMenuBehavior extends CoordinatorLayout.Behavior<QFlo
     private void show(QFloatingActionMenu button) {
         // VISIBLE is set on every API level. Below 14 this is the only effect of show.
         button.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewCompat.animate(button)
                     .translationY(0)
                     .setInterpolator(interpolator)
