@@ -53,10 +53,10 @@ public class QPushIntentService extends UmengMessageService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(msg.title).setContentText(msg.text).setTicker(msg.ticker)
                 .setLargeIcon(DisplayUtils.getBitmap(R.mipmap.logo))
-                .setWhen(System.currentTimeMillis()).setDefaults(-1)
+                .setWhen(System.currentTimeMillis()).setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setSmallIcon(res).setContentIntent(pendingIntent)
-                .setVisibility(1)
-                .setPriority(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setAutoCancel(true);
 
         Notification notification = builder.build();
