@@ -1,6 +1,7 @@
 package com.torvirel.qihua.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatTextView;
@@ -25,7 +26,7 @@ public class AvatarPopup extends PopupWindow {
         super();
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xffffffff);
+        content.setBackgroundColor(Color.WHITE);
         content.addView(createItem(context, context.getString(R.string.avatar_pick), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

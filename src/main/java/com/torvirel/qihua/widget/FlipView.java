@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.v4.content.ContextCompat;
@@ -46,12 +47,12 @@ public class FlipView extends View implements Checkable {
         fillPaint.setStyle(Paint.Style.FILL);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(1.5f * density);
-        ringPaint.setColor(0xffffffff);
+        ringPaint.setColor(Color.WHITE);
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setStrokeWidth(2f * density);
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setStrokeJoin(Paint.Join.ROUND);
-        tickPaint.setColor(0xffffffff);
+        tickPaint.setColor(Color.WHITE);
         fillPaint.setColor(ContextCompat.getColor(context, R.color.color_primary));
         setClickable(true);
         setOnClickListener(new OnClickListener() {

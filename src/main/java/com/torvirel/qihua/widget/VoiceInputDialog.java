@@ -1,6 +1,7 @@
 package com.torvirel.qihua.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class VoiceInputDialog extends android.support.v7.app.AppCompatDialog {
         binding = DialogRecognizerBinding.inflate(LayoutInflater.from(getContext()));
         setContentView(binding.getRoot());
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Spins a full turn around its own center every 700 ms, repeating until the LISTEN or INIT
         // branch clears it.

@@ -2,6 +2,7 @@ package com.torvirel.qihua.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -33,7 +34,7 @@ public class VoiceWaveView extends View {
 
     public VoiceWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
     }
 

@@ -1,6 +1,7 @@
 package com.torvirel.qihua.pages.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,12 +131,11 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             GenericDraweeHierarchy hierarchy = binding.cardUserAvatar.getHierarchy();
             RoundingParams params = hierarchy.getRoundingParams();
-            // The hierarchy may have no rounding params yet, so a new set is created. A colour of
-            // -1 is 0xFFFFFFFF, which is opaque white in ARGB. The border width comes from
-            // margin_very_small.
+            // The hierarchy may have no rounding params yet, so a new set is created. The border
+            // width comes from margin_very_small.
             if (params == null) params = new RoundingParams();
             int size = DisplayUtils.getDimensionPixelSize2(R.dimen.margin_very_small);
-            params.setBorder(-1, size);
+            params.setBorder(Color.WHITE, size);
             hierarchy.setRoundingParams(params);
         }
 

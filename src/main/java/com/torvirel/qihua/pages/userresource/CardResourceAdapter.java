@@ -1,6 +1,7 @@
 package com.torvirel.qihua.pages.userresource;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class CardResourceAdapter extends RecyclerView.Adapter {
             binding.userResourceContent.setItemAnimator(new DefaultItemAnimator());
             binding.userResourceContent.setHasFixedSize(true);
             DividerDecoration decoration = new DividerDecoration.DividerBuilder(context)
-                    .setColor(0xffffffff)
+                    .setColor(Color.WHITE)
                     .setSize(R.dimen.divider_width)
                     .setIncludeEdge(true)
                     .setSpanCount(4)

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.MotionEventCompat;
@@ -295,7 +296,7 @@ public class QRecyclerView extends RecyclerView {
             this.refreshHeaderContainer = new SingleChildLayout(this.getContext());
             RecyclerView.LayoutParams containerParams = new RecyclerView.LayoutParams(-1, 0);
             this.refreshHeaderContainer.setLayoutParams(containerParams);
-            this.refreshHeaderContainer.setBackgroundColor(-1);
+            this.refreshHeaderContainer.setBackgroundColor(Color.WHITE);
             refreshHeaderView = new com.torvirel.qihua.widget.recycler.RefreshHeaderView(this.getContext());
 
             ViewGroup.MarginLayoutParams refreshParams = DisplayUtils.createMarginParams(LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize2(com.torvirel.qihua.R.dimen.refresh_height));
@@ -346,7 +347,7 @@ public class QRecyclerView extends RecyclerView {
             if (highlightedCard != null) {
                 View previousBg = highlightedCard.findViewById(com.torvirel.qihua.R.id.card_bg);
                 if (previousBg != null) {
-                    previousBg.setBackgroundColor(-1);
+                    previousBg.setBackgroundColor(Color.WHITE);
                 }
             }
             View cardBg = view.findViewById(com.torvirel.qihua.R.id.card_bg);
@@ -391,7 +392,7 @@ public class QRecyclerView extends RecyclerView {
             if (highlightedCard != null) {
                 View previousBg = highlightedCard.findViewById(com.torvirel.qihua.R.id.card_bg);
                 if (previousBg != null) {
-                    previousBg.setBackgroundColor(-1);
+                    previousBg.setBackgroundColor(Color.WHITE);
                 }
             }
             highlightedCard = child;
