@@ -289,12 +289,12 @@ public class QRecyclerView extends RecyclerView {
 
     /**
      * Built once, lazily. The container starts at height 0 so the header stays hidden until
-     * pulled, and width -1 is MATCH_PARENT.
+     * pulled.
      */
     private void ensureRefreshHeader() {
         if(this.refreshHeaderContainer == null) {
             this.refreshHeaderContainer = new SingleChildLayout(this.getContext());
-            RecyclerView.LayoutParams containerParams = new RecyclerView.LayoutParams(-1, 0);
+            RecyclerView.LayoutParams containerParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             this.refreshHeaderContainer.setLayoutParams(containerParams);
             this.refreshHeaderContainer.setBackgroundColor(Color.WHITE);
             refreshHeaderView = new com.torvirel.qihua.widget.recycler.RefreshHeaderView(this.getContext());
