@@ -147,7 +147,7 @@ public class ImageLoader {
                     int code = connection.getResponseCode();
                     // Any status other than 200 emits null and then completes rather than
                     // erroring. decodeStream also yields null for undecodable data.
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         try {
                             result = BitmapFactory.decodeStream(is);
