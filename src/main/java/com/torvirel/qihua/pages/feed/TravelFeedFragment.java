@@ -17,6 +17,7 @@ import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -808,7 +809,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         getBinding().travelDetail.setLoadMoreFooterView(R.layout.load_more);
 
         getBinding().travelDetail.setQAdapter(feedAdapter);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDivider(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.line_divider));
         getBinding().travelDetail.addItemDecoration(dividerItemDecoration);
         getBinding().travelDetail.setHighlightCard(new QRecyclerView.HighlightCallback() {
