@@ -1,5 +1,6 @@
 package com.torvirel.qihua.pages.home;
 
+import android.content.res.Configuration;
 import android.databinding.ObservableInt;
 import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
     public ObservableInt contentVisibility = new ObservableInt(View.VISIBLE);
     public ObservableInt retryVisibility = new ObservableInt(View.GONE);
     private User user;
-    private int pageIndex = 1;
+    private int pageIndex = Configuration.ORIENTATION_PORTRAIT;
     private TravelMapManager markerManager;
     private MapStatusUpdate pendingStatusUpdate;
     List<HomeTravel> travels = new ArrayList<>();
@@ -395,7 +396,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                             } else {
                                 loadWelcomeTravel();
                             }
-                            if (pageIndex == 1) {
+                            if (pageIndex == Configuration.ORIENTATION_PORTRAIT) {
                                 pendingStatusUpdate = null;
                             }
                         } else {
