@@ -1,7 +1,7 @@
 package com.torvirel.qihua.pages.detail;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -59,7 +59,7 @@ public class SecretFragment extends BaseFragment<SecretViewModel, FragmentSecret
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

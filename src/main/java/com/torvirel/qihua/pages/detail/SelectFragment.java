@@ -1,7 +1,7 @@
 package com.torvirel.qihua.pages.detail;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -68,7 +68,7 @@ public class SelectFragment extends BaseFragment<SelectViewModel, FragmentSelect
             selected = getArguments().getString("SELECT_CONTENT");
             title = getArguments().getString("TITLE");
         }
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.torvirel.qihua.pages.detail;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -121,7 +121,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

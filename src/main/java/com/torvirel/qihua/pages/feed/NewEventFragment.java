@@ -8,7 +8,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -425,7 +425,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
         setViewModel(PublishPresenter.newInstance(sessionId));
         getViewModel().attachView(viewModelListener);
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 

@@ -1,6 +1,6 @@
 package com.torvirel.qihua.pages.home;
 
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
@@ -139,7 +139,7 @@ public class SquareFragment extends BaseFragment<SquareListViewModel, FragmentSq
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setViewModel(SquareListViewModel.newInstance());
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Without arguments the type stays unset. A blank value falls back to STARS.
         if (getArguments() != null) {
             String s_type = getArguments().getString("SQUARE_TYPE");

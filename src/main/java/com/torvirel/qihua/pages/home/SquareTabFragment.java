@@ -1,7 +1,7 @@
 package com.torvirel.qihua.pages.home;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -158,7 +158,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         super.onCreate(savedInstanceState);
         setViewModel(SquareTabViewModel.newInstance());
         getViewModel().attachView(new SquareTabCallback());
-        setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (getArguments() != null) {
             // Defaults to no jump when the argument is absent.
             jumpToSquare = getArguments().getBoolean("SQUARE_JUMP_TO", false);
