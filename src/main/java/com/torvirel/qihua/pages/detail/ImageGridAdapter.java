@@ -66,7 +66,7 @@ class ImageGridAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ImageHolder) {
-            DraweeController controller = ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridItem.getController();
+            DraweeController controller = ((ImageHolder) holder).binding.imageGridItem.getController();
             int screenWidth = DisplayUtils.getScreenWidth();
             int screenHeight = DisplayUtils.getScreenHeight();
 
@@ -76,7 +76,7 @@ class ImageGridAdapter
             String reqUrl = "";
             if (singleMode) {
                 //单选模式不显示选择框
-                ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridSelect.setVisibility(View.GONE);
+                ((ImageHolder) holder).binding.imageGridSelect.setVisibility(View.GONE);
                 reqUrl = media.get(position).getOriginalPath();
                 ((ImageHolder) holder).bindMedia(media.get(position));
             } else {
@@ -90,11 +90,11 @@ class ImageGridAdapter
             DraweeController draweeController
                     = DisplayUtils.loadResizedImage("file:///" + reqUrl, reqWidth, reqHeight, controller);
 
-            ((CardImageItemBinding) ((ImageHolder) holder).binding)
+            ((ImageHolder) holder).binding
                     .imageGridItem.setController(draweeController);
-            ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridItem.getHierarchy()
+            ((ImageHolder) holder).binding.imageGridItem.getHierarchy()
                     .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-            ((CardImageItemBinding) ((ImageHolder) holder).binding).imageGridItem.setAspectRatio(1.f);
+            ((ImageHolder) holder).binding.imageGridItem.setAspectRatio(1.f);
 
 
         } else if (holder instanceof CameraHolder) {
@@ -103,11 +103,11 @@ class ImageGridAdapter
             // The footer reads noMore each time it is bound. markNoMore does not notify, so a
             // footer already on screen keeps its text until it is rebound.
             if (noMore) {
-                ((LoadMoreBinding) ((LoadMoreHolder) holder).binding).loadingMoreProgressbar.setVisibility(View.GONE);
-                ((LoadMoreBinding) ((LoadMoreHolder) holder).binding).loadingMoreMsg.setText(R.string.no_more);
+                ((LoadMoreHolder) holder).binding.loadingMoreProgressbar.setVisibility(View.GONE);
+                ((LoadMoreHolder) holder).binding.loadingMoreMsg.setText(R.string.no_more);
             } else {
-                ((LoadMoreBinding) ((LoadMoreHolder) holder).binding).loadingMoreProgressbar.setVisibility(View.VISIBLE);
-                ((LoadMoreBinding) ((LoadMoreHolder) holder).binding).loadingMoreMsg.setText(R.string.loading);
+                ((LoadMoreHolder) holder).binding.loadingMoreProgressbar.setVisibility(View.VISIBLE);
+                ((LoadMoreHolder) holder).binding.loadingMoreMsg.setText(R.string.loading);
             }
         }
 
@@ -256,10 +256,10 @@ class ImageGridAdapter
 
         void bindMedia(MediaBean media) {
             this.media = media;
-            ((CardImageItemBinding) binding).imageGridSelect.setChecked(false);
+            binding.imageGridSelect.setChecked(false);
             if (CollectionUtils.isNotEmpty(selected)
                     && selected.contains(media)) {
-                ((CardImageItemBinding) binding).imageGridSelect.setChecked(true);
+                binding.imageGridSelect.setChecked(true);
             }
 
         }

@@ -138,7 +138,7 @@ class CardActionListener implements CommentViewModel.Callback {
     public void showCard(final FeedCard card) {
         //show rates
         fragment.getBinding().commentEventView.bindRates(fragment.getViewModel().getThumbUps(),
-                ((CommentViewModel) fragment.getViewModel()).getComments());
+                fragment.getViewModel().getComments());
         if (card.hasImage()) {
             // Exactly two images use a 2-column grid, and any other count uses 3. The previous
             // divider is removed first so decorations don't stack when showCard runs again.

@@ -46,15 +46,15 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
      * position and getBinding().
      */
     void registerLayoutListener() {
-        ((FragmentLocationBinding)getBinding()).locationContent.setLayoutManager(new LinearLayoutManager(getContext()));
+        getBinding().locationContent.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        ((FragmentLocationBinding)getBinding()).locationContent.setItemAnimator(new DefaultItemAnimator());
-        ((FragmentLocationBinding)getBinding()).locationContent.setHasFixedSize(true);
+        getBinding().locationContent.setItemAnimator(new DefaultItemAnimator());
+        getBinding().locationContent.setHasFixedSize(true);
         adapter = new LocationAdapter(getContext(),locations,position);
-        ((FragmentLocationBinding)getBinding()).locationContent.setAdapter(adapter);
+        getBinding().locationContent.setAdapter(adapter);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        ((FragmentLocationBinding)getBinding()).locationContent.addItemDecoration(dividerItemDecoration);
+        getBinding().locationContent.addItemDecoration(dividerItemDecoration);
         adapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {

@@ -197,9 +197,9 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
             public void onTouch(MotionEvent event) {
                 // Only ACTION_UP clears the touching flag; every other action sets it.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((PublishView) view).setMapTouching(false);
+                    view.setMapTouching(false);
                 } else {
-                    ((PublishView) view).setMapTouching(true);
+                    view.setMapTouching(true);
                 }
                 scaleDetector.onTouchEvent(event);
             }
@@ -208,14 +208,14 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
         this.map.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                ((PublishView) view).onMapReady();
+                view.onMapReady();
             }
         });
 
         this.map.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus) {
-                ((PublishView) view).onMapStatusStart();
+                view.onMapStatusStart();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                 // A finished camera move reverse-geocodes the new center, replacing
                 // locationInfo, unless the move was started by selectLocation.
                 mapSettled = true;
-                ((PublishView) view).onMapStatusFinish();
+                view.onMapStatusFinish();
                 if (locationSelected) {
                     locationSelected = false;
                 } else {
@@ -354,7 +354,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
             // Places near the photos come first, followed by places around the current geocoded
             // point.
             infos.addAll(LocationInfo.fromGeoCodeResult(reverseGeoResult));
-            ((PublishView) view).showLocations(infos, location, loading);
+            view.showLocations(infos, location, loading);
         }
     }
 
@@ -442,7 +442,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                             // is still attached; only the callback depends on attachment.
                             EventRepository.getInstance().uploadEvent(realmEvent);
                             if (isViewAttached()) {
-                                ((PublishView) view).onPublished();
+                                view.onPublished();
                             }
                         }
                     });

@@ -547,7 +547,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 scrollToCard(card);
             } else {
                 LogUtils.logError("marker not find");
-                getViewModel().setSelectedMarker((TravelMapPresenter.EventMarker) null);
+                getViewModel().setSelectedMarker(null);
             }
         }
 
@@ -560,7 +560,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             if (card != null) {
                 int index = feedAdapter.indexOfCard(card);
                 getBinding().travelDetail.highlightPosition(index + 1);
-                getViewModel().setSelectedMarker((TravelMapPresenter.EventMarker) null);
+                getViewModel().setSelectedMarker(null);
             }
         }
 
@@ -604,7 +604,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    showDialog((android.support.v4.app.Fragment) RegisterFragment.newInstance());
+                    showDialog(RegisterFragment.newInstance());
                 }
             });
 

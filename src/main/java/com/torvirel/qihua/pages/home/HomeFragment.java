@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
 
     // The presenter is created and attached here, before onCreateView binds it to the layout.
     setViewModel(HomeMapPresenter.newInstance());
-    ((HomeMapPresenter) getViewModel()).attachView(new HomeCallback());
+    getViewModel().attachView(new HomeCallback());
     if (getArguments() != null) {
       User user = getArguments().getParcelable("HOME_USER");
       if (user != null) {
