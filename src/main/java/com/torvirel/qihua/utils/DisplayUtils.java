@@ -173,7 +173,6 @@ public class DisplayUtils {
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {
         DisplayMetrics d = new DisplayMetrics();
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Metrics are read from the default display through WindowManager into a fresh
         // DisplayMetrics.

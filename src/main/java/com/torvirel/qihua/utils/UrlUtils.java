@@ -102,8 +102,7 @@ public class UrlUtils {
      * non-http(s) input gives "".
      */
     public static String stripImageSuffix(String url) {
-        String str = !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) : "";
-        return str;
+        return !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) : "";
     }
 
     /**
@@ -111,7 +110,6 @@ public class UrlUtils {
      * rules apply as in stripImageSuffix.
      */
     public static String appendImageSuffix(@NonNull ImageStyle style, String url) {
-        String str = !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) + style.getSuffix() : "";
-        return str;
+        return !StringUtils.isBlank(url)&&(url.startsWith("https://") || url.startsWith("http://")) ? url.substring(0, url.indexOf("!")) + style.getSuffix() : "";
     }
 }

@@ -57,8 +57,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean result = super.dispatchKeyEvent(event);
-        return result;
+        return super.dispatchKeyEvent(event);
     }
 
     public BaseFragment getCurrentFragment() {

@@ -30,8 +30,7 @@ public class SecretAdapter extends RecyclerView.Adapter {
 
     public SecretViewHolder createHolder(ViewGroup parent, int viewType) {
         CardSecretBinding cardSecretBinding = CardSecretBinding.inflate(LayoutInflater.from(context), parent, false);
-        SecretViewHolder secretViewHolder = new SecretViewHolder(cardSecretBinding);
-        return secretViewHolder;
+        return new SecretViewHolder(cardSecretBinding);
     }
 
 

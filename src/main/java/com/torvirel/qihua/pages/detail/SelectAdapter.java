@@ -28,8 +28,7 @@ public class SelectAdapter extends RecyclerView.Adapter {
 
     public SelectViewHolder createHolder(ViewGroup parent, int viewType) {
         CardSelectBinding cardSelectBinding = CardSelectBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        SelectViewHolder selectViewHolder = new SelectViewHolder(cardSelectBinding);
-        return selectViewHolder;
+        return new SelectViewHolder(cardSelectBinding);
     }
 
 

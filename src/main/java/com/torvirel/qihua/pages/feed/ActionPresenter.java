@@ -8,8 +8,7 @@ public class ActionPresenter extends BasePresenter<ActionPresenter.ActionView> {
     }
 
     public static ActionPresenter create() {
-        ActionPresenter presenter = new ActionPresenter();
-        return presenter;
+        return new ActionPresenter();
     }
 
     /**

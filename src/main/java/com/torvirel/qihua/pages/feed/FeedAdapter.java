@@ -260,8 +260,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             for(Resource resource:card.getResources()) {
                 if(resource.getSource()==Resource.Source.IMG_CDN) {
-                    url = UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256,resource.getUri());
-                    return url;
+                    return UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_256X256,resource.getUri());
                 }
             }
         }

@@ -16,8 +16,7 @@ public class SquareCardViewModel extends BasePresenter<SquareCardViewModel.Squar
     }
 
     public static SquareCardViewModel newInstance() {
-        SquareCardViewModel viewModel = new SquareCardViewModel();
-        return viewModel;
+        return new SquareCardViewModel();
     }
 
     public void setTravel(SquareTravel travel) {

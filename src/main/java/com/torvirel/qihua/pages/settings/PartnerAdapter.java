@@ -54,8 +54,7 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.PartnerV
     @Override
     public PartnerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CardSettingPartnerBinding binding = CardSettingPartnerBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        PartnerViewHolder viewHolder = new PartnerViewHolder(binding);
-        return viewHolder;
+        return new PartnerViewHolder(binding);
     }
 
     @Override
