@@ -198,15 +198,8 @@ public class DisplayUtils {
         return getDisplayMetrics2(context).widthPixels;
     }
 
-    public static String getString2(int resId) {
-        return AppApplication.getInstance().getString(resId);
-    }
-
-    /**
-     * Same as getString2; both names have callers.
-     */
     public static String getString(int resId) {
-        return getString2(resId);
+        return AppApplication.getInstance().getString(resId);
     }
 
     public static int getScreenHeight(Context context) {

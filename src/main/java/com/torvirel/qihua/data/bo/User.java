@@ -94,8 +94,8 @@ public class User implements Parcelable {
 			// serialVersionUID.
 			private static final long serialVersionUID = 8778953015548915044L;
 			{
-				add(DisplayUtils.getString2(R.string.male));
-				add(DisplayUtils.getString2(R.string.female));
+				add(DisplayUtils.getString(R.string.male));
+				add(DisplayUtils.getString(R.string.female));
 			}
 		};
 
@@ -159,9 +159,9 @@ public class User implements Parcelable {
 	 */
 	public String getSexName() {
 		if (sex == Sex.MALE)
-			return DisplayUtils.getString2(R.string.male);
+			return DisplayUtils.getString(R.string.male);
 		else if (sex == Sex.FEMALE)
-			return DisplayUtils.getString2(R.string.female);
+			return DisplayUtils.getString(R.string.female);
 		return "";
 	}
 
@@ -276,9 +276,9 @@ public class User implements Parcelable {
 		 * language. Any other text, including empty, gives OTHER; a null value throws.
 		 */
 		public static Sex value(String value) {
-			if (value.equals(DisplayUtils.getString2(R.string.male)))
+			if (value.equals(DisplayUtils.getString(R.string.male)))
 				return MALE;
-			else if (value.equals(DisplayUtils.getString2(R.string.female)))
+			else if (value.equals(DisplayUtils.getString(R.string.female)))
 				return FEMALE;
 			else
 				return OTHER;

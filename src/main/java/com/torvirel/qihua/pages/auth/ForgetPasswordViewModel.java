@@ -89,7 +89,7 @@ public class ForgetPasswordViewModel extends BasePresenter<ForgetPasswordViewMod
     @Bindable
     public String getSendCodeText() {
         if (!isCodeCounting) {
-            return DisplayUtils.getString2(R.string.sign_send_code);
+            return DisplayUtils.getString(R.string.sign_send_code);
         } else {
             return StringUtils.getFormattedString(R.string.sign_token_tick, countdownSeconds);
         }

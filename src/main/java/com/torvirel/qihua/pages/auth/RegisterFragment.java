@@ -49,7 +49,7 @@ public class RegisterFragment extends BaseFragment<SignUpViewModel, FragmentRegi
     public void openTerms() {
         // Pushed, so the typed fields are still here after the terms page.
         showDialog(WebViewFragment.newInstance("https://terms.example/aggrements.html",
-                DisplayUtils.getString2(R.string.setting_terms), false));
+                DisplayUtils.getString(R.string.setting_terms), false));
     }
 
     @Override

@@ -206,9 +206,9 @@ public class SignUpViewModel extends BasePresenter<SignUpViewModel.SignUpNavigat
      */
     public CharSequence getTermsText() {
         SpannableStringBuilder termsBuilder = new SpannableStringBuilder();
-        termsBuilder.append(DisplayUtils.getString2(R.string.sign_up_terms_prompt));
+        termsBuilder.append(DisplayUtils.getString(R.string.sign_up_terms_prompt));
 
-        String term = DisplayUtils.getString2(R.string.sign_up_terms);
+        String term = DisplayUtils.getString(R.string.sign_up_terms);
         SpannableString spannableTerm = new SpannableString(term);
         int color = DisplayUtils.getColor(R.color.color_0092ff);
         spannableTerm.setSpan(new ForegroundColorSpan(color), 0, term.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -223,7 +223,7 @@ public class SignUpViewModel extends BasePresenter<SignUpViewModel.SignUpNavigat
     @Bindable
     public String getSendCodeText() {
         if (!isCodeCounting) {
-            return DisplayUtils.getString2(R.string.sign_send_code);
+            return DisplayUtils.getString(R.string.sign_send_code);
         } else {
             return StringUtils.getFormattedString(R.string.sign_token_tick, countdownSeconds);
         }

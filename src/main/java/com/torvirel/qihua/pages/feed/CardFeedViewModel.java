@@ -218,7 +218,7 @@ public class CardFeedViewModel extends BasePresenter<CardActions> {
     }
 
     public String getLocationText() {
-        return StringUtils.isNotBlank(card.getLocationString())?card.getLocationString(): DisplayUtils.getString2(R.string.travel_no_location);
+        return StringUtils.isNotBlank(card.getLocationString())?card.getLocationString(): DisplayUtils.getString(R.string.travel_no_location);
     }
 
     public DraweeController getAvatarImage() {

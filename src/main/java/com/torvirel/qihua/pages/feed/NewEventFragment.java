@@ -106,7 +106,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
             // Visibility.valueOf. The shown name uses toString().
             public_.setId(Visibility.PUBLIC.name());
             public_.setShowName(Visibility.PUBLIC.toString());
-            public_.setText(DisplayUtils.getString2(R.string.secret_public_desc));
+            public_.setText(DisplayUtils.getString(R.string.secret_public_desc));
             if (Visibility.PUBLIC == visibility) {
                 public_.setSelected(true);
             }
@@ -115,7 +115,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
             SecretInfo group = new SecretInfo();
             group.setId(Visibility.GROUP.name());
             group.setShowName(Visibility.GROUP.toString());
-            group.setText(DisplayUtils.getString2(R.string.secret_group_desc));
+            group.setText(DisplayUtils.getString(R.string.secret_group_desc));
             if (Visibility.GROUP == visibility) {
                 group.setSelected(true);
             }
@@ -124,7 +124,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
             SecretInfo private_ = new SecretInfo();
             private_.setId(Visibility.PRIVATE.name());
             private_.setShowName(Visibility.PRIVATE.toString());
-            private_.setText(DisplayUtils.getString2(R.string.secret_private_desc));
+            private_.setText(DisplayUtils.getString(R.string.secret_private_desc));
             if (Visibility.PRIVATE == visibility) {
                 private_.setSelected(true);
             }
@@ -405,7 +405,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         // code for asking.
         String[] perms = {Manifest.permission.RECORD_AUDIO};
         if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), perms)) {
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString2(R.string.audio_permission),
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString(R.string.audio_permission),
                     111, perms);
         } else {
             if (soundEnabled && soundPool != null) {

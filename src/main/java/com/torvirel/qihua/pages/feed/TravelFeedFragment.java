@@ -400,9 +400,9 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                                         // resources. The description is a format string that
                                         // receives the travel title.
                                         shareTitle = StringUtils.isBlank(defTitle) ?
-                                                DisplayUtils.getString2(R.string.share_title) : defTitle;
+                                                DisplayUtils.getString(R.string.share_title) : defTitle;
                                         shareContent = StringUtils.isBlank(defContent) ?
-                                                DisplayUtils.getString2(R.string.share_des) : defContent;
+                                                DisplayUtils.getString(R.string.share_des) : defContent;
                                         shareContent = String.format(Locale.CHINA, shareContent, getViewModel().getTitle());
                                         // The dialog was dismissed above; shareTravel2 shows it
                                         // again for the second request.
@@ -1019,7 +1019,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
     public void registerLayoutListener() {
         final String[] permissions = {Manifest.permission.RECORD_AUDIO};
         if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), permissions)) {
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(TravelFeedFragment.this, DisplayUtils.getString2(R.string.audio_permission),
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(TravelFeedFragment.this, DisplayUtils.getString(R.string.audio_permission),
                     111, permissions);
         } else {
             setCommentVisible(View.VISIBLE);
@@ -1044,7 +1044,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), reqPermissions)) {
             getViewModel().subscribeLocation();
         } else {
-            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString2(R.string.loc_permission),
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, DisplayUtils.getString(R.string.loc_permission),
                     107,
                     reqPermissions);
         }

@@ -402,7 +402,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
             } else {
                 String name = travel.getName();
                 if (!StringUtils.isNotBlank(name)) {
-                    name = DisplayUtils.getString2(R.string.travel_default_name);
+                    name = DisplayUtils.getString(R.string.travel_default_name);
                 }
                 return name;
             }

@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
       if (EasyPermissions.hasPermissions(getContext(), LOCATION_PERMISSION)) {
         getViewModel().resumeCurrentTravel();
       } else {
-        EasyPermissions.requestPermissions(HomeFragment.this, DisplayUtils.getString2(R.string.loc_permission), 107, LOCATION_PERMISSION);
+        EasyPermissions.requestPermissions(HomeFragment.this, DisplayUtils.getString(R.string.loc_permission), 107, LOCATION_PERMISSION);
       }
     }
 

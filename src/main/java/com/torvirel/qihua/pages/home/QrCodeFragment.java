@@ -114,7 +114,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
             } else {
                 getBinding().qrCodeViewFinder.setVisibility(View.GONE);
                 cameraPermitted = false;
-                EasyPermissions.requestPermissions(QrCodeFragment.this, DisplayUtils.getString2(R.string.qr_camera_permission), 103, Manifest.permission.CAMERA);
+                EasyPermissions.requestPermissions(QrCodeFragment.this, DisplayUtils.getString(R.string.qr_camera_permission), 103, Manifest.permission.CAMERA);
             }
         }
     }

@@ -64,7 +64,7 @@ public class SquareFragment extends BaseFragment<SquareListViewModel, FragmentSq
         getBinding().squareTravel.setLayoutManager(layoutManager);
         getBinding().squareTravel.setHasFixedSize(true);
         getBinding().squareTravel.setLoadMoreFooterView(R.layout.load_more);
-        getBinding().squareTravel.setRefreshText(DisplayUtils.getString2(R.string.swipe_refresh_only));
+        getBinding().squareTravel.setRefreshText(DisplayUtils.getString(R.string.swipe_refresh_only));
 
         getBinding().squareTravel.setQAdapter(adapter);
 

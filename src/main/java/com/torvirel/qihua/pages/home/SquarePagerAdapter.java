@@ -16,8 +16,8 @@ public class SquarePagerAdapter extends android.support.v4.app.FragmentPagerAdap
     public SquarePagerAdapter(FragmentManager fm) {
         super(fm);
         titles = new String[] {
-                DisplayUtils.getString2(R.string.square_editors),
-                DisplayUtils.getString2(R.string.square_recently),
+                DisplayUtils.getString(R.string.square_editors),
+                DisplayUtils.getString(R.string.square_recently),
         };
     }
 

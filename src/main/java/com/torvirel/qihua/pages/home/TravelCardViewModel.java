@@ -92,9 +92,9 @@ public class TravelCardViewModel extends BasePresenter<TravelCardViewModel.CardL
   public String getEmptyText() {
     switch (getState()) {
       case 0:
-        return DisplayUtils.getString2(R.string.have_no_travel_1);
+        return DisplayUtils.getString(R.string.have_no_travel_1);
       case 1:
-        return DisplayUtils.getString2(R.string.have_no_travel);
+        return DisplayUtils.getString(R.string.have_no_travel);
       case 2:
         return "";
     }

@@ -30,7 +30,7 @@ public class AboutFragment extends BaseFragment<AboutViewModel, FragmentAboutBin
         @Override
         public void onTerms() {
             showDialog(WebViewFragment.newInstance("https://terms.example/aggrements.html",
-                    DisplayUtils.getString2(R.string.setting_terms), false));
+                    DisplayUtils.getString(R.string.setting_terms), false));
         }
     };
 

@@ -32,7 +32,7 @@ public class AboutViewModel extends BasePresenter<AboutViewModel.AboutListener> 
         }
         // No separator between the parts. For example, version name 1.2 gives the app name
         // followed by "V1.2".
-        return DisplayUtils.getString2(R.string.app_name) + "V" + versionName;
+        return DisplayUtils.getString(R.string.app_name) + "V" + versionName;
     }
 
     public void onTermsClick() {

@@ -41,7 +41,7 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
     /**
      * Replaced with the modify title once an image is picked.
      */
-    private String title = DisplayUtils.getString2(R.string.setting_user_avatar);
+    private String title = DisplayUtils.getString(R.string.setting_user_avatar);
 
     public static AvatarViewModel newInstance() {
         return new AvatarViewModel();
@@ -112,7 +112,7 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
             clipVisibility.set(View.GONE);
             hintVisibility.set(View.VISIBLE);
             uploadVisibility.set(View.VISIBLE);
-            title = DisplayUtils.getString2(R.string.setting_user_avatar_mdf);
+            title = DisplayUtils.getString(R.string.setting_user_avatar_mdf);
         }
         this.avatarUri.set(avatarUri);
         notifyChange();

@@ -109,7 +109,7 @@ public class TravelMapManager {
                     }
                 });
         //初始化终点图标
-        loadIcon(DisplayUtils.getColor(R.color.color_primary), DisplayUtils.getString2(R.string.travel_end))
+        loadIcon(DisplayUtils.getColor(R.color.color_primary), DisplayUtils.getString(R.string.travel_end))
                 .subscribe(new ResultSubscriber() {
                     @Override
                     protected void onEvent(Object o) {
@@ -122,7 +122,7 @@ public class TravelMapManager {
                     }
                 });
         //初始化起点图标
-        loadIcon(DisplayUtils.getColor(R.color.green), DisplayUtils.getString2(R.string.travel_start))
+        loadIcon(DisplayUtils.getColor(R.color.green), DisplayUtils.getString(R.string.travel_start))
                 .subscribe(new ResultSubscriber() {
                     @Override
                     protected void onEvent(Object o) {
