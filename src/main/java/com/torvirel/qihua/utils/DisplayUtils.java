@@ -229,14 +229,7 @@ public class DisplayUtils {
         return ContextCompat.getDrawable(AppApplication.getInstance(), resId);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        return AppApplication.getInstance().getResources().getDimensionPixelSize(resId);
-    }
-
-    /**
-     * Same as getDimensionPixelSize2; both names have callers.
-     */
     public static int getDimensionPixelSize(int resId) {
-        return getDimensionPixelSize2(resId);
+        return AppApplication.getInstance().getResources().getDimensionPixelSize(resId);
     }
 }

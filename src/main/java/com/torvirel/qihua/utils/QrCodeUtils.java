@@ -83,8 +83,8 @@ public class QrCodeUtils {
             int startX = (canvasWidth-baseSize)/2;
             int startY = (canvasHeigh-logoSize)/2;
 
-            int logoMargin = DisplayUtils.getDimensionPixelSize2(R.dimen.qr_logo_margin);
-            int cornerSize = DisplayUtils.getDimensionPixelSize2(R.dimen.qr_logo_corner);
+            int logoMargin = DisplayUtils.getDimensionPixelSize(R.dimen.qr_logo_margin);
+            int cornerSize = DisplayUtils.getDimensionPixelSize(R.dimen.qr_logo_corner);
             Paint backPaint = new Paint();
             backPaint.setAntiAlias(true);
 

@@ -454,7 +454,7 @@ public class WXEntryActivity extends BaseActivity
                 roundingParams = new com.facebook.drawee.generic.RoundingParams();
             }
             //设置白色边框
-            roundingParams.setBorder(Color.WHITE, DisplayUtils.getDimensionPixelSize2(R.dimen.margin_very_small));
+            roundingParams.setBorder(Color.WHITE, DisplayUtils.getDimensionPixelSize(R.dimen.margin_very_small));
             avatar.getHierarchy().setRoundingParams(roundingParams);
             // The user is read again at click time, so the avatar page shows whichever user is set
             // by then. The request code is 505.

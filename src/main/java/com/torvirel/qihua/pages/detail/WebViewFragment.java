@@ -140,7 +140,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
                 if (pageLoaded) {
                     final SharePopup popup = new SharePopup(getContext());
                     popup.showAtLocation(getBinding().webSetting, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-                            -DisplayUtils.getDimensionPixelSize2(R.dimen.margin_large));
+                            -DisplayUtils.getDimensionPixelSize(R.dimen.margin_large));
                     popup.setListener(new SharePopup.ShareListener() {
                         @Override
                         public void onFirstOption() {

@@ -57,7 +57,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         cards = new ArrayList<>();
         // Card width is the screen width minus the large margin on both sides. For example, a 1080
         // px screen with a 48 px margin gives 984 px.
-        cardWidth = DisplayUtils.getScreenWidth() - DisplayUtils.getDimensionPixelSize2(R.dimen.margin_large) * 2;
+        cardWidth = DisplayUtils.getScreenWidth() - DisplayUtils.getDimensionPixelSize(R.dimen.margin_large) * 2;
         // When an upload finishes, the matching LOCAL card is turned into a REMOTE card in place,
         // using the event's data and resources.
         addSubscription = EventBus.getInstance().observe(AddEvent.class)

@@ -340,7 +340,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         void showPopupMessage() {
             if (!getViewModel().isFollowMode() && AppApplication.getAppInstance().getPageRouter().getCurrentFragment() instanceof TravelFeedFragment &&
                     getBinding() != null && getViewModel().getPendingPush() != null) {
-                int iconSize = DisplayUtils.getDimensionPixelSize2(R.dimen.margin_large);
+                int iconSize = DisplayUtils.getDimensionPixelSize(R.dimen.margin_large);
                 if (getViewModel().getPendingPush().getCmd() == PushObject.NotifyType.NEW_EVENT) {
                     getBinding().popupMsg.setText(R.string.feed_new_msg);
                     Drawable drawable = DisplayUtils.getDrawable(R.drawable.icon_picture_white);
@@ -451,7 +451,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             int[] loc = new int[2];
             getBinding().travelSetting.getLocationOnScreen(loc);
             int x = loc[0] - popup.getContentView().getMeasuredWidth() + getBinding().travelSetting.getMeasuredWidth() / 2;
-            int y = loc[1] + getBinding().travelSetting.getMeasuredHeight() + DisplayUtils.getDimensionPixelSize2(R.dimen.margin_middle);
+            int y = loc[1] + getBinding().travelSetting.getMeasuredHeight() + DisplayUtils.getDimensionPixelSize(R.dimen.margin_middle);
             popup.showAtLocation(getBinding().travelSetting, Gravity.NO_GRAVITY, x, y);
         }
 

@@ -1143,7 +1143,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                         mapManager.setSessionMarker(currentSession.getId(), mapManager.getLastRoutePoint());
                     }
                     int screenWidth = DisplayUtils.getScreenWidth();
-                    int screenHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.feed_offset_max);
+                    int screenHeight = DisplayUtils.getDimensionPixelSize(R.dimen.feed_offset_max);
                     MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                             .targetScreen(new Point(screenWidth / 2, screenHeight / 2))
                             .target(mapManager.getLastRoutePoint()).build());

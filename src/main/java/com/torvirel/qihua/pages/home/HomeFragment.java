@@ -395,9 +395,9 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     }
 
     void setupZoomControls() {
-      int cardHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.home_card_height);
-      int zoomHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.map_zoom_height);
-      int logoHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.map_logo_height);
+      int cardHeight = DisplayUtils.getDimensionPixelSize(R.dimen.home_card_height);
+      int zoomHeight = DisplayUtils.getDimensionPixelSize(R.dimen.map_zoom_height);
+      int logoHeight = DisplayUtils.getDimensionPixelSize(R.dimen.map_logo_height);
       // The zoom controls sit above the card area and the logo. Example: 1920 - 400 - 100 - 50
       // puts them at y = 1370.
       int zoomHeightPx = DisplayUtils.getScreenHeight() - cardHeight - zoomHeight - logoHeight;

@@ -279,7 +279,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
             public void onMapLoaded() {
                 // Bottom padding equal to the card height moves the map's visual centre above the
                 // card area. focusMap runs after this, so its animation uses the padded viewport.
-                int padding = DisplayUtils.getDimensionPixelSize2(R.dimen.home_card_height);
+                int padding = DisplayUtils.getDimensionPixelSize(R.dimen.home_card_height);
                 baiduMap.setViewPadding(0, 0, 0, padding);
                 view.setupZoomControls();
                 focusMap();

@@ -134,7 +134,7 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The hierarchy may have no rounding params yet, so a new set is created. The border
             // width comes from margin_very_small.
             if (params == null) params = new RoundingParams();
-            int size = DisplayUtils.getDimensionPixelSize2(R.dimen.margin_very_small);
+            int size = DisplayUtils.getDimensionPixelSize(R.dimen.margin_very_small);
             params.setBorder(Color.WHITE, size);
             hierarchy.setRoundingParams(params);
         }

@@ -75,7 +75,7 @@ class SquareBannerAdapter extends PagerAdapter {
         if (CollectionUtils.isEmpty(imageUrls)) {
             simpleDraweeView.getHierarchy().setActualImageScaleType(new CenterBottomScaleType());
             if (headerMode) {
-                simpleDraweeView.setPadding(0, 0, 0, DisplayUtils.getDimensionPixelSize2(R.dimen.home_title_height));
+                simpleDraweeView.setPadding(0, 0, 0, DisplayUtils.getDimensionPixelSize(R.dimen.home_title_height));
                 imageUrl = "res:///2130837626";
             } else imageUrl = "res:///2130837626";
         } else {

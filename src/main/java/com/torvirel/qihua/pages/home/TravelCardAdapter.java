@@ -209,7 +209,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
         }
         // Both indicators are sized to the same margin_large square. The choice between them
         // depends only on whether the session is on.
-        int rb = DisplayUtils.getDimensionPixelSize2(R.dimen.margin_large);
+        int rb = DisplayUtils.getDimensionPixelSize(R.dimen.margin_large);
         if (t.getSession() != null && t.getSession().isOn()) {
           Drawable drawable = DisplayUtils.getDrawable(R.drawable.circle_bg);
           drawable.setBounds(0, 0, rb, rb);

@@ -17,17 +17,17 @@ import com.torvirel.qihua.utils.DisplayUtils;
 
 public class MapIcons {
 
-    public static final int maxLocSize = DisplayUtils.getDimensionPixelSize2(R.dimen.loc_max_size);
-    public static final int marginSize = DisplayUtils.getDimensionPixelSize2(R.dimen.margin_6dp);
-    public static final int middleLocSize = DisplayUtils.getDimensionPixelSize2(R.dimen.loc_middle_size);
-    public static final int minLocSize = DisplayUtils.getDimensionPixelSize2(R.dimen.loc_min_size);
+    public static final int maxLocSize = DisplayUtils.getDimensionPixelSize(R.dimen.loc_max_size);
+    public static final int marginSize = DisplayUtils.getDimensionPixelSize(R.dimen.margin_6dp);
+    public static final int middleLocSize = DisplayUtils.getDimensionPixelSize(R.dimen.loc_middle_size);
+    public static final int minLocSize = DisplayUtils.getDimensionPixelSize(R.dimen.loc_min_size);
 
-    public static final int normalMarkerSize = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_size_normal);
-    public static final int bigMarkerSize = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_size_big);
-    public static final int markerBorder = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_border);
-    public static final int markerArrow = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_arrow);
-    public static final int markerCorner = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_corner);
-    public static final int markerRadius = DisplayUtils.getDimensionPixelSize2(R.dimen.marker_radius);
+    public static final int normalMarkerSize = DisplayUtils.getDimensionPixelSize(R.dimen.marker_size_normal);
+    public static final int bigMarkerSize = DisplayUtils.getDimensionPixelSize(R.dimen.marker_size_big);
+    public static final int markerBorder = DisplayUtils.getDimensionPixelSize(R.dimen.marker_border);
+    public static final int markerArrow = DisplayUtils.getDimensionPixelSize(R.dimen.marker_arrow);
+    public static final int markerCorner = DisplayUtils.getDimensionPixelSize(R.dimen.marker_corner);
+    public static final int markerRadius = DisplayUtils.getDimensionPixelSize(R.dimen.marker_radius);
 
     /**
      * The coloured dot is drawn over a white disc. minLocSize must be smaller than middleLocSize
@@ -65,7 +65,7 @@ public class MapIcons {
         canvas.drawCircle(maxLocSize / 2, maxLocSize / 2, (maxLocSize - marginSize) / 2, paint);
         paint.setColor(color);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(DisplayUtils.getDimensionPixelSize2(R.dimen.text_size_12sp));
+        paint.setTextSize(DisplayUtils.getDimensionPixelSize(R.dimen.text_size_12sp));
         // 绘制文字
         int yPos = (int) (canvas.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2);
         canvas.drawText(label, canvas.getWidth() / 2, yPos, paint);

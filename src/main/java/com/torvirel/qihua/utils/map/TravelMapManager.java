@@ -544,7 +544,7 @@ public class TravelMapManager {
             }
         }
         int maxWidth = DisplayUtils.getScreenWidth();
-        int headerOffset = DisplayUtils.getDimensionPixelSize2(R.dimen.feed_offset_max);
+        int headerOffset = DisplayUtils.getDimensionPixelSize(R.dimen.feed_offset_max);
         // The anchor is centred horizontally at half of action bar plus header. For example, a
         // width of 1080, an action bar of 168 and a header of 600 give the point (540, 384). The
         // bounds are then fitted into a 1080 × 300 box, where 300 is half the header.

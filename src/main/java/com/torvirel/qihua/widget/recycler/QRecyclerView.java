@@ -299,8 +299,8 @@ public class QRecyclerView extends RecyclerView {
             this.refreshHeaderContainer.setBackgroundColor(Color.WHITE);
             refreshHeaderView = new com.torvirel.qihua.widget.recycler.RefreshHeaderView(this.getContext());
 
-            ViewGroup.MarginLayoutParams refreshParams = DisplayUtils.createMarginParams(LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize2(com.torvirel.qihua.R.dimen.refresh_height));
-            refreshParams.topMargin = DisplayUtils.getDimensionPixelSize2(com.torvirel.qihua.R.dimen.margin_middle);
+            ViewGroup.MarginLayoutParams refreshParams = DisplayUtils.createMarginParams(LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize(com.torvirel.qihua.R.dimen.refresh_height));
+            refreshParams.topMargin = DisplayUtils.getDimensionPixelSize(com.torvirel.qihua.R.dimen.margin_middle);
             refreshHeaderView.setLayoutParams(refreshParams);
             // refreshText only takes effect if it was set before the header is built.
             if(StringUtils.isNotBlank(this.refreshText)) {
