@@ -171,7 +171,7 @@ public class DisplayUtils {
         return ContextCompat.getColor(AppApplication.getInstance(), resId);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics d = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Metrics are read from the default display through WindowManager into a fresh
@@ -191,11 +191,11 @@ public class DisplayUtils {
      * 以像素计算屏幕高度
      */
     public static int getScreenHeight() {
-        return getDisplayMetrics2(AppApplication.getInstance()).heightPixels;
+        return getDisplayMetrics(AppApplication.getInstance()).heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static String getString(int resId) {
@@ -203,7 +203,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static Bitmap getBitmap(int resid){
