@@ -127,9 +127,9 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         public void onPartnersOpen() {
             // Users and session are rebound only when a setting exists, but the adapter is
             // refreshed either way.
-            if (getViewModel().getTravelSetting2() != null) {
-                partnerAdapter.setUsers(getViewModel().getTravelSetting2().getUsers());
-                partnerAdapter.setSession(getViewModel().getTravelSetting2().getSession());
+            if (getViewModel().getTravelSetting() != null) {
+                partnerAdapter.setUsers(getViewModel().getTravelSetting().getUsers());
+                partnerAdapter.setSession(getViewModel().getTravelSetting().getSession());
             }
             partnerAdapter.notifyDataSetChanged();
         }
@@ -234,9 +234,9 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         // Outside edit mode, at most 12 partner cells are shown.
         partnerAdapter = new PartnerAdapter(12);
 
-        if (getViewModel().getTravelSetting2() != null) {
-            partnerAdapter.setUsers(getViewModel().getTravelSetting2().getUsers());
-            partnerAdapter.setSession(getViewModel().getTravelSetting2().getSession());
+        if (getViewModel().getTravelSetting() != null) {
+            partnerAdapter.setUsers(getViewModel().getTravelSetting().getUsers());
+            partnerAdapter.setSession(getViewModel().getTravelSetting().getSession());
         }
 
         partnerAdapter.setListener(new PartnerAdapter.PartnerClickListener() {
@@ -244,7 +244,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
             public void onAddClick() {
                 // Inviting shows the type 0 (join) link. A result with data comes back as request
                 // 404 and triggers refresh.
-                addFragmentForResult(ShareTravelFragment.newInstance(getViewModel().getTravelSetting2().getTravel(), 0), 404);
+                addFragmentForResult(ShareTravelFragment.newInstance(getViewModel().getTravelSetting().getTravel(), 0), 404);
             }
 
             @Override
@@ -257,8 +257,8 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         if (inflater == null) {
             inflater = LayoutInflater.from(getContext());
         }
-        if (getViewModel().getTravelSetting2() != null) {
-            Iterator<Resource> iterator = getViewModel().getTravelSetting2().getResources().iterator();
+        if (getViewModel().getTravelSetting() != null) {
+            Iterator<Resource> iterator = getViewModel().getTravelSetting().getResources().iterator();
             // show at most four preview images
             for (int i = 0; i < 4 && iterator.hasNext(); i++) {
                 Resource resource = iterator.next();

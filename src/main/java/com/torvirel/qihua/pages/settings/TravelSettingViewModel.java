@@ -216,7 +216,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
 
     }
 
-    public TravelSettingInfo getTravelSetting2() {
+    public TravelSettingInfo getTravelSetting() {
         return travelSetting;
     }
 
