@@ -138,7 +138,7 @@ public class FragmentLoginBinding extends ViewDataBinding
         switch (sourceId) {
             case 1:
                 if (viewModelNotNull)
-                    viewModel.login2();
+                    viewModel.onLoginClick();
                 break;
             case 2:
                 if (viewModelNotNull)

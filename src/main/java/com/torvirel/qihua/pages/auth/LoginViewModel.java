@@ -81,7 +81,7 @@ public class LoginViewModel extends BasePresenter<LoginViewModel.LoginNavigator>
     /**
      * Only the first failed check is toasted; nothing is sent until both fields are filled.
      */
-    public void login2() {
+    public void onLoginClick() {
         if (StringUtils.isBlank(userName)) {
             ToastUtils.showToast(R.string.sign_user_name_empty);
         } else if (StringUtils.isBlank(password)) {
