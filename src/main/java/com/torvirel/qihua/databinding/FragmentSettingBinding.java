@@ -321,7 +321,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
             case 4: {
                 SettingViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.logout2();
+                    viewModel.onLogoutClick();
                 }
                 break;
             }

@@ -107,7 +107,7 @@ public class SettingViewModel extends BasePresenter<SettingViewModel.SettingNavi
      * Does nothing unless a view is attached. onLogoutSuccess is called only when the page router
      * exists; without a router, the logout finishes without telling the view.
      */
-    public void logout2() {
+    public void onLogoutClick() {
         if (isViewAttached()) {
             UserRepository.getInstance().logout()
                     .compose(RxSchedulers.applySchedulers())
