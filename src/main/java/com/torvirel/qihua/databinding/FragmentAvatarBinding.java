@@ -294,7 +294,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             // invalidation.
             if ((dirtyFlags & 0x41L) != 0) {
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.getTitle2();
+                    viewModelTitle = viewModel.getTitle();
                 }
             }
             if ((dirtyFlags & 0x61L) != 0) {

@@ -124,7 +124,7 @@ public class AvatarViewModel extends BasePresenter<AvatarViewModel.AvatarListene
         notifyChange();
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return title;
     }
 
