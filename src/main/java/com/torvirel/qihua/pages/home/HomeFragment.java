@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
         // The tapped position is stored in the arguments. setTravelList scrolls back to it when
         // the list is reloaded.
         getArguments().putInt("CARD_POS", position);
-        HomeTravel t = travelAdapter.getTravel2(position);
+        HomeTravel t = travelAdapter.getTravel(position);
         if (t != null && t.getTravel() != null) {
           showDialogWithCancel(TravelFeedFragment.newInstance(t.getTravel(), 0L, "", 0l, false), true);
         }

@@ -152,7 +152,7 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
    * Returns null for a negative position or an empty list, so clicks on the placeholder resolve to
    * no travel.
    */
-  HomeTravel getTravel2(int position) {
+  HomeTravel getTravel(int position) {
     return position >= 0 && CollectionUtils.isNotEmpty(travels) ? travels.get(position) : null;
   }
 

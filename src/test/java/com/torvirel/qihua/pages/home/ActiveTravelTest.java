@@ -49,15 +49,15 @@ public class ActiveTravelTest {
         assertCardsOnce((HomeFragment) top(activity), travel.getId(), done.getTravel().getId());
         // the list (finished travel first) and the ongoing travel come in either order: same cards
         TravelCardAdapter cards = HomeMapTest.adapter((HomeFragment) top(activity));
-        HomeTravel on = cards.getTravel2(0), finished = cards.getTravel2(1);
+        HomeTravel on = cards.getTravel(0), finished = cards.getTravel(1);
         for (boolean listFirst : new boolean[] {true, false}) {
             TravelCardAdapter replay = new TravelCardAdapter(activity, true);
             if (listFirst) replay.setTravels(Arrays.asList(finished, on));
             replay.addTravel(on);
             if (!listFirst) replay.setTravels(Arrays.asList(finished, on));
             assertEquals(2, replay.getItemCount());
-            assertEquals(travel.getId(), replay.getTravel2(0).getTravelId());
-            assertEquals(done.getTravel().getId(), replay.getTravel2(1).getTravelId());
+            assertEquals(travel.getId(), replay.getTravel(0).getTravelId());
+            assertEquals(done.getTravel().getId(), replay.getTravel(1).getTravelId());
         }
         ((HomeFragment) top(activity)).getBinding().travel.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> top(activity) instanceof TravelFeedFragment);
@@ -71,8 +71,8 @@ public class ActiveTravelTest {
         AppTestSupport.settle(1000);
         TravelCardAdapter cards = HomeMapTest.adapter(home);
         assertEquals(2, cards.getItemCount());
-        assertEquals(first, cards.getTravel2(0).getTravelId());
-        assertEquals(second, cards.getTravel2(1).getTravelId());
+        assertEquals(first, cards.getTravel(0).getTravelId());
+        assertEquals(second, cards.getTravel(1).getTravelId());
     }
 
     /**

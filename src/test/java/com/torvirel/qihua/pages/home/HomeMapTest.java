@@ -58,7 +58,7 @@ public class HomeMapTest {
         waitFor(() -> markers(map).size() == 2 && adapter(home).getItemCount() == 2);
 
         TravelCardAdapter cards = adapter(home);
-        Travel later = cards.getTravel2(1).getTravel();
+        Travel later = cards.getTravel(1).getTravel();
         Event laterEvent = later.getId() == first.getId() ? northEvent : southEvent;
         for (Marker marker : markers(map)) {
             if (marker.getPosition().latitude == laterEvent.getLocation().getLatitude()) {
@@ -85,8 +85,8 @@ public class HomeMapTest {
         WXEntryActivity activity = HomeTestSupport.startApp(user, SquareTabFragment.class);
         HomeTestSupport.drawer(activity, R.id.nav_user_home, HomeFragment.class);
         HomeFragment home = (HomeFragment) top(activity);
-        waitFor(() -> adapter(home).getTravel2(0) != null && markers(home.getBinding().homeMap.getMap()).size() == 1);
-        assertEquals(welcome.getTravel().getId(), adapter(home).getTravel2(0).getTravelId());
+        waitFor(() -> adapter(home).getTravel(0) != null && markers(home.getBinding().homeMap.getMap()).size() == 1);
+        assertEquals(welcome.getTravel().getId(), adapter(home).getTravel(0).getTravelId());
         assertEquals(1, adapter(home).getItemCount());
     }
 
