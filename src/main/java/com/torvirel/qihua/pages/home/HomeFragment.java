@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
       long travelId = data.getLong("TRAVEL_ID");
       if (travelId != 0L) {
-        getViewModel().joinTravel2(travelId);
+        getViewModel().joinTravel(travelId);
       } else {
         ToastUtils.showToast(R.string.error_travel);
       }

@@ -244,7 +244,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
      * Joining is refused while a travel is in progress, or before checkActiveTravel has answered,
      * since hasActiveTravel means nothing until then.
      */
-    void joinTravel2(long travelId) {
+    void joinTravel(long travelId) {
         if (hasActiveTravel || !activeTravelChecked) {
             ToastUtils.showToast(R.string.new_travel_error_msg);
             return;
