@@ -76,7 +76,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
             long travelId = bundle.getLong("TRAVEL_ID");
             if (travelId != 0L) {
                 jumpToSquare = false;
-                getViewModel().joinTravel3(travelId);
+                getViewModel().joinTravel(travelId);
             } else ToastUtils.showToast(R.string.error_travel);
         } else if (requestCode == 505 && resultCode == Activity.RESULT_OK && bundle != null) {
             String avatar = bundle.getString("AVATAR_URL");

@@ -26,7 +26,7 @@ public class SquareTabViewModel extends BasePresenter<SquareTabFragment.SquareTa
         return new SquareTabViewModel();
     }
 
-    void joinTravel3(long travelId) {
+    void joinTravel(long travelId) {
         // Joining is refused until active travels have loaded at least once, and while one is
         // already active.
         if (hasActiveTravel || !hasLoaded) {
