@@ -195,7 +195,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
          * title and description. The progress dialog stays up until the thumbnail arrives or any
          * step fails.
          */
-        public void shareTravel2(int type, Share.Target target, String title, String content) {
+        public void shareTravel(int type, Share.Target target, String title, String content) {
             progressDialog.show();
             final ShareWechatObject wechatObject = new ShareWechatObject();
             if (type == 0){
@@ -359,7 +359,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         }
 
         public void shareToWechat(final String shareTitle, final String shareContent, final int type) {
-            shareTravel2(type, Share.Target.OWN, shareTitle, shareContent);
+            shareTravel(type, Share.Target.OWN, shareTitle, shareContent);
         }
 
         /**
@@ -404,7 +404,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                                         shareContent = StringUtils.isBlank(defContent) ?
                                                 DisplayUtils.getString(R.string.share_des) : defContent;
                                         shareContent = String.format(Locale.CHINA, shareContent, getViewModel().getTitle());
-                                        // The dialog was dismissed above; shareTravel2 shows it
+                                        // The dialog was dismissed above; shareTravel shows it
                                         // again for the second request.
                                         TravelActions.this.shareToWechat(shareTitle, shareContent, type);
                                     }
