@@ -116,7 +116,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      * Hiding the soft keyboard also collapses the comment box. setCommentVisible still keeps the
      * box while the voice dialog is showing.
      */
-    private KeyboardListener keyboardListener2 = new KeyboardListener() {
+    private KeyboardListener commentBoxKeyboardListener = new KeyboardListener() {
         @Override
         public void onKeyboardStateChanged(int keyboardState) {
             if (keyboardState == View.GONE)
@@ -1080,7 +1080,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         travelActions = new TravelActions();
         getViewModel().attachView(travelActions);
 
-        setKeyboardListener(keyboardListener2);
+        setKeyboardListener(commentBoxKeyboardListener);
         feedAdapter = new FeedAdapter(getContext());
         feedAdapter.setCardListener(new CardActions());
 
