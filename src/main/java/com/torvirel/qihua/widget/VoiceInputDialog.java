@@ -69,7 +69,7 @@ public class VoiceInputDialog extends android.support.v7.app.AppCompatDialog {
             public void onResult(RecognizerResult recognizerResult, boolean b) {
                 // setListener must be called before listening starts, because results and errors
                 // go to listener without a null check.
-                VoiceInputDialog.this.listener.onResult2(recognizerResult, b);
+                VoiceInputDialog.this.listener.onResult(recognizerResult, b);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class VoiceInputDialog extends android.support.v7.app.AppCompatDialog {
 
             @Override
             public void onError(SpeechError speechError) {
-                VoiceInputDialog.this.listener.onError2(speechError);
+                VoiceInputDialog.this.listener.onError(speechError);
                 state = VoiceState.INIT;
                 updateView();
                 // Every error resets the view to INIT. Only code 10118 also shows the voice_not
@@ -179,8 +179,8 @@ public class VoiceInputDialog extends android.support.v7.app.AppCompatDialog {
     }
 
     public interface VoiceResultListener {
-        void onResult2(RecognizerResult results, boolean isLast);
+        void onResult(RecognizerResult results, boolean isLast);
 
-        void onError2(SpeechError error);
+        void onError(SpeechError error);
     }
 }

@@ -195,7 +195,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
     };
     private VoiceInputDialog.VoiceResultListener recognizerListener = new VoiceInputDialog.VoiceResultListener() {
         @Override
-        public void onResult2(RecognizerResult result, boolean isLast) {
+        public void onResult(RecognizerResult result, boolean isLast) {
             // Every partial result is appended as it arrives. Only the last one plays the end
             // sound and closes the dialog.
             appendRecognizedText(result);
@@ -208,7 +208,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void onError2(SpeechError error) {
+        public void onError(SpeechError error) {
             if (soundEnabled && soundPool != null) {
                 soundPool.play(failureSoundId, 1, 1, 0, 0, 1);
             }

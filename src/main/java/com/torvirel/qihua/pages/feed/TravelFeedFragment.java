@@ -160,13 +160,13 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      */
     private VoiceInputDialog.VoiceResultListener recognizerListener = new VoiceInputDialog.VoiceResultListener() {
         @Override
-        public void onError2(SpeechError e) {
+        public void onError(SpeechError e) {
             if (soundEnabled && soundPool != null)
                 soundPool.play(failureSoundId, 1f, 1f, 0, 0, 1f);
         }
 
         @Override
-        public void onResult2(RecognizerResult results, boolean isLast) {
+        public void onResult(RecognizerResult results, boolean isLast) {
             appendSpeechResult(results);
             if (isLast) {
                 speechDialog.dismiss();
