@@ -821,14 +821,14 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         rate.setType(Rate.Type.THUMB_UP);
         RateRepository.getInstance().addRate(rate).compose(RxSchedulers.<Rate>applySchedulers()).subscribe(new ResultSubscriber<Rate>() {
             @Override
-            protected void onEvent(Rate rate1) {
-                onResult(rate1);
+            protected void onEvent(Rate savedRate) {
+                onResult(savedRate);
             }
 
-            protected void onResult(Rate rate1) {
+            protected void onResult(Rate savedRate) {
                 if (isViewAttached()) {
-                    rate1.setUser(requireUser());
-                    card.getRates().add(rate1);
+                    savedRate.setUser(requireUser());
+                    card.getRates().add(savedRate);
                     view.resetComment(card);
                 }
             }
