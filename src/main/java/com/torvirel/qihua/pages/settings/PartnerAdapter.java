@@ -76,10 +76,10 @@ public class PartnerAdapter extends RecyclerView.Adapter<PartnerAdapter.PartnerV
      * The entries are copied into the adapter's own list. A null or empty input leaves the adapter
      * empty.
      */
-    public void setUsers(List<TravelSettingInfo.SettingUser> users1) {
+    public void setUsers(List<TravelSettingInfo.SettingUser> users) {
         this.users.clear();
-        if (CollectionUtils.isNotEmpty(users1)) {
-            this.users.addAll(users1);
+        if (CollectionUtils.isNotEmpty(users)) {
+            this.users.addAll(users);
         }
         notifyDataSetChanged();
     }
