@@ -121,7 +121,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
         // Local pending events are queried on every call but used only for the first page, when
         // fromDate is null.
         Observable<List<RealmEvent>> empty = mLocalDS.getAll(users);
-        Observable o2 = mRemoteDS.getCards(users, fromDate, isMyCity, isUserOnly)
+        Observable remoteRequest = mRemoteDS.getCards(users, fromDate, isMyCity, isUserOnly)
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -152,9 +152,9 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
         if(fromDate == null){
             // zip needs both sources to emit, so if the remote call fails, the local events are
             // not shown either.
-            return Observable.zip(empty, o2, new Func2<List<RealmEvent>, List<FeedCard>, List<FeedCard>>() {
+            return Observable.zip(empty, remoteRequest, new Func2<List<RealmEvent>, List<FeedCard>, List<FeedCard>>() {
                 @Override
-                public List<FeedCard> call(List<RealmEvent> realmEvents, List<FeedCard> feedCards1) {
+                public List<FeedCard> call(List<RealmEvent> realmEvents, List<FeedCard> remoteCards) {
                     List<FeedCard> feedCards = new ArrayList<FeedCard>();
                     for (RealmEvent realmEvent : realmEvents) {
                         FeedCard feedCard = new FeedCard();
@@ -180,7 +180,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
                         // ends up first.
                         feedCards.add(0, feedCard);
                     }
-                    feedCards.addAll(feedCards1);
+                    feedCards.addAll(remoteCards);
                     return feedCards;
                 }
             }).doOnNext(new Action1<List<FeedCard>>() {
@@ -201,7 +201,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
             });
         }else
         {
-            return o2.doOnNext(new Action1<List<FeedCard>>() {
+            return remoteRequest.doOnNext(new Action1<List<FeedCard>>() {
                 @Override
                 public void call(List<FeedCard> feedCards) {
                     mIsInGetCard = false;
