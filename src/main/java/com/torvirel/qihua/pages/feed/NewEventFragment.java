@@ -275,12 +275,12 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
 
         pinImage = new AppCompatImageView(getContext());
         pinImage.setImageResource(R.drawable.pin);
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(pinImage, "translationY", 0.0f, -40f);
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(pinImage, "translationY", -40f, 0.0f);
+        ObjectAnimator liftAnim = ObjectAnimator.ofFloat(pinImage, "translationY", 0.0f, -40f);
+        ObjectAnimator dropAnim = ObjectAnimator.ofFloat(pinImage, "translationY", -40f, 0.0f);
         animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-        animatorSet.playSequentially(anim1, anim2);
+        animatorSet.playSequentially(liftAnim, dropAnim);
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
