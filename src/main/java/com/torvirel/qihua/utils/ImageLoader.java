@@ -36,7 +36,7 @@ public class ImageLoader {
     private static String TAG = LogUtils.getTag(ImageLoader.class);
 
     /**
-     * Emits the item with its marker icon set once the image at item.detachView() loads. A load
+     * Emits the item with its marker icon set once the image at item.getThumbnailUrl() loads. A load
      * failure becomes FileNotFoundException.
      */
     public static Observable<TravelMapManager.MapItem> loadMarkerIcon(final MapItem item) {
@@ -44,7 +44,7 @@ public class ImageLoader {
         return Observable.fromEmitter(new Action1<AsyncEmitter<TravelMapManager.MapItem>>() {
             @Override
             public void call(final AsyncEmitter<TravelMapManager.MapItem> emitter) {
-                final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.detachView()))
+                final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getThumbnailUrl()))
                         .setProgressiveRenderingEnabled(true)
                         .build();
                 final DataSource<CloseableReference<CloseableImage>> dataSource
@@ -54,8 +54,8 @@ public class ImageLoader {
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
-                        Bitmap markerIcon = MapIcons.createMarkerIcon(bitmap, item.showHomeFragment(),
-                                item.getCategory(),item.getPriority());
+                        Bitmap markerIcon = MapIcons.createMarkerIcon(bitmap, item.getBadgeText(),
+                                item.getMarkerSize(),item.getBorderColor());
                         // markerIcon is recycled right after the descriptor is built. Nothing may
                         // use markerIcon after this point.
                         item.setIcon(BitmapDescriptorFactory.fromBitmap(markerIcon));
@@ -65,10 +65,10 @@ public class ImageLoader {
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                        LogUtils.logError(TAG, "get image failed: " + item.detachView());
+                        LogUtils.logError(TAG, "get image failed: " + item.getThumbnailUrl());
                         // The error message carries the URI. The stream stops here, so a retry
                         // operator has to resubscribe to load the image again.
-                        emitter.onError(new FileNotFoundException("file:" + item.detachView()));
+                        emitter.onError(new FileNotFoundException("file:" + item.getThumbnailUrl()));
                     }
                 }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
 

@@ -1428,7 +1428,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
 
         @Override
-        public LatLng isViewAttached() {
+        public LatLng getPosition() {
             // Null when the event has no location.
             return event != null && event.getLocation() != null ? event.getLocation().toLatLng() : null;
         }
@@ -1438,29 +1438,29 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
 
         @Override
-        public BitmapDescriptor requireUser() {
+        public BitmapDescriptor getIcon() {
             return icon;
         }
 
         @Override
-        public String detachView() {
+        public String getThumbnailUrl() {
             // The first resource as a 96x96 CDN image, or "" when there are no resources.
             return CollectionUtils.isNotEmpty(event.getResources()) ?
                     UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, event.getResources().get(0).getUri()) : "";
         }
 
         @Override
-        public String showHomeFragment() {
+        public String getBadgeText() {
             return "";
         }
 
         @Override
-        public int getCategory() {
+        public int getMarkerSize() {
             return markerColor;
         }
 
         @Override
-        public int getPriority() {
+        public int getBorderColor() {
             return labelColor;
         }
 

@@ -172,7 +172,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
 
 
         @Override
-        public String detachView() {
+        public String getThumbnailUrl() {
             // An empty string means there is no thumbnail to load.
             if (StringUtils.isNotBlank(marker.getThumbURI())) {
                 return UrlUtils.buildCdnImageUrl(UrlUtils.ImageStyle.IMG_96X96, marker.getThumbURI());
@@ -181,7 +181,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public BitmapDescriptor requireUser() {
+        public BitmapDescriptor getIcon() {
             return icon;
         }
 
@@ -191,7 +191,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public LatLng isViewAttached() {
+        public LatLng getPosition() {
             // A marker without a location has a null position.
             if (marker.getLocation() != null) {
                 return marker.getLocation().toLatLng();
@@ -200,19 +200,19 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
 
         @Override
-        public String showHomeFragment() {
+        public String getBadgeText() {
             // A badge appears only when the marker stands for more than one item. Null means no
             // badge.
             return marker.getRelatedCount() > 1 ? String.valueOf(marker.getRelatedCount()) : null;
         }
 
         @Override
-        public int getCategory() {
+        public int getMarkerSize() {
             return MapIcons.normalMarkerSize;
         }
 
         @Override
-        public int getPriority() {
+        public int getBorderColor() {
             return DisplayUtils.getColor(R.color.color_primary);
         }
 

@@ -152,7 +152,7 @@ public class TravelMapManager {
     }
 
     /**
-     * Items with a blank detachView() or no isViewAttached() position never get a marker. An error
+     * Items with a blank getThumbnailUrl() or no getPosition() position never get a marker. An error
      * is logged and turned into null, and the second filter then drops that null.
      */
     private Observable<MapItem> prepareItems(Observable<MapItem> items) {
@@ -160,7 +160,7 @@ public class TravelMapManager {
                 .filter(new Func1<MapItem, Boolean>() {
                     @Override
                     public Boolean call(MapItem item) {
-                        return StringUtils.isNotBlank(item.detachView()) && item.isViewAttached() != null;
+                        return StringUtils.isNotBlank(item.getThumbnailUrl()) && item.getPosition() != null;
                     }
                 })
                 .flatMap(new Func1<MapItem, Observable<MapItem>>() {
@@ -292,8 +292,8 @@ public class TravelMapManager {
 
                     protected void addMarker(MapItem item) {
                         OverlayOptions markerOptions = new MarkerOptions()
-                                .position(item.isViewAttached())
-                                .icon(item.requireUser()).zIndex(9)
+                                .position(item.getPosition())
+                                .icon(item.getIcon()).zIndex(9)
                                 .draggable(false);
                         Overlay overlay = map.addOverlay(markerOptions);
                         Marker marker = (Marker) overlay;
@@ -424,8 +424,8 @@ public class TravelMapManager {
 
             protected void addMarker(MapItem item) {
                 OverlayOptions markerOptions = new MarkerOptions()
-                        .position(item.isViewAttached())
-                        .icon(item.requireUser()).zIndex(9)
+                        .position(item.getPosition())
+                        .icon(item.getIcon()).zIndex(9)
                         .draggable(false);
                 Overlay overlay = map.addOverlay(markerOptions);
                 Marker marker = (Marker) overlay;
@@ -529,8 +529,8 @@ public class TravelMapManager {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (CollectionUtils.isNotEmpty(items)) {
             for (MapItem item : items) {
-                if (item.isViewAttached() != null)
-                    builder.include(item.isViewAttached());
+                if (item.getPosition() != null)
+                    builder.include(item.getPosition());
             }
         }
         // Only the first point of the first route and the last point of the last route are
@@ -595,8 +595,8 @@ public class TravelMapManager {
                 if (findMarkerEntry(item.getEventId()) != null)
                     return;
                 OverlayOptions markerOptions = new MarkerOptions()
-                        .position(item.isViewAttached())
-                        .icon(item.requireUser()).zIndex(9)
+                        .position(item.getPosition())
+                        .icon(item.getIcon()).zIndex(9)
                         .draggable(false);
                 Marker marker = (Marker) map.addOverlay(markerOptions);
                 markerItems.put(marker, item);
@@ -629,19 +629,19 @@ public class TravelMapManager {
     }
 
     public interface MapItem {
-        String detachView();
+        String getThumbnailUrl();
 
         void setIcon(BitmapDescriptor icon);
 
-        LatLng isViewAttached();
+        LatLng getPosition();
 
-        BitmapDescriptor requireUser();
+        BitmapDescriptor getIcon();
 
-        String showHomeFragment();
+        String getBadgeText();
 
-        int getCategory();
+        int getMarkerSize();
 
-        int getPriority();
+        int getBorderColor();
 
         long getEventId();
 
