@@ -647,7 +647,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                                 if (!CollectionUtils.isEmpty(feedEvent.getEvents())) {
                                     for (Event event : feedEvent.getEvents()) {
                                         EventMarker mapItem = new EventMarker(event);
-                                        mapItem.setLabelColor(feedEvent.getColor());
+                                        mapItem.setBorderColor(feedEvent.getColor());
                                         list.add(mapItem);
                                         //初始最新时间
                                         if (lastEventTime == null) {
@@ -1019,7 +1019,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         // re-added at big size, so both are redrawn through addItemsAsync.
         if (previousMarker instanceof EventMarker) {
             EventMarker pre = (EventMarker) previousMarker;
-            pre.setMarkerColor(MapIcons.normalMarkerSize);
+            pre.setMarkerSize(MapIcons.normalMarkerSize);
             pre.setSelected(false);
 
             mapManager.clearFocus();
@@ -1031,7 +1031,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
             mapManager.removeMarker(nextItem.getKey());
             EventMarker nextMarker = (EventMarker) next;
             nextMarker.setSelected(true);
-            nextMarker.setMarkerColor(MapIcons.bigMarkerSize);
+            nextMarker.setMarkerSize(MapIcons.bigMarkerSize);
 
             updates.add(nextMarker);
         }
@@ -1400,13 +1400,13 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
     }
 
     /**
-     * Map item for one event. markerColor holds a MapIcons size constant, and selected is reported
+     * Map item for one event. markerSize holds a MapIcons size constant, and selected is reported
      * as focus.
      */
     public static class EventMarker implements TravelMapManager.MapItem {
         private Event event;
-        private int markerColor = MapIcons.normalMarkerSize;
-        private int labelColor = DisplayUtils.getColor(R.color.color_0092ff);
+        private int markerSize = MapIcons.normalMarkerSize;
+        private int borderColor = DisplayUtils.getColor(R.color.color_0092ff);
         private boolean selected = false;
         private BitmapDescriptor icon;
 
@@ -1414,8 +1414,8 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
             this.event = event;
         }
 
-        public void setMarkerColor(int markerColor) {
-            this.markerColor = markerColor;
+        public void setMarkerSize(int markerSize) {
+            this.markerSize = markerSize;
         }
 
         @Override
@@ -1433,8 +1433,8 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
             return event != null && event.getLocation() != null ? event.getLocation().toLatLng() : null;
         }
 
-        public void setLabelColor(int labelColor) {
-            this.labelColor = labelColor;
+        public void setBorderColor(int borderColor) {
+            this.borderColor = borderColor;
         }
 
         @Override
@@ -1456,12 +1456,12 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
         @Override
         public int getMarkerSize() {
-            return markerColor;
+            return markerSize;
         }
 
         @Override
         public int getBorderColor() {
-            return labelColor;
+            return borderColor;
         }
 
         @Override

@@ -104,7 +104,7 @@ public class TravelMapManager {
                         travelEvent.setResources(event.getResources());
                         travelEvent.setEventId(travelEvent.getId());
                         TravelMapPresenter.EventMarker eventMarker = new TravelMapPresenter.EventMarker(travelEvent);
-                        eventMarker.setLabelColor(DisplayUtils.getColor(R.color.color_primary));
+                        eventMarker.setBorderColor(DisplayUtils.getColor(R.color.color_primary));
                         addItem(eventMarker);
                     }
                 });
