@@ -648,7 +648,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         void replyToRate(FeedCard card, Rate rate) {
 
             if (card != null && rate != null) {
-                registerLayoutListener();
+                openCommentInput();
                 getViewModel().setReply(card, rate);
                 getBinding().commentText.setHint("@" + rate.getUser().getNick() + ":");
                 getBinding().commentText.setText("");
@@ -754,7 +754,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 @Override
                 public void onReply(FeedCard card) {
                     if (card != null) {
-                        registerLayoutListener();
+                        openCommentInput();
                         getViewModel().setReply(card, null);
                         getBinding().commentText.setHint(R.string.say_something);
                     }
@@ -987,7 +987,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
 
     /**
      * Does nothing if the box is already in the requested state. This also ends the re-entry from
-     * registerLayoutListener, which calls back with VISIBLE.
+     * openCommentInput, which calls back with VISIBLE.
      */
     private void setCommentVisible(int visibility) {
         if (getBinding().commentTextBody.getVisibility() != visibility) {
@@ -1001,7 +1001,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 getBinding().commentTextBody.setVisibility(visibility);
                 DisplayUtils.showKeyboard(getContext(), getBinding().commentText);
                 getViewModel().setTrackingVisibility(View.GONE);
-                registerLayoutListener();
+                openCommentInput();
             }
 
             if (visibility == View.GONE) {
@@ -1016,7 +1016,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      * (code 111), and onPermissionsGranted opens it.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void registerLayoutListener() {
+    public void openCommentInput() {
         final String[] permissions = {Manifest.permission.RECORD_AUDIO};
         if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getContext(), permissions)) {
             pub.devrel.easypermissions.EasyPermissions.requestPermissions(TravelFeedFragment.this, DisplayUtils.getString(R.string.audio_permission),
