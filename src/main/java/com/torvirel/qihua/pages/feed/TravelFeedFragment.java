@@ -464,11 +464,11 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
         }
 
         /**
-         * Subscribes to location only if all permissions in handleFragmentResult are held;
+         * Subscribes to location only if all permissions in requestLocationPermissions are held;
          * otherwise it asks for them.
          */
         void requestLocation() {
-            handleFragmentResult();
+            requestLocationPermissions();
         }
 
         /**
@@ -926,7 +926,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
                 getViewModel().unsubscribeLocation();
                 getViewModel().uploadRoute();
             } else if ((updateAction & 0x10) == 0x10) {
-                handleFragmentResult();
+                requestLocationPermissions();
             }
 
         } else if (requestCode == 301 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1032,7 +1032,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
      * with code 107.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void handleFragmentResult() {
+    public void requestLocationPermissions() {
 
         String[] reqPermissions = {
                 Manifest.permission.READ_PHONE_STATE,
