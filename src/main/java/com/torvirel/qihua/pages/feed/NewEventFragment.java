@@ -319,7 +319,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         getBinding().newEventMicrophone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerLayoutListener();
+                startVoiceInput();
             }
         });
         // Sounds play only in normal ringer mode. Silent or vibrate turns them off for this
@@ -381,7 +381,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         if (soundEnabled && soundPool != null) {
             soundPool.play(startSoundId, 1, 1, 0, 0, 1);
         }
-        // This mirrors the already-granted path in registerLayoutListener: play the start sound,
+        // This mirrors the already-granted path in startVoiceInput: play the start sound,
         // then show the dialog.
         speechDialog.show();
     }
@@ -400,7 +400,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void registerLayoutListener() {
+    public void startVoiceInput() {
         // The microphone permission is needed before the voice dialog can open. 111 is the request
         // code for asking.
         String[] perms = {Manifest.permission.RECORD_AUDIO};
