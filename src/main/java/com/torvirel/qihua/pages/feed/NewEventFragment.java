@@ -238,7 +238,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
      * Runs only when onCreateView has no binding yet, so listeners, the adapter and the sound pool
      * are set up once per binding.
      */
-    private void ensureInputMethodManager() {
+    private void initViews() {
         speechDialog = new VoiceInputDialog(getContext(), initListener);
         speechDialog.setListener(recognizerListener);
         mapView = getBinding().newEventMap;
@@ -436,7 +436,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         if (getBinding() == null) {
             setBinding(FragmentNewEventBinding.inflate(inflater, container, false));
             getBinding().setViewModel(getViewModel());
-            ensureInputMethodManager();
+            initViews();
         }
         return getBinding().getRoot();
     }
