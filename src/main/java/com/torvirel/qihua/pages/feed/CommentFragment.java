@@ -67,7 +67,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
         }
     }
 
-    private void registerLayoutListener() {
+    private void initViews() {
         getBinding().commentEventImageContentMulti.setItemAnimator(null);
         getBinding().commentEventImageContentMulti.setHasFixedSize(true);
         getBinding().commentEventImageContentMulti.setNestedScrollingEnabled(false);
@@ -107,7 +107,7 @@ public class CommentFragment extends BaseFragment<CommentViewModel, FragmentComm
         if (getBinding() == null) {
             setBinding(FragmentCommentBinding.inflate(inflater, container, false));
             getBinding().setViewModel(getViewModel());
-            registerLayoutListener();
+            initViews();
         }
         return getBinding().getRoot();
     }
