@@ -45,7 +45,7 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
      * Must run after the arguments are read and the binding is set, since it uses locations,
      * position and getBinding().
      */
-    void registerLayoutListener() {
+    void initList() {
         getBinding().locationContent.setLayoutManager(new LinearLayoutManager(getContext()));
 
         getBinding().locationContent.setItemAnimator(new DefaultItemAnimator());
@@ -89,7 +89,7 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
         getViewModel().attachView(closeListener);
         // Called after the arguments are read so the adapter gets the list and the selected
         // position.
-        registerLayoutListener();
+        initList();
         return getBinding().getRoot();
     }
 
