@@ -58,7 +58,7 @@ public class ImagePreviewFragment
         adapter.setSingleTapListener(new ZoomImageView.SingleTapListener() {
             @Override
             public void onSingleTap() {
-                ensureInputMethodManager();
+                toggleBars();
             }
         });
 
@@ -118,7 +118,7 @@ public class ImagePreviewFragment
                         && !getViewModel().isLikeFlag()
                         && !getViewModel().isLikeEnabled()) {
 
-                    handleFragmentResult();
+                    hideBars();
                 }
             }
         });
@@ -186,13 +186,13 @@ public class ImagePreviewFragment
         // so the back press still goes through.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-            registerLayoutListener();
+            showBars();
         }
 
         return false;
     }
 
-    void registerLayoutListener() {
+    void showBars() {
 
         ViewAnimUtils.showWithAnimation(getBinding().imagePreviewAppbar, android.R.anim.fade_in);
 
@@ -202,7 +202,7 @@ public class ImagePreviewFragment
         }
     }
 
-    void handleFragmentResult() {
+    void hideBars() {
 
         ViewAnimUtils.hideWithAnimation(getBinding().imagePreviewAppbar, android.R.anim.fade_out);
 
@@ -212,17 +212,17 @@ public class ImagePreviewFragment
         }
     }
 
-    void ensureInputMethodManager() {
+    void toggleBars() {
 
         // A tap toggles the bars. A visible app bar means both get hidden, otherwise both get
         // shown.
         if (getBinding().imagePreviewAppbar.getVisibility() == View.VISIBLE) {
 
-            handleFragmentResult();
+            hideBars();
             return;
         }
 
-        registerLayoutListener();
+        showBars();
     }
 
     private ImagePreviewViewModel.ImagePreviewListener imagePreviewListener =
@@ -234,7 +234,7 @@ public class ImagePreviewFragment
                     // config, with its selection, deletion and rate changes, is returned with
                     // RESULT_OK under the same key used for arguments.
                     FullscreenUtils.exitFullscreen(getActivity());
-                    registerLayoutListener();
+                    showBars();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("IMAGE_PREVIEW_CONF",
                             getViewModel().config);
