@@ -92,7 +92,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private boolean handleFragmentResult() {
+    private boolean hasMediaPermissions() {
 
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
@@ -108,8 +108,8 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void ensureInputMethodManager() {
-        if (handleFragmentResult()) {
+    private void loadMediaOrRequestPermission() {
+        if (hasMediaPermissions()) {
             getViewModel().loadMedia(page, new MediaListCallback());
         } else {
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -194,7 +194,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         }
     }
 
-    void registerLayoutListener() {
+    void initGrid() {
 
 
         adapter = new ImageGridAdapter(getContext(), selectedMedia, maxCount, singleSelect);
@@ -256,7 +256,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
                         && recyclerView.getLayoutManager().getChildCount() > 0
                         && newState == RecyclerView.SCROLL_STATE_IDLE
                         && isAtEnd(recyclerView)
-                        && handleFragmentResult()) {
+                        && hasMediaPermissions()) {
                     // The next page loads only after scrolling stops (state 0, idle), while paging
                     // has not ended, no page load is pending and the permission check passes.
                     loadingMore = true;
@@ -322,7 +322,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         getBinding().setViewModel(getViewModel());
         getViewModel().attachView(viewModelListener);
 
-        registerLayoutListener();
+        initGrid();
 
         return getBinding().getRoot();
     }
@@ -341,7 +341,7 @@ public class ImageSelectFragment extends BaseFragment<ImageSelectViewModel, Frag
         page = 0;
         noMore = false;
         loadingMore = false;
-        ensureInputMethodManager();
+        loadMediaOrRequestPermission();
 
     }
 
