@@ -55,7 +55,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
         return fragment;
     }
 
-    private void registerLayoutListener() {
+    private void loadPage() {
         if (!StringUtils.isBlank(url)) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getBinding().webContainer.getLayoutParams();
             layoutParams.topMargin = DisplayUtils.getActionBarSize();
@@ -171,7 +171,7 @@ public class WebViewFragment extends BaseFragment<WebViewModel, FragmentWebViewB
             getViewModel().setTitle(getArguments().getString("TITLE"));
             getViewModel().setShareEnabled(getArguments().getBoolean("SHARE", false));
         }
-        registerLayoutListener();
+        loadPage();
         return getBinding().getRoot();
     }
 
