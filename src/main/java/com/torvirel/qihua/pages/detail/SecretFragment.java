@@ -36,7 +36,7 @@ public class SecretFragment extends BaseFragment<SecretViewModel, FragmentSecret
         }
     };
 
-    void registerLayoutListener() {
+    void initList() {
         getBinding().secretContent.setLayoutManager(new LinearLayoutManager(getContext()));
         getBinding().secretContent.setItemAnimator(new DefaultItemAnimator());
         getBinding().secretContent.setHasFixedSize(true);
@@ -71,7 +71,7 @@ public class SecretFragment extends BaseFragment<SecretViewModel, FragmentSecret
         this.setBinding(FragmentSecretBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
         getViewModel().attachView(callback);
-        registerLayoutListener();
+        initList();
         return getBinding().getRoot();
     }
 }

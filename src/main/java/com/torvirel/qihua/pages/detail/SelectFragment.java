@@ -38,7 +38,7 @@ public class SelectFragment extends BaseFragment<SelectViewModel, FragmentSelect
         }
     };
 
-    void registerLayoutListener() {
+    void initList() {
         getBinding().selectTitle.setText(title);
         getBinding().selectContent.setLayoutManager(new LinearLayoutManager(getContext()));
         getBinding().selectContent.setItemAnimator(new DefaultItemAnimator());
@@ -76,7 +76,7 @@ public class SelectFragment extends BaseFragment<SelectViewModel, FragmentSelect
         this.setBinding(FragmentSelectBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
         getViewModel().attachView(callback);
-        registerLayoutListener();
+        initList();
         return getBinding().getRoot();
     }
 }
