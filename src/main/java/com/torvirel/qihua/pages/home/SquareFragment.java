@@ -59,7 +59,7 @@ public class SquareFragment extends BaseFragment<SquareListViewModel, FragmentSq
     SquareCardViewModel.SquareCardCallback callback = new SquareCardViewModel.SquareCardCallback() {
     };
 
-    void registerLayoutListener() {
+    void initList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         getBinding().squareTravel.setLayoutManager(layoutManager);
         getBinding().squareTravel.setHasFixedSize(true);
@@ -156,7 +156,7 @@ public class SquareFragment extends BaseFragment<SquareListViewModel, FragmentSq
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setBinding(FragmentSquarePagerBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
-        registerLayoutListener();
+        initList();
         return getBinding().getRoot();
     }
 
