@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
       visibilityListener.onVisibilityChanged(false);
   }
 
-  public void registerLayoutListener() {
+  public void initViews() {
     getBinding().travel.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     getBinding().travel.setItemAnimator(new DefaultItemAnimator());
     getBinding().travel.setHasFixedSize(true);
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     progressDialog.setIndeterminate(true);
   }
 
-  void handleFragmentResult() {
+  void showNewTravelDialog() {
     // The dialog is built once and reused on later calls.
     if (newTravelDialog == null) {
       AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     setBinding(FragmentHomeBinding.inflate(inflater, container, false));
     getBinding().setViewModel(getViewModel());
 
-    registerLayoutListener();
+    initViews();
 
     return getBinding().getRoot();
   }
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     }
 
     void showNewTravelDialog() {
-      handleFragmentResult();
+      HomeFragment.this.showNewTravelDialog();
     }
 
     void reloadTravels() {
