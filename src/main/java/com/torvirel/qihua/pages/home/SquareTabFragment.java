@@ -51,7 +51,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
 
         void onNewTravelClick() {
-            handleFragmentResult();
+            showNewTravelDialog();
         }
 
         void onTravelInProgress() {
@@ -110,7 +110,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
     }
 
-    public void registerLayoutListener() {
+    public void initPager() {
         getBinding().squareViewPager.setAdapter(new SquarePagerAdapter(getChildFragmentManager()));
     }
 
@@ -133,7 +133,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
     };
 
-    void handleFragmentResult() {
+    void showNewTravelDialog() {
         // The dialog and its presenter are built once and reused on later clicks.
         if (newTravelDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -169,7 +169,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setBinding(FragmentSquareBinding.inflate(inflater, container, false));
         getBinding().setViewModel(getViewModel());
-        registerLayoutListener();
+        initPager();
         return getBinding().getRoot();
     }
 
