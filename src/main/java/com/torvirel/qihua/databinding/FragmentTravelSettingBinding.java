@@ -585,7 +585,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
 
 
-                    viewModel.onShareClick();
+                    viewModel.onBackClick();
                 }
                 break;
             }

@@ -65,7 +65,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
     private TravelSettingViewModel.TravelSettingNavigator navigator = new TravelSettingViewModel.TravelSettingNavigator() {
 
         @Override
-        public void onSessionUpdated() {
+        public void onBack() {
             Bundle bundle = new Bundle();
             bundle.putInt("UPDATE_ACTION", getViewModel().getFlags());
             setFragmentResult(Activity.RESULT_OK, bundle);

@@ -65,7 +65,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
 
         void showTraceState(boolean b);
 
-        void onSessionUpdated();
+        void onBack();
 
 
     }
@@ -417,8 +417,8 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
     }
 
 
-    public void onShareClick() {
-        view.onSessionUpdated();
+    public void onBackClick() {
+        view.onBack();
     }
 
 
