@@ -549,7 +549,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
 
 
-                    viewModel.onEditTravelClick();
+                    viewModel.onShareClick();
                 }
                 break;
             }

@@ -144,7 +144,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         }
 
         @Override
-        public void onTravelEdit(final Travel travel) {
+        public void showShareMenu(final Travel travel) {
             final SharePopup popup = new SharePopup(getContext());
             popup.showAtLocation(getBinding().fragmentTravelSetting, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -DisplayUtils.getDimensionPixelSize(R.dimen.margin_large));
             popup.setListener(new SharePopup.ShareListener() {

@@ -51,7 +51,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
     interface TravelSettingNavigator extends PresenterView {
         void showTravel(Travel travel);
 
-        void onTravelEdit(Travel travel);
+        void showShareMenu(Travel travel);
 
         void onPartnersOpen();
 
@@ -326,9 +326,9 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
     }
 
 
-    public void onEditTravelClick() {
+    public void onShareClick() {
         if (isViewAttached())
-            view.onTravelEdit(travelSetting.getTravel());
+            view.showShareMenu(travelSetting.getTravel());
 
     }
 
