@@ -531,7 +531,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
 
 
-                    viewModel.onDeleteTravelClick();
+                    viewModel.onImagesClick();
                 }
                 break;
             }

@@ -179,7 +179,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         }
 
         @Override
-        public void onTravelDelete(Travel travel) {
+        public void showTravelResources(Travel travel) {
             showDialog(UserResourceFragment.newInstance(travel));
         }
     };

@@ -61,7 +61,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
 
         void showSession(Session session);
 
-        void onTravelDelete(Travel travel);
+        void showTravelResources(Travel travel);
 
         void showTraceState(boolean b);
 
@@ -422,8 +422,8 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
     }
 
 
-    public void onDeleteTravelClick() {
+    public void onImagesClick() {
         if (isViewAttached())
-            view.onTravelDelete(travelSetting.getTravel());
+            view.showTravelResources(travelSetting.getTravel());
     }
 }
