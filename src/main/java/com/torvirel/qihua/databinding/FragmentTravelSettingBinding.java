@@ -513,7 +513,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
 
 
-                    viewModel.onSessionToggled();
+                    viewModel.onCompleteClick();
                 }
                 break;
             }

@@ -92,7 +92,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         }
 
         @Override
-        public void showTraceState(boolean finished) {
+        public void confirmFinishSession(boolean finished) {
             // One dialog serves both states; only the prompt text depends on finished. Confirming
             // calls finishSession, and cancelling only dismisses.
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -63,7 +63,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
 
         void showTravelResources(Travel travel);
 
-        void showTraceState(boolean b);
+        void confirmFinishSession(boolean b);
 
         void onBack();
 
@@ -405,12 +405,12 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
      * Completed sessions are left alone. Otherwise the trace switch is shown according to
      * isValidSession.
      */
-    public void onSessionToggled() {
+    public void onCompleteClick() {
         if (travelSetting.getSession().getState() != Session.State.COMPLETED && isViewAttached()) {
             if (!travelSetting.isValidSession()) {
-                this.view.showTraceState(false);
+                this.view.confirmFinishSession(false);
             } else {
-                this.view.showTraceState(true);
+                this.view.confirmFinishSession(true);
             }
 
         }
