@@ -73,7 +73,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         }
 
         @Override
-        public void showSession(Session session) {
+        public void onSessionFinished(Session session) {
             Bundle bundle = new Bundle();
             bundle.putInt("UPDATE_ACTION", getViewModel().getFlags());
             setFragmentResult(Activity.RESULT_OK, bundle);
@@ -124,7 +124,7 @@ public class TravelSettingFragment extends BaseFragment<TravelSettingViewModel, 
         }
 
         @Override
-        public void onPartnersOpen() {
+        public void onSettingRefreshed() {
             // Users and session are rebound only when a setting exists, but the adapter is
             // refreshed either way.
             if (getViewModel().getTravelSetting() != null) {

@@ -53,13 +53,13 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
 
         void showShareMenu(Travel travel);
 
-        void onPartnersOpen();
+        void onSettingRefreshed();
 
         void onSessionEdit(Session session);
 
         void onNameEdit();
 
-        void showSession(Session session);
+        void onSessionFinished(Session session);
 
         void showTravelResources(Travel travel);
 
@@ -311,7 +311,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
                         dirtyFlags |= 2;
                         notifyChange();
                         if (isViewAttached())
-                            view.onPartnersOpen();
+                            view.onSettingRefreshed();
                     }
                 });
     }
@@ -345,7 +345,7 @@ public class TravelSettingViewModel extends BasePresenter<TravelSettingViewModel
                         dirtyFlags |= 4;
                         if (isViewAttached()) {
                             ToastUtils.showToast(R.string.travel_is_end);
-                            view.showSession(session);
+                            view.onSessionFinished(session);
                         }
                     }
                 });
