@@ -336,7 +336,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
                 break;
             case 3:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.openMapDetail();
+                    viewModel.onBackClick();
                 }
                 break;
             case 4:

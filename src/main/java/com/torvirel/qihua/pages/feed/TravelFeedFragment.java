@@ -250,7 +250,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
 
         }
 
-        public void refresh() {
+        public void close() {
             popOrFinish();
         }
 

@@ -415,9 +415,9 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
     }
 
-    public void openMapDetail() {
+    public void onBackClick() {
         if (isViewAttached()) {
-            view.refresh();
+            view.close();
         }
     }
 
