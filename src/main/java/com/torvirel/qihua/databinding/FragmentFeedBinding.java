@@ -341,7 +341,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
                 break;
             case 4:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.openTravelDetail();
+                    viewModel.onSettingsClick();
                 }
                 break;
             case 5:

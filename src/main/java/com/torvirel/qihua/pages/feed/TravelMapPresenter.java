@@ -409,7 +409,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
     }
 
-    public void openTravelDetail() {
+    public void onSettingsClick() {
         if (isViewAttached() && travel != null) {
             view.showSettingsMenu(travel.getId());
         }
