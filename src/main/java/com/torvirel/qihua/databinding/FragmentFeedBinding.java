@@ -331,7 +331,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
                 break;
             case 2:
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.openSession();
+                    viewModel.onNewEventClick();
                 }
                 break;
             case 3:

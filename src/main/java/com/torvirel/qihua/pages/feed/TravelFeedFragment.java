@@ -459,8 +459,8 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             setCommentVisible(View.GONE);
         }
 
-        void openTravelEdit(long travelId) {
-            addFragmentForResult(NewEventFragment.newInstance(travelId), 301);
+        void openNewEvent(long sessionId) {
+            addFragmentForResult(NewEventFragment.newInstance(sessionId), 301);
         }
 
         /**

@@ -1392,10 +1392,10 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         return center;
     }
 
-    public void openSession() {
+    public void onNewEventClick() {
         // currentSession must be non-null here.
         if (currentSession.isOn() && isViewAttached()) {
-            view.openTravelEdit(currentSession.getId());
+            view.openNewEvent(currentSession.getId());
         }
     }
 
