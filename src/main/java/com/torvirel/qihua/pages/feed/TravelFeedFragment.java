@@ -1177,7 +1177,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             } else {
 
                 // In portrait, a marker display left on is switched back.
-                if (getViewModel().isMarkersShown()) // 切换marker显示模式
+                if (getViewModel().areMarkersHidden()) // 切换marker显示模式
                     getViewModel().toggleMarkers();
 
                 // A fully transparent app bar takes no space on the map, so there is no top

@@ -442,7 +442,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         notifyPropertyChanged(BR.hideMarkerIcon);
     }
 
-    public boolean isMarkersShown() {
+    public boolean areMarkersHidden() {
         return mapManager.isFaded();
     }
 
