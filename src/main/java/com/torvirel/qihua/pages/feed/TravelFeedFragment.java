@@ -258,7 +258,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
          * The incoming list is reversed in place, so the caller's list is changed too. The scroll
          * target adds 1 for row 0.
          */
-        void replaceCards(int start, List<FeedCard> cards) {
+        void insertCards(int start, List<FeedCard> cards) {
             Collections.reverse(cards);
             feedAdapter.insertCards(start, cards);
             getBinding().travelDetail.scrollToPosition(cards.size() + 1);
@@ -275,7 +275,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             feedAdapter.appendCards(cards);
         }
 
-        void removeCard(FeedCard card) {
+        void refreshCard(FeedCard card) {
             int index = feedAdapter.indexOfCard(card);
             feedAdapter.notifyItemChanged(index);
         }
@@ -296,7 +296,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             getBinding().commentText.setText("");
         }
 
-        void addCard(FeedCard card) {
+        void updateCard(FeedCard card) {
             feedAdapter.updateCard(card);
         }
 

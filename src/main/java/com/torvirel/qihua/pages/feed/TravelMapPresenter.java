@@ -552,7 +552,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                             if (!hasMore.get()) {
                                 view.setCards(result);
                             } else {
-                                view.replaceCards(0, result);
+                                view.insertCards(0, result);
                             }
                             newestCardTime = result.get(0).getCardTime();
                             if (oldestCardTime == null) {
@@ -967,7 +967,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                         return rate.getId() == reply.getId();
                     }
                 })) {
-                    view.removeCard(card);
+                    view.refreshCard(card);
                 }
             }
         });
@@ -997,7 +997,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
             protected void onResult(FeedCard feedCard) {
                 if (feedCard != null && isViewAttached()) {
-                    view.addCard(feedCard);
+                    view.updateCard(feedCard);
                 }
             }
         });
