@@ -264,7 +264,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
             getBinding().travelDetail.scrollToPosition(cards.size() + 1);
         }
 
-        void onEmpty() {
+        void onMapClick() {
         }
 
         void setCards(List<FeedCard> cards) {

@@ -747,12 +747,12 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                view.onEmpty();
+                view.onMapClick();
             }
 
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
-                view.onEmpty();
+                view.onMapClick();
                 return false;
             }
         });
