@@ -420,7 +420,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
                 CommentViewModel viewModel = this.mViewModel;
                 boolean viewModelJavaLangObjectNull = viewModel != null;
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onMoreClick();
+                    viewModel.onBackClick();
                     return;
                 }
                 return;

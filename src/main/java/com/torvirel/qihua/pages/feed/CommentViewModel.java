@@ -277,7 +277,7 @@ public class CommentViewModel extends BasePresenter<CommentViewModel.Callback> {
         };
     }
 
-    public void onMoreClick() {
+    public void onBackClick() {
         if (isViewAttached())
             view.onClose();
     }
