@@ -190,12 +190,12 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         boolean mViewModelJavaLangObjectNull = false;
 
         // This binding has only one click source, so sourceId is not checked. The back view calls
-        // onMoreClick, and the click is dropped when no model is set.
+        // onBackClick, and the click is dropped when no model is set.
         mViewModelJavaLangObjectNull = (mViewModel) != (null);
         if (mViewModelJavaLangObjectNull) {
 
 
-            mViewModel.onMoreClick();
+            mViewModel.onBackClick();
         }
     }
 

@@ -63,7 +63,7 @@ public class UserResourceFragment extends BaseFragment<UserResourceListViewModel
         getViewModel().attachView(new UserResourceListViewModel.UserResourceListListener() {
 
             @Override
-            public void onViewAll() {
+            public void onBack() {
                 // "View all" on this screen closes it and returns to the previous one.
                 popBackStack();
             }

@@ -52,13 +52,13 @@ public class UserResourceListViewModel extends BasePresenter<UserResourceListVie
                 });
     }
 
-    public void onMoreClick() {
+    public void onBackClick() {
         if (isViewAttached())
-            view.onViewAll();
+            view.onBack();
     }
 
     interface UserResourceListListener extends BasePresenter.PresenterView {
-        void onViewAll();
+        void onBack();
 
         void onOpenResource(ImagePreviewFragment.ImagePreviewConfig config);
     }
