@@ -177,8 +177,8 @@ public class FragmentQrCodeBinding extends android.databinding.ViewDataBinding i
 		// viewModel != null
 		viewModelJavaLangObjectNull = (viewModel) != (null);
 		if (viewModelJavaLangObjectNull) {
-			// viewModel.requestCameraStart()
-			viewModel.requestCameraStart();
+			// viewModel.onBackClick()
+			viewModel.onBackClick();
 		}
 	}
 	// dirty flag

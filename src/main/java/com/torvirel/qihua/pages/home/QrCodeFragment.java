@@ -52,7 +52,7 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
      */
     private QrCodeViewModel.QrCodeView viewModelListener = new QrCodeViewModel.QrCodeView() {
         @Override
-        public void onCameraRequested() {
+        public void onBack() {
             popBackStack();
         }
     };

@@ -18,14 +18,14 @@ public class QrCodeViewModel extends BasePresenter<QrCodeViewModel.QrCodeView> {
     /**
      * Ignored when no view is attached.
      */
-    public void requestCameraStart() {
+    public void onBackClick() {
         if (!isViewAttached()) {
             return;
         }
-        view.onCameraRequested();
+        view.onBack();
     }
 
     interface QrCodeView extends BasePresenter.PresenterView {
-        void onCameraRequested();
+        void onBack();
     }
 }
