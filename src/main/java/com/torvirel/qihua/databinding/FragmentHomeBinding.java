@@ -271,7 +271,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
-        // 1 calls hideCard and 2 calls updateCardState. A click with no presenter set is ignored.
+        // 1 calls onMenuClick and 2 calls onNewTravelClick. A click with no presenter set is ignored.
         switch(sourceId) {
             case 1: {
                 // viewModel != null
@@ -279,7 +279,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.hideCard();
+                    viewModel.onMenuClick();
                 }
                 break;
             }
@@ -289,7 +289,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.updateCardState();
+                    viewModel.onNewTravelClick();
                 }
                 break;
             }

@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
       HomeFragment.this.showNewTravelDialog();
     }
 
-    void reloadTravels() {
+    void openDrawer() {
       if (activityListener != null)
         activityListener.onFragmentReady();
     }

@@ -456,7 +456,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         notifyPropertyChanged(BR.slogan);
     }
 
-    public void updateCardState() {
+    public void onNewTravelClick() {
         if (!isViewAttached()) {
             return;
         }
@@ -559,11 +559,11 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         }
     }
 
-    public void hideCard() {
+    public void onMenuClick() {
         if (!isViewAttached()) {
             return;
         }
-        view.reloadTravels();
+        view.openDrawer();
     }
 
     public int getPageIndex() {
