@@ -65,7 +65,7 @@ public class FragmentSquareBinding extends ViewDataBinding implements OnClickLis
         this.squareViewPager = (ViewPager) objArr[6];
         setRootTag(view);
         // Source ids must match the switch in _internalCallbackOnClick: 2 goes to
-        // onNewTravelRequested, 1 to requestRefresh.
+        // onNewTravelRequested, 1 to onMenuClick.
         this.newTravelListener = new OnClickListener(this, 2);
         this.backListener = new OnClickListener(this, 1);
         invalidateAll();
@@ -128,8 +128,8 @@ public class FragmentSquareBinding extends ViewDataBinding implements OnClickLis
                     hasViewModel = false;
                 }
                 if (hasViewModel) {
-                    // Clicking squareBack calls requestRefresh.
-                    squareTabViewModel.requestRefresh();
+                    // Clicking squareBack calls onMenuClick.
+                    squareTabViewModel.onMenuClick();
                     return;
                 }
                 return;

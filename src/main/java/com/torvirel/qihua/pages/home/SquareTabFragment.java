@@ -46,7 +46,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
             }
         }
 
-        void refreshTravels() {
+        void openDrawer() {
             if (activityListener != null) activityListener.onFragmentReady();
         }
 

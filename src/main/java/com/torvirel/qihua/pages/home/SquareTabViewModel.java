@@ -87,7 +87,7 @@ public class SquareTabViewModel extends BasePresenter<SquareTabFragment.SquareTa
         }
     }
 
-    public void requestRefresh() {
-        if (isViewAttached()) view.refreshTravels();
+    public void onMenuClick() {
+        if (isViewAttached()) view.openDrawer();
     }
 }
