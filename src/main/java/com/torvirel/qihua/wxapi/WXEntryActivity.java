@@ -547,7 +547,7 @@ public class WXEntryActivity extends BaseActivity
     }
 
     @Override
-    public void onFragmentReady() {
+    public void openDrawer() {
         // Opens the start drawer once a fragment reports that it is ready.
         if (binding != null && !binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             binding.drawerLayout.openDrawer(GravityCompat.START);

@@ -175,7 +175,7 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
     }
 
     public interface ActivityCallback {
-        void onFragmentReady();
+        void openDrawer();
     }
 
     public void showDialog(Fragment dialog) {

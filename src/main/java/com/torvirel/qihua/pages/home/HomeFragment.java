@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
 
     void openDrawer() {
       if (activityListener != null)
-        activityListener.onFragmentReady();
+        activityListener.openDrawer();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -47,7 +47,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
 
         void openDrawer() {
-            if (activityListener != null) activityListener.onFragmentReady();
+            if (activityListener != null) activityListener.openDrawer();
         }
 
         void onNewTravelClick() {
