@@ -222,7 +222,7 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
                     break;
                 }
                 case 2: {
-                    viewModel.dismissLoading();
+                    viewModel.onCancelClick();
                     break;
                 }
             }

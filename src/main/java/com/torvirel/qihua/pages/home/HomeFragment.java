@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     }
 
     @Override
-    public void hideLoading() {
+    public void onCancel() {
       newTravelDialog.dismiss();
     }
   };

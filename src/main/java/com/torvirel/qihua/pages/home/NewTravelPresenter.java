@@ -29,7 +29,7 @@ public class NewTravelPresenter extends BasePresenter<NewTravelPresenter.NewTrav
     interface NewTravelView extends BasePresenter.PresenterView {
         void showLoading();
 
-        void hideLoading();
+        void onCancel();
 
         void showTravel(Travel travel);
     }
@@ -91,9 +91,9 @@ public class NewTravelPresenter extends BasePresenter<NewTravelPresenter.NewTrav
     }
 
 
-    public void dismissLoading() {
+    public void onCancelClick() {
         if (isViewAttached()) {
-            view.hideLoading();
+            view.onCancel();
         }
     }
 }

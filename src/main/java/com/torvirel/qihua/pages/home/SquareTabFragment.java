@@ -128,7 +128,7 @@ public class SquareTabFragment extends BaseFragment<SquareTabViewModel, Fragment
         }
 
         @Override
-        public void hideLoading() {
+        public void onCancel() {
             newTravelDialog.dismiss();
         }
     };
