@@ -127,8 +127,8 @@ public class FragmentShareTravelBinding extends ViewDataBinding implements OnCli
         // with no view model does nothing.
         ShareTravelViewModel shareTravelViewModel = this.mViewModel;
         if ((shareTravelViewModel != null ? 1 : 0) != 0) {
-            // Clicking shareTravelBack calls onShareClick.
-            shareTravelViewModel.onShareClick();
+            // Clicking shareTravelBack calls onBackClick.
+            shareTravelViewModel.onBackClick();
         }
     }
 

@@ -54,7 +54,7 @@ public class ShareTravelFragment extends BaseFragment<ShareTravelViewModel, Frag
 
         getViewModel().attachView(new ShareTravelViewModel.ShareTravelNavigator() {
             @Override
-            public void onShared() {
+            public void onBack() {
                 Bundle bundle = new Bundle();
                 setFragmentResult(Activity.RESULT_OK, bundle);
                 popBackStack();

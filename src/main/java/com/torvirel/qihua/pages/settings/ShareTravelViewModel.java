@@ -31,9 +31,9 @@ public class ShareTravelViewModel extends BasePresenter<ShareTravelViewModel.Sha
         return travel;
     }
 
-    public void onShareClick() {
+    public void onBackClick() {
         if (isViewAttached()) {
-            view.onShared();
+            view.onBack();
         }
     }
 
@@ -63,6 +63,6 @@ public class ShareTravelViewModel extends BasePresenter<ShareTravelViewModel.Sha
 
 
     interface ShareTravelNavigator extends BasePresenter.PresenterView {
-        void onShared();
+        void onBack();
     }
 }
