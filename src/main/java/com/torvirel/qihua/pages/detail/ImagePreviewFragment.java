@@ -95,10 +95,10 @@ public class ImagePreviewFragment
         }
 
         getBinding().imagePreviewContent.setAdapter(adapter);
-        // getCount returns the configured start position, not the page count. The page listener is
+        // getStartPosition returns the configured start position, not the page count. The page listener is
         // added after this call, so onPageSelected does not fire for the start page. The view
         // model already took its position from the config.
-        getBinding().imagePreviewContent.setCurrentItem(getViewModel().getCount());
+        getBinding().imagePreviewContent.setCurrentItem(getViewModel().getStartPosition());
         getBinding().imagePreviewContent.setPageMargin(DisplayUtils.dpToPx(getContext(), 16.0F));
         getBinding().imagePreviewContent.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

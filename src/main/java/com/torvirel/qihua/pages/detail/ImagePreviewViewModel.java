@@ -333,7 +333,7 @@ public class ImagePreviewViewModel
         return this.config.getImageUrls();
     }
 
-    int getCount() {
+    int getStartPosition() {
 
         // Returns the configured start position, not an item count.
         return this.config.getPosition();
