@@ -304,7 +304,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((259 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowSelectV = viewModel.downloadVisible;
+                    viewModelMShowSelectV = viewModel.selectVisible;
                 } else {
                     viewModelMShowSelectV = null;
                 }
@@ -341,7 +341,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((273 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowLikeView = viewModel.progressVisible;
+                    viewModelMShowLikeView = viewModel.likeVisible;
                 } else {
                     viewModelMShowLikeView = null;
                 }
@@ -356,7 +356,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((289 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowDeleteV = viewModel.selectVisible;
+                    viewModelMShowDeleteV = viewModel.deleteVisible;
                 } else {
                     viewModelMShowDeleteV = null;
                 }

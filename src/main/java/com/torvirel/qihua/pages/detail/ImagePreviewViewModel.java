@@ -34,9 +34,9 @@ public class ImagePreviewViewModel
 
     ImagePreviewFragment.ImagePreviewConfig config;
 
+    public ObservableInt deleteVisible;
     public ObservableInt selectVisible;
-    public ObservableInt downloadVisible;
-    public ObservableInt progressVisible;
+    public ObservableInt likeVisible;
     public ObservableBoolean selected;
     public ObservableBoolean liked;
     private int position;
@@ -45,11 +45,11 @@ public class ImagePreviewViewModel
     private ImagePreviewViewModel(ImagePreviewFragment.ImagePreviewConfig config) {
 
         this.config = config;
-        this.selectVisible = new ObservableInt(config.canLike() ?
+        this.deleteVisible = new ObservableInt(config.canLike() ?
                 View.VISIBLE : View.GONE);
-        this.downloadVisible = new ObservableInt(config.canSelect() ?
+        this.selectVisible = new ObservableInt(config.canSelect() ?
                 View.VISIBLE : View.GONE);
-        this.progressVisible = new ObservableInt(View.GONE);
+        this.likeVisible = new ObservableInt(View.GONE);
         // The liked state starts from whether a rate id is already known.
         this.liked = new ObservableBoolean(config.getRateId() != 0);
         this.position = config.getPosition();
