@@ -111,11 +111,11 @@ public class ImagePreviewFragment
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                // Bars hide when a drag starts only in plain viewing mode, meaning selection, like
+                // Bars hide when a drag starts only in plain viewing mode, meaning selection, delete
                 // flag and like-enabled are all off.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING
                         && !getViewModel().isSelectEnabled()
-                        && !getViewModel().isLikeFlag()
+                        && !getViewModel().isDeleteEnabled()
                         && !getViewModel().isLikeEnabled()) {
 
                     hideBars();
@@ -314,7 +314,7 @@ public class ImagePreviewFragment
         private long rateId;
         private long eventId;
 
-        private boolean canLike;
+        private boolean canDelete;
         private boolean canSelect;
         private boolean liked;
         private boolean likeEnabled;
@@ -331,7 +331,7 @@ public class ImagePreviewFragment
             this.maxSelect = 0;
             this.eventId = 0;
             this.rateId = 0;
-            this.canLike = false;
+            this.canDelete = false;
             this.canSelect = false;
             this.liked = false;
             this.likeEnabled = false;
@@ -364,9 +364,9 @@ public class ImagePreviewFragment
             return this;
         }
 
-        public ImagePreviewConfig setCanLike(boolean canLike) {
+        public ImagePreviewConfig setCanDelete(boolean canDelete) {
 
-            this.canLike = canLike;
+            this.canDelete = canDelete;
             return this;
         }
 
@@ -429,7 +429,7 @@ public class ImagePreviewFragment
             this.likedUrls = in.createStringArrayList();
             this.selectedUrls = in.createStringArrayList();
             this.maxSelect = in.readInt();
-            this.canLike = in.readByte() != 0;
+            this.canDelete = in.readByte() != 0;
             this.canSelect = in.readByte() != 0;
             this.liked = in.readByte() != 0;
             this.likeEnabled = in.readByte() != 0;
@@ -455,9 +455,9 @@ public class ImagePreviewFragment
             return this.title;
         }
 
-        boolean canLike() {
+        boolean canDelete() {
 
-            return this.canLike;
+            return this.canDelete;
         }
 
         boolean isLiked() {
@@ -527,7 +527,7 @@ public class ImagePreviewFragment
             dest.writeStringList(this.likedUrls);
             dest.writeStringList(this.selectedUrls);
             dest.writeInt(this.maxSelect);
-            dest.writeByte(this.canLike ? (byte) 1 : (byte) 0);
+            dest.writeByte(this.canDelete ? (byte) 1 : (byte) 0);
             dest.writeByte(this.canSelect ? (byte) 1 : (byte) 0);
             dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
             dest.writeByte(this.likeEnabled ? (byte) 1 : (byte) 0);

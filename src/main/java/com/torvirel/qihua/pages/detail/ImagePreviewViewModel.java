@@ -45,7 +45,7 @@ public class ImagePreviewViewModel
     private ImagePreviewViewModel(ImagePreviewFragment.ImagePreviewConfig config) {
 
         this.config = config;
-        this.deleteVisible = new ObservableInt(config.canLike() ?
+        this.deleteVisible = new ObservableInt(config.canDelete() ?
                 View.VISIBLE : View.GONE);
         this.selectVisible = new ObservableInt(config.canSelect() ?
                 View.VISIBLE : View.GONE);
@@ -318,9 +318,9 @@ public class ImagePreviewViewModel
         return this.config.isLikeEnabled();
     }
 
-    boolean isLikeFlag() {
+    boolean isDeleteEnabled() {
 
-        return this.config.canLike();
+        return this.config.canDelete();
     }
 
     boolean isTextShown() {

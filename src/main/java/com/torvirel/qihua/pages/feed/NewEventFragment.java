@@ -262,7 +262,7 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
                     ImagePreviewFragment.ImagePreviewConfig config = new ImagePreviewFragment.ImagePreviewConfig()
                             .setPosition(position)
                             .setImageUrls(imageAdapter.getPaths())
-                            .setCanLike(true);
+                            .setCanDelete(true);
                     addFragmentForResult(ImagePreviewFragment.newInstance(config), 303);
                 }
             }
