@@ -621,7 +621,7 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
          * Local images load from file URIs and the rest from the CDN in the 1024x580 style. index
          * is the first image shown. With no rate, 0 is passed as the rate id.
          */
-        void previewImages(FeedCard card, Rate rate, int index, String title) {
+        void previewImages(FeedCard card, Rate rate, int index, String uri) {
             List<String> imageUrls = new ArrayList<>();
             for (Resource resource : card.getResources()) {
                 if (resource.getSource() == Resource.Source.LOCAL)
