@@ -18,7 +18,7 @@ import com.torvirel.qihua.widget.DownloadPopup.DownloadViewModel;
 
 /**
  * Binds the download popup to a DownloadViewModel. Its one item shows deleteText and calls
- * onDeleteClick when clicked. Dirty bits: 0x1 means the view model was replaced or all its
+ * onSaveClick when clicked. Dirty bits: 0x1 means the view model was replaced or all its
  * properties changed, 0x2 means its property 8 changed, and 0x4 means a full rebind.
  */
 public class PopupWindowDownloadBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -132,7 +132,7 @@ public class PopupWindowDownloadBinding extends ViewDataBinding implements OnCli
 
                 if (viewModel != null) {
                     // read viewModel.deleteText
-                    viewModelDeleteText = viewModel.getDeleteText();
+                    viewModelDeleteText = viewModel.getSaveText();
                 }
         }
         // batch finished
@@ -158,12 +158,12 @@ public class PopupWindowDownloadBinding extends ViewDataBinding implements OnCli
 
 
 
-        // With a single callback there is no source-id switch. Every click goes to onDeleteClick,
+        // With a single callback there is no source-id switch. Every click goes to onSaveClick,
         // and nothing happens when the view model is null.
         viewModelJavaLangObjectNull = (viewModel) != (null);
         if (viewModelJavaLangObjectNull) {
-            // viewModel.onDeleteClick() callback
-            viewModel.onDeleteClick();
+            // viewModel.onSaveClick() callback
+            viewModel.onSaveClick();
         }
     }
     @Override

@@ -68,7 +68,7 @@ public class DownloadPopup extends PopupWindow {
             this.state = state;
         }
 
-        public String getDeleteText() {
+        public String getSaveText() {
             if (state == DownloadState.POPUP_TYPE_DOWNLOADING) {
                 return DOWNLOADING_TEXT;
             } else if (state == DownloadState.POPUP_TYPE_DOWNLOADED) {
@@ -77,7 +77,7 @@ public class DownloadPopup extends PopupWindow {
             return DOWNLOAD_TEXT;
         }
 
-        public void onDeleteClick() {
+        public void onSaveClick() {
             if (listener != null) {
                 listener.onSelect();
             }
