@@ -16,7 +16,7 @@ import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.ActionPresenter;
 
 /**
- * Binds fragment_location. Only the back button is bound, and each click calls performAction() on
+ * Binds fragment_location. Only the back button is bound, and each click calls onBackClick() on
  * the current presenter. The title and the RecyclerView are exposed as fields but get no values
  * from this binding.
  */
@@ -169,7 +169,7 @@ public class FragmentLocationBinding extends ViewDataBinding implements android.
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.performAction();
+            viewModel.onBackClick();
         }
     }
     public static FragmentLocationBinding inflate(LayoutInflater inflater) {

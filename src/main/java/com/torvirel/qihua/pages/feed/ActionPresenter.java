@@ -4,7 +4,7 @@ import com.torvirel.qihua.pages.base.BasePresenter;
 
 public class ActionPresenter extends BasePresenter<ActionPresenter.ActionView> {
     interface ActionView extends PresenterView {
-        void onAction();
+        void onBack();
     }
 
     public static ActionPresenter create() {
@@ -14,9 +14,9 @@ public class ActionPresenter extends BasePresenter<ActionPresenter.ActionView> {
     /**
      * Does nothing when no view is attached, so a call after detachView is harmless.
      */
-    public void performAction() {
+    public void onBackClick() {
         if (isViewAttached()) {
-            view.onAction();
+            view.onBack();
         }
     }
 }

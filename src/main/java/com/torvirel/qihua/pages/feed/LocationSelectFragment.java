@@ -95,7 +95,7 @@ public class LocationSelectFragment extends BaseFragment<ActionPresenter,Fragmen
 
     ActionPresenter.ActionView closeListener = new ActionPresenter.ActionView() {
         @Override
-        public void onAction() {
+        public void onBack() {
             popBackStack();
         }
     };
