@@ -22,8 +22,8 @@ public class GeoPoint {
         point = new BasicPoint();
     }
 
-    public GeoPoint(double latitude, double longitude) {
-        point = new BasicPoint(latitude, longitude);
+    public GeoPoint(double longitude, double latitude) {
+        point = new BasicPoint(longitude, latitude);
     }
 
     /**
