@@ -42,21 +42,21 @@ public class EventRemoteDataSource extends RemoteDataSource<EventApiService> {
 
 
     /**
-     * A null lastDate or isEarlier leaves that query key out. lastEventId is passed through
+     * A null lastDate or later leaves that query key out. sessionIds is passed through
      * unchanged.
      */
-    public Observable<FeedCardList> getCards(List<Long> lastEventId, Date lastDate, Boolean isEarlier, Boolean include) {
+    public Observable<FeedCardList> getCards(List<Long> sessionIds, Date lastDate, Boolean later, Boolean include) {
         Map<String, String> options = new HashMap<>();
         if (lastDate != null) {
             // Sent as epoch milliseconds; a Date of 1500000000000 ms becomes the string
             // "1500000000000".
             options.put("gmtMs", String.valueOf(lastDate.getTime()));
         }
-        if (isEarlier != null) {
-            // isEarlier is sent under the key "later", as "true" or "false".
-            options.put("later", String.valueOf(isEarlier));
+        if (later != null) {
+            // later is sent under the key "later", as "true" or "false".
+            options.put("later", String.valueOf(later));
         }
 
-        return mApiService.getCards(lastEventId, options);
+        return mApiService.getCards(sessionIds, options);
     }
 }
