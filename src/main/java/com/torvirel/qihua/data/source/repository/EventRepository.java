@@ -115,13 +115,13 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
      * first emission, on error or on unsubscribe. If the returned Observable is never subscribed,
      * the flag stays set until initGetCard.
      */
-    public Observable<List<FeedCard>> getCards(List<Long> users, Date fromDate, final Boolean isMyCity, Boolean isUserOnly) {
+    public Observable<List<FeedCard>> getCards(List<Long> sessionIds, Date fromDate, final Boolean later, Boolean isUserOnly) {
         if (mIsInGetCard) return Observable.error(new MessageException("one requests"));
         mIsInGetCard = true;
         // Local pending events are queried on every call but used only for the first page, when
         // fromDate is null.
-        Observable<List<RealmEvent>> empty = mLocalDS.getAll(users);
-        Observable remoteRequest = mRemoteDS.getCards(users, fromDate, isMyCity, isUserOnly)
+        Observable<List<RealmEvent>> localEvents = mLocalDS.getAll(sessionIds);
+        Observable remoteRequest = mRemoteDS.getCards(sessionIds, fromDate, later, isUserOnly)
                 .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
@@ -152,7 +152,7 @@ public class EventRepository extends BaseRepository<EventRemoteDataSource, Event
         if(fromDate == null){
             // zip needs both sources to emit, so if the remote call fails, the local events are
             // not shown either.
-            return Observable.zip(empty, remoteRequest, new Func2<List<RealmEvent>, List<FeedCard>, List<FeedCard>>() {
+            return Observable.zip(localEvents, remoteRequest, new Func2<List<RealmEvent>, List<FeedCard>, List<FeedCard>>() {
                 @Override
                 public List<FeedCard> call(List<RealmEvent> realmEvents, List<FeedCard> remoteCards) {
                     List<FeedCard> feedCards = new ArrayList<FeedCard>();
