@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     baiduMap = mapView.getMap();
 
     // The orientation is recorded so that onDestroyView saves the map status only in portrait.
-    getViewModel().setPageIndex(getResources().getConfiguration().orientation);
+    getViewModel().setOrientation(getResources().getConfiguration().orientation);
     if (getArguments() != null) {
       // Restores the map status that onDestroyView saved. It is set before bindMap is called.
       MapStatus mapStatus = getArguments().getParcelable("MAP_STATUS");
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment<HomeMapPresenter, FragmentHomeBin
     if (mapView != null) {
       // The status must be read before mapView.onDestroy. It is stored in the arguments, which
       // outlive the view.
-      if (getViewModel().getPageIndex() == Configuration.ORIENTATION_PORTRAIT) {
+      if (getViewModel().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
         MapStatus status = mapView.getMap()
             .getMapStatus();
         getArguments().putParcelable("MAP_STATUS", status);

@@ -68,7 +68,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
     public ObservableInt contentVisibility = new ObservableInt(View.VISIBLE);
     public ObservableInt retryVisibility = new ObservableInt(View.GONE);
     private User user;
-    private int pageIndex = Configuration.ORIENTATION_PORTRAIT;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private TravelMapManager markerManager;
     private MapStatusUpdate pendingStatusUpdate;
     List<HomeTravel> travels = new ArrayList<>();
@@ -236,8 +236,8 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         super.detachView();
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     /**
@@ -382,8 +382,8 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                     @Override
                     protected void onEvent(List<HomeTravel> homeTravels) {
                         // Restores currentTravel and the last loaded travels, or the welcome
-                        // travel if none were loaded. The pending update is cleared only on page
-                        // 1, so other pages keep the cached view on later moves.
+                        // travel if none were loaded. The pending update is cleared only when
+                        // orientation is 1, so other orientations keep the cached view on later moves.
                         if (pendingStatusUpdate != null) {
                             if (currentTravel != null) {
                                 view.addTravel(currentTravel);
@@ -396,7 +396,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                             } else {
                                 loadWelcomeTravel();
                             }
-                            if (pageIndex == Configuration.ORIENTATION_PORTRAIT) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 pendingStatusUpdate = null;
                             }
                         } else {
@@ -566,7 +566,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
         view.openDrawer();
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getOrientation() {
+        return orientation;
     }
 }
