@@ -132,7 +132,7 @@ public class FragmentWebViewBinding extends ViewDataBinding implements OnClickLi
             TextViewBindingAdapter.setText(this.webTitle, viewModel != null ? viewModel.getTitle() : null);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ObservableInt shareVisibility = viewModel != null ? viewModel.observable : null;
+            ObservableInt shareVisibility = viewModel != null ? viewModel.shareVisibility : null;
             updateRegistration(1, shareVisibility);
             this.webSetting.setVisibility(shareVisibility != null ? shareVisibility.get() : View.INVISIBLE);
         }

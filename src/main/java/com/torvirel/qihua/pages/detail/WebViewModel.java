@@ -9,7 +9,7 @@ public class WebViewModel extends BasePresenter<WebViewModel.ShareCallback> {
 
     private boolean shareEnabled;
     private String title = "";
-    public ObservableInt observable = new ObservableInt(View.INVISIBLE);
+    public ObservableInt shareVisibility = new ObservableInt(View.INVISIBLE);
 
     private WebViewModel() {
     }
@@ -25,8 +25,8 @@ public class WebViewModel extends BasePresenter<WebViewModel.ShareCallback> {
     public void setShareEnabled(boolean shareEnabled) {
         this.shareEnabled = shareEnabled;
         if (this.shareEnabled) {
-            observable.set(View.VISIBLE);
-            observable.notifyChange();
+            shareVisibility.set(View.VISIBLE);
+            shareVisibility.notifyChange();
         }
     }
 
