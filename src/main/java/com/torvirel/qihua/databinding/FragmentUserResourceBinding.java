@@ -8,7 +8,7 @@ import com.torvirel.qihua.pages.userresource.UserResourceListViewModel;
 
 /**
  * Binds the user resource layout to a UserResourceListViewModel. The list adapter is read from the
- * model's observable itemViewModels field.
+ * model's observable cardAdapter field.
  */
 public class FragmentUserResourceBinding extends android.databinding.ViewDataBinding
         implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -29,7 +29,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
     private final android.view.View.OnClickListener mCallback38;
 
     public FragmentUserResourceBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
-        // Two observable slots: 0 is the model and 1 is the itemViewModels field read during the
+        // Two observable slots: 0 is the model and 1 is the cardAdapter field read during the
         // last pass.
         super(bindingComponent, root, 2);
         // Six views: indices 0-2 have bindings, and 3-5 are looked up by id in the static block.
@@ -102,14 +102,14 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
             case 0 :
                 return onChangeViewModel((UserResourceListViewModel) object, fieldId);
             case 1 :
-                // Slot 1 follows whichever itemViewModels field the last binding pass registered.
+                // Slot 1 follows whichever cardAdapter field the last binding pass registered.
                 return onChangeMAdapterView((android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter>) object, fieldId);
         }
         return false;
     }
     private boolean onChangeViewModel(UserResourceListViewModel ViewModel, int fieldId) {
         // Only a whole-model change (id 0) rebinds. Other property ids return false, so a model
-        // that swaps its itemViewModels field object needs to report id 0.
+        // that swaps its cardAdapter field object needs to report id 0.
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -140,7 +140,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         CardResourceAdapter mAdapterView = null;
         // Field mViewModel != null
         boolean mViewModelJavaLangObjectNull = false;
-        // Field mViewModel.itemViewModels
+        // Field mViewModel.cardAdapter
         android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> mViewModelItemViewModels = null;
         // Field mViewModel
         UserResourceListViewModel mViewModel = this.mViewModel;
@@ -154,8 +154,8 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
 
 
             if (mViewModelJavaLangObjectNull) {
-                // read mViewModel.itemViewModels
-                mViewModelItemViewModels = mViewModel.itemViewModels;
+                // read mViewModel.cardAdapter
+                mViewModelItemViewModels = mViewModel.cardAdapter;
             }
             // Registers slot 1 on every such pass so it follows the current model's field. Passing
             // null just stops listening to the previous field.

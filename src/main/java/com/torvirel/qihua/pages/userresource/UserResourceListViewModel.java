@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class UserResourceListViewModel extends BasePresenter<UserResourceListViewModel.UserResourceListListener> {
     private Travel travel;
-    public ObservableField<CardResourceAdapter> itemViewModels = new ObservableField<>();
+    public ObservableField<CardResourceAdapter> cardAdapter = new ObservableField<>();
     public ObservableInt listVisibility = new ObservableInt(View.GONE);
 
     private UserResourceListViewModel() {
@@ -39,14 +39,14 @@ public class UserResourceListViewModel extends BasePresenter<UserResourceListVie
         // previews.
         resourceAdapter.setListener(view);
         // Set before the request, so the list binds empty and fills when the result arrives.
-        itemViewModels.set(resourceAdapter);
+        cardAdapter.set(resourceAdapter);
         ResourceRepository.getInstance().getUserResource(this.travel.getId())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new ResultSubscriber<List<UserResource>>() {
                     @Override
                     protected void onEvent(List<UserResource> userResources) {
                         // notifyChange re-reads the adapter binding after the data lands.
-                        itemViewModels.get().setResources(userResources);
+                        cardAdapter.get().setResources(userResources);
                         notifyChange();
                     }
                 });
