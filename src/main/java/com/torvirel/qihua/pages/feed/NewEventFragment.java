@@ -134,9 +134,9 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void showLocations(List<LocationInfo> locationInfos, BDLocation location, boolean locate) {
+        public void showLocations(List<LocationInfo> locationInfos, BDLocation location, boolean resetSelection) {
             hideKeyboard();
-            if (locate) {
+            if (resetSelection) {
                 locationPos = -1;
             }
             // 304 must match its branch in onFragmentResult, which stores the returned position

@@ -48,7 +48,7 @@ import rx.Subscriber;
 import rx.functions.Func1;
 
 public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView> {
-    private boolean loading = false;
+    private boolean resetSelection = false;
     private BaiduMap map;
     private Marker marker;
     private BDLocation location;
@@ -170,13 +170,13 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
                         locationInfo.setLocation(latLng);
                         reverseGeoResult = result;
                         notifyPropertyChanged(BR.locationTitle);
-                        loading = true;
+                        resetSelection = true;
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        loading = true;
+                        resetSelection = true;
                         // With locationInfo null, getAddress falls back to the not-found text and
                         // publish sends no location.
                         locationInfo = null;
@@ -255,7 +255,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
      */
     void selectLocation(LocationInfo info) {
         locationInfo = info;
-        loading = false;
+        resetSelection = false;
         notifyPropertyChanged(BR.locationTitle);
 
         LatLng latLng = info.getLocation();
@@ -274,7 +274,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
 
 
     void setMediaList(List<MediaBean> mediaList) {
-        loading = true;
+        resetSelection = true;
         List<LatLng> gpsLocations = new ArrayList<>();
         for (MediaBean bean : mediaList) {
             // Photos with a latitude or longitude of exactly 0 are treated as having no GPS data
@@ -354,7 +354,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
             // Places near the photos come first, followed by places around the current geocoded
             // point.
             infos.addAll(LocationInfo.fromGeoCodeResult(reverseGeoResult));
-            view.showLocations(infos, location, loading);
+            view.showLocations(infos, location, resetSelection);
         }
     }
 
@@ -454,7 +454,7 @@ public class PublishPresenter extends BasePresenter<PublishPresenter.PublishView
 
         void showVisibility(Visibility visibility);
 
-        void showLocations(List<LocationInfo> infos, BDLocation current, boolean loading);
+        void showLocations(List<LocationInfo> infos, BDLocation current, boolean resetSelection);
 
         void setMapTouching(boolean touching);
 
