@@ -145,9 +145,9 @@ public class NewEventFragment extends BaseFragment<PublishPresenter, FragmentNew
         }
 
         @Override
-        public void setMapTouching(boolean isFinished) {
+        public void setMapTouching(boolean touching) {
             hideKeyboard();
-            getBinding().newEventScroll.requestDisallowInterceptTouchEvent(isFinished);
+            getBinding().newEventScroll.requestDisallowInterceptTouchEvent(touching);
         }
 
         @Override
