@@ -167,7 +167,7 @@ public class BaseFragment<VM extends BasePresenter, B extends ViewDataBinding> e
     }
 
     public interface KeyboardListener {
-        void onKeyboardStateChanged(int keyboardHeight);
+        void onKeyboardStateChanged(int visibility);
     }
 
     public void setBinding(B binding) {
