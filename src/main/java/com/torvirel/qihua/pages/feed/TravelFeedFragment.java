@@ -853,13 +853,13 @@ public class TravelFeedFragment extends BaseFragment<TravelMapPresenter, Fragmen
 
         if (getArguments() != null) {
             Travel travel = getArguments().getParcelable("TRAVEL");
-            long supportCardDate = getArguments().getLong("TRAVEL_CARD_START_DATE", 0);
+            long cardStartDate = getArguments().getLong("TRAVEL_CARD_START_DATE", 0);
             getArguments().getString("TRAVEL_NOTIFY_TYPE");
             long viewSessionId = getArguments().getLong("VIEW_SESSION_ID", 0);
             boolean needHack = getArguments().getBoolean("NEED_HACK", false);
             getViewModel().setRouteSessionId(viewSessionId);
             getViewModel().setFullRoute(needHack);
-            getViewModel().setTravel(travel, supportCardDate);
+            getViewModel().setTravel(travel, cardStartDate);
             getArguments().remove("TRAVEL_CARD_START_DATE");
         }
 
