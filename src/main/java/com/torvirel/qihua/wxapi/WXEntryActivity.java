@@ -244,34 +244,34 @@ public class WXEntryActivity extends BaseActivity
                 }
                 final long eventId = intent.getExtras().getLong("PUSH_EVENT_ID", 0);
                 final String notifyName = intent.getExtras().getString("PUSH_NOTIFY_TYPE", "");
-                final long startDather = intent.getExtras().getLong("PUSH_DATE_TIME", 0);
+                final long pushDateTime = intent.getExtras().getLong("PUSH_DATE_TIME", 0);
                 // If the travel feed on screen already shows the pushed travel, only its arguments
                 // are updated. Any other case goes through openPushTarget.
                 if (currentFragment != null && currentFragment instanceof TravelFeedFragment) {
 
 
                     if (currentFragment.getArguments() == null) {
-                        openPushTarget(travelId, startDather, notifyName, eventId);
+                        openPushTarget(travelId, pushDateTime, notifyName, eventId);
                     } else {
                         final Travel travel = currentFragment.getArguments().getParcelable("TRAVEL");
                         if (travel == null) {
-                            openPushTarget(travelId, startDather, notifyName, eventId);
+                            openPushTarget(travelId, pushDateTime, notifyName, eventId);
                         } else {
                             // Same travel: the push fields are stored in the fragment's arguments
                             // and no navigation happens.
                             if (travel.getId() == travelId) {
                                 currentFragment.getArguments().putString("PUSH_NOTIFY_TYPE", notifyName);
-                                currentFragment.getArguments().putLong("PUSH_DATE_TIME", startDather);
+                                currentFragment.getArguments().putLong("PUSH_DATE_TIME", pushDateTime);
                                 currentFragment.getArguments().putLong("PUSH_TRAVEL_ID", travelId);
                                 currentFragment.getArguments().putLong("PUSH_EVENT_ID", eventId);
                             } else {
-                                openPushTarget(travelId, startDather, notifyName, eventId);
+                                openPushTarget(travelId, pushDateTime, notifyName, eventId);
                             }
                         }
 
                     }
                 } else {
-                    openPushTarget(travelId, startDather, notifyName, eventId);
+                    openPushTarget(travelId, pushDateTime, notifyName, eventId);
                 }
             }
         }
