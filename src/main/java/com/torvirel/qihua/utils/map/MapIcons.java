@@ -83,30 +83,30 @@ public class MapIcons {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        int gab = size + markerBorder;
-        Bitmap isLikedIcon = Bitmap.createBitmap(gab,
-                gab, Bitmap.Config.ARGB_8888);
+        int innerSize = size + markerBorder;
+        Bitmap scaledImage = Bitmap.createBitmap(innerSize,
+                innerSize, Bitmap.Config.ARGB_8888);
         int width = origin.getWidth();
         int height = origin.getHeight();
 
-        float scaleWidth = ((float) gab / width);
-        float scaleHeight = ((float) gab / height);
+        float scaleWidth = ((float) innerSize / width);
+        float scaleHeight = ((float) innerSize / height);
         // The larger ratio is used for both axes, so the image covers the square and its overflow
         // is cropped. For example, an 84 × 42 image in a 42 square scales by 1.0 and is shifted by
         // -21 on x.
         scaleWidth = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
-        float centerX = (float) ((gab - width * scaleWidth) / 2.0);
-        float centerY = (float) ((gab - height * scaleWidth) / 2.0);
+        float centerX = (float) ((innerSize - width * scaleWidth) / 2.0);
+        float centerY = (float) ((innerSize - height * scaleWidth) / 2.0);
         Matrix matrix = new Matrix();
         matrix.postTranslate(centerX, centerY);
         // preScale runs before the earlier translate, so the image is scaled first and then
         // centred.
         matrix.preScale(scaleWidth, scaleWidth);
 
-        new Canvas(isLikedIcon).drawBitmap(origin, matrix, paint);
-        canvas.drawBitmap(isLikedIcon, markerArrow + markerBorder / 2, markerArrow + markerBorder / 2, paint);
+        new Canvas(scaledImage).drawBitmap(origin, matrix, paint);
+        canvas.drawBitmap(scaledImage, markerArrow + markerBorder / 2, markerArrow + markerBorder / 2, paint);
         // The intermediate bitmap is already drawn into the result, so it can be recycled.
-        isLikedIcon.recycle();
+        scaledImage.recycle();
 
         RectF rectf = new RectF(markerArrow, markerArrow,
                 bitmap.getWidth() - markerArrow, bitmap.getHeight() - markerArrow);
