@@ -1143,9 +1143,9 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
                         mapManager.setSessionMarker(currentSession.getId(), mapManager.getLastRoutePoint());
                     }
                     int screenWidth = DisplayUtils.getScreenWidth();
-                    int screenHeight = DisplayUtils.getDimensionPixelSize(R.dimen.feed_offset_max);
+                    int headerOffset = DisplayUtils.getDimensionPixelSize(R.dimen.feed_offset_max);
                     MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-                            .targetScreen(new Point(screenWidth / 2, screenHeight / 2))
+                            .targetScreen(new Point(screenWidth / 2, headerOffset / 2))
                             .target(mapManager.getLastRoutePoint()).build());
                     baiduMap.setMapStatus(status);
                 } else {
