@@ -165,7 +165,7 @@ class CardActionListener implements CommentViewModel.Callback {
             fragment.imageAdapter.setResources(card.getResources());
             fragment.imageAdapter.setImageListener(new FeedAdapter.ResourceClickListener() {
                 @Override
-                public void onImageClicked(List<Resource> resources, int position, String resourceId) {
+                public void onImageClicked(List<Resource> resources, int position, String uri) {
                     handleImageClick(card, position);
                 }
             });
