@@ -61,9 +61,9 @@ public class UrlUtils {
         return StatusCode.NONE;
     }
 
-    public static String appendTimestamp(String url) {
-        // No separator is added; the millis go straight after url.
-        return url==null?String.valueOf(System.currentTimeMillis()):url+System.currentTimeMillis();
+    public static String appendTimestamp(String prefix) {
+        // No separator is added; the millis go straight after prefix.
+        return prefix==null?String.valueOf(System.currentTimeMillis()):prefix+System.currentTimeMillis();
     }
 
     /**
