@@ -497,7 +497,7 @@ public class ZoomImageView extends AppCompatImageView {
         return handled || super.onTouchEvent(event);
     }
 
-    public void setLonePressListener(LongPressListener listener) {
+    public void setLongPressListener(LongPressListener listener) {
         this.longPressListener = listener;
     }
 

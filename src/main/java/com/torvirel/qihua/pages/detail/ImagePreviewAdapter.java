@@ -18,7 +18,7 @@ class ImagePreviewAdapter extends PagerAdapter {
     private List<String> urls;
     private Context context;
     private ZoomImageView.SingleTapListener singleTapListener;
-    private ZoomImageView.LongPressListener lonePressListener;
+    private ZoomImageView.LongPressListener longPressListener;
 
     ImagePreviewAdapter(Context context) {
         this.context = context;
@@ -43,7 +43,7 @@ class ImagePreviewAdapter extends PagerAdapter {
         zoomImageView.loadImage(url, UrlUtils.appendImageSuffix(
                 UrlUtils.ImageStyle.IMG_256X144, url));
         zoomImageView.setSingleTapListener(singleTapListener);
-        zoomImageView.setLonePressListener(lonePressListener);
+        zoomImageView.setLongPressListener(longPressListener);
         container.addView(zoomImageView);
         // The page view itself is the key object, which isViewFromObject relies on.
         return zoomImageView;
@@ -58,8 +58,8 @@ class ImagePreviewAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    public void setLonePressListener(ZoomImageView.LongPressListener listener) {
-        this.lonePressListener = listener;
+    public void setLongPressListener(ZoomImageView.LongPressListener listener) {
+        this.longPressListener = listener;
     }
 
     void setSingleTapListener(ZoomImageView.SingleTapListener listener) {

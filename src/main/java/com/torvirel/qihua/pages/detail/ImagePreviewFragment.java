@@ -66,7 +66,7 @@ public class ImagePreviewFragment
         // its downloading set under the same condition, and getPopupType needs that set.
         if (getViewModel().isLikeEnabled()) {
 
-            adapter.setLonePressListener(new ZoomImageView.LongPressListener() {
+            adapter.setLongPressListener(new ZoomImageView.LongPressListener() {
 
                 @Override
                 public void onLongPress() {
