@@ -154,23 +154,23 @@ public class FragmentNewEventBinding extends ViewDataBinding
       mDirtyFlags = 0;
     }
     // These defaults of null or false are what the views receive when the view model is null.
-    String androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText = null;
-    TextWatcher androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher = null;
-    ObservableBoolean viewModelMClickSendEv = null;
-    boolean viewModelMClickSendEvGet = false;
+    String viewModelVisibilityText = null;
+    TextWatcher viewModelTextWatcher = null;
+    ObservableBoolean viewModelSending = null;
+    boolean viewModelSendingGet = false;
     PublishPresenter viewModel = mViewModel;
-    String androidXdatabindingDeprecatedPrecedingValueMViewModelGetAddress = null;
+    String viewModelAddress = null;
 
     // 0x1f is the union of every bit; with none set, nothing is read from the view model.
     if ((dirtyFlags & 0x1fL) != 0) {
           if ((dirtyFlags & 0x15L) != 0) {
                 if ((viewModel) != (null)) {
-                    androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText = viewModel.getVisibilityText();
+                    viewModelVisibilityText = viewModel.getVisibilityText();
                 }
           }
         if ((dirtyFlags & 0x11L) != 0) {
                 if ((viewModel) != (null)) {
-                    androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher = viewModel.getTextWatcher();
+                    viewModelTextWatcher = viewModel.getTextWatcher();
                 }
           }
         // The flag's registration is refreshed whenever the view model changes, so a replaced
@@ -178,16 +178,16 @@ public class FragmentNewEventBinding extends ViewDataBinding
         // registered with null and the value stays false.
         if ((dirtyFlags & 0x13L) != 0) {
                 if (viewModel != null) {
-                    viewModelMClickSendEv = viewModel.sending;
+                    viewModelSending = viewModel.sending;
                 }
-            updateRegistration(1, viewModelMClickSendEv);
-                if (viewModelMClickSendEv != null) {
-                    viewModelMClickSendEvGet = viewModelMClickSendEv.get();
+            updateRegistration(1, viewModelSending);
+                if (viewModelSending != null) {
+                    viewModelSendingGet = viewModelSending.get();
                 }
           }
         if ((dirtyFlags & 0x19L) != 0) {
                 if ((viewModel) != (null)) {
-                    androidXdatabindingDeprecatedPrecedingValueMViewModelGetAddress = viewModel.getAddress();
+                    viewModelAddress = viewModel.getAddress();
                 }
           }
     }
@@ -200,18 +200,18 @@ public class FragmentNewEventBinding extends ViewDataBinding
       this.newEventSecrecy.setOnClickListener(mCallback69);
     }
     if ((dirtyFlags & 0x13L) != 0) {
-      android.databinding.adapters.ViewBindingAdapter.setOnClick(this.newEventComplete, mCallback68, viewModelMClickSendEvGet);
+      android.databinding.adapters.ViewBindingAdapter.setOnClick(this.newEventComplete, mCallback68, viewModelSendingGet);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventMapPrompt, androidXdatabindingDeprecatedPrecedingValueMViewModelGetAddress);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventMapPrompt, viewModelAddress);
     }
     if ((dirtyFlags & 0x15L) != 0) {
-      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventSecretContent, androidXdatabindingDeprecatedPrecedingValueMViewModelGetVisibilityText);
+      android.databinding.adapters.TextViewBindingAdapter.setText(this.newEventSecretContent, viewModelVisibilityText);
     }
     if ((dirtyFlags & 0x11L) != 0) {
       this.newEventText.removeTextChangedListener(mOldTextWatcher);
-      this.newEventText.addTextChangedListener(androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher);
-      mOldTextWatcher = androidXdatabindingDeprecatedPrecedingValueMViewModelGetTextWatcher;
+      this.newEventText.addTextChangedListener(viewModelTextWatcher);
+      mOldTextWatcher = viewModelTextWatcher;
     }
   }
   @Override
@@ -270,7 +270,7 @@ public class FragmentNewEventBinding extends ViewDataBinding
         case 0 :
             return onChangeViewModel((PublishPresenter) object, fieldId);
         case 1 :
-            return onChangeMClickSendEv((ObservableBoolean) object, fieldId);
+            return onChangeViewModelSending((ObservableBoolean) object, fieldId);
     }
     return false;
   }
@@ -304,7 +304,7 @@ public class FragmentNewEventBinding extends ViewDataBinding
    * Only a whole-value change of the flag (id 0) sets 0x2, which rereads the flag and reapplies
    * the complete button.
    */
-  private boolean onChangeMClickSendEv(ObservableBoolean MClickSendEv, int fieldId) {
+  private boolean onChangeViewModelSending(ObservableBoolean ViewModelSending, int fieldId) {
     switch (fieldId) {
       case 0: {
           synchronized(this) {
