@@ -179,13 +179,13 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
             mDirtyFlags = 0;
         }
         final NewTravelPresenter viewModel = mViewModel;
-        TextWatcher javaLangObjectRequestFocusAndroidTextTextWatcher = null;
+        TextWatcher viewModelCreateNameWatcher = null;
         // Either bit (0x1 | 0x2 = 0x3) asks for a new watcher. With no view model, the watcher
         // stays null.
         if ((dirtyFlags & 0x3l) != 0) {
 
             if (viewModel != null) {
-                javaLangObjectRequestFocusAndroidTextTextWatcher = viewModel.createNameWatcher();
+                viewModelCreateNameWatcher = viewModel.createNameWatcher();
             }
         }
         if ((dirtyFlags & 0x2l) != 0) {
@@ -198,8 +198,8 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
             if (mNameWatcher != null) {
                 this.dialogNewTravelName.removeTextChangedListener(mNameWatcher);
             }
-            mNameWatcher = javaLangObjectRequestFocusAndroidTextTextWatcher;
-            this.dialogNewTravelName.addTextChangedListener(javaLangObjectRequestFocusAndroidTextTextWatcher);
+            mNameWatcher = viewModelCreateNameWatcher;
+            this.dialogNewTravelName.addTextChangedListener(viewModelCreateNameWatcher);
         }
     }
 
