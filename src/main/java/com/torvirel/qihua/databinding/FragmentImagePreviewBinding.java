@@ -25,8 +25,8 @@ import com.torvirel.qihua.widget.ViewPagerEx;
 
 /**
  * Binds fragment_image_preview to an ImagePreviewViewModel. The bits of mDirtyFlags are: 1 the
- * view model, 2 mShowSelectView, 4 mSelfThumbUp, 8 mSelectedView, 16 mShowLikeView, 32
- * mShowDeleteView, 64 view model property 7, 128 view model property 11, and 256 a full rebind
+ * view model, 2 selectVisible, 4 liked, 8 selected, 16 likeVisible, 32
+ * deleteVisible, 64 view model property 7, 128 view model property 11, and 256 a full rebind
  * that also attaches the click listeners.
  */
 public class FragmentImagePreviewBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -154,15 +154,15 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             case 0:
                 return onChangeViewModel((ImagePreviewViewModel) object, fieldId);
             case 1:
-                return onChangeMShowSelectV((ObservableInt) object, fieldId);
+                return onChangeViewModelSelectVisible((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMSelfThumbUp((ObservableBoolean) object, fieldId);
+                return onChangeViewModelLiked((ObservableBoolean) object, fieldId);
             case 3:
-                return onChangeMSelectedVie((ObservableBoolean) object, fieldId);
+                return onChangeViewModelSelected((ObservableBoolean) object, fieldId);
             case 4:
-                return onChangeMShowLikeVie((ObservableInt) object, fieldId);
+                return onChangeViewModelLikeVisible((ObservableInt) object, fieldId);
             case 5:
-                return onChangeMShowDeleteV((ObservableInt) object, fieldId);
+                return onChangeViewModelDeleteVisible((ObservableInt) object, fieldId);
             default:
                 return false;
         }
@@ -197,7 +197,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
     /**
      * A single observable only ever reports fieldId 0.
      */
-    private boolean onChangeMShowSelectV(ObservableInt observable, int fieldId) {
+    private boolean onChangeViewModelSelectVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -209,7 +209,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         }
     }
 
-    private boolean onChangeMSelfThumbUp(ObservableBoolean observable, int fieldId) {
+    private boolean onChangeViewModelLiked(ObservableBoolean observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -221,7 +221,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         }
     }
 
-    private boolean onChangeMSelectedVie(ObservableBoolean observable, int fieldId) {
+    private boolean onChangeViewModelSelected(ObservableBoolean observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -233,7 +233,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         }
     }
 
-    private boolean onChangeMShowLikeVie(ObservableInt observable, int fieldId) {
+    private boolean onChangeViewModelLikeVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -245,7 +245,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         }
     }
 
-    private boolean onChangeMShowDeleteV(ObservableInt observable, int fieldId) {
+    private boolean onChangeViewModelDeleteVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -261,25 +261,25 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
     protected void executeBindings() {
         long dirtyFlags;
         String viewModelGetTitle;
-        int viewModelMShowLikeViewGet;
+        int viewModelLikeVisibleGet;
         String viewModelGetCountText;
-        ObservableInt viewModelMShowSelectV;
-        ObservableInt viewModelMShowLikeView;
-        ObservableBoolean viewModelMSelfThumbUp;
-        ObservableInt viewModelMShowDeleteV;
-        ObservableBoolean viewModelMSelectedVie;
+        ObservableInt viewModelSelectVisible;
+        ObservableInt viewModelLikeVisible;
+        ObservableBoolean viewModelLiked;
+        ObservableInt viewModelDeleteVisible;
+        ObservableBoolean viewModelSelected;
         // When the view model or observable is null, 0 reaches setVisibility. 0 is View.VISIBLE,
         // so those views are shown.
-        int viewModelMShowSelectVGet = 0;
+        int viewModelSelectVisibleGet = 0;
         // Flags are copied and cleared under the lock. A change that arrives while views are
         // updating sets fresh bits and causes another pass instead of being lost.
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        boolean viewModelMSelfThumbUpGet2 = false;
-        boolean viewModelMSelectedVieGet2 = false;
-        int viewModelMShowDeleteVGet = 0;
+        boolean viewModelLikedGet = false;
+        boolean viewModelSelectedGet = false;
+        int viewModelDeleteVisibleGet = 0;
         ImagePreviewViewModel viewModel = this.mViewModel;
         // 511 covers all nine bits. Each mask below is a dependency set. For example, 385 = 256 +
         // 128 + 1: the title is reread on a full rebind, a new view model, or property 11.
@@ -304,73 +304,73 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             }
             if ((259 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowSelectV = viewModel.selectVisible;
+                    viewModelSelectVisible = viewModel.selectVisible;
                 } else {
-                    viewModelMShowSelectV = null;
+                    viewModelSelectVisible = null;
                 }
                 // Registering before reading keeps later changes reported. With no view model,
                 // null is registered, which drops the listener on the previous observable.
-                updateRegistration(1, viewModelMShowSelectV);
-                if (viewModelMShowSelectV != null) {
-                    viewModelMShowSelectVGet = viewModelMShowSelectV.get();
+                updateRegistration(1, viewModelSelectVisible);
+                if (viewModelSelectVisible != null) {
+                    viewModelSelectVisibleGet = viewModelSelectVisible.get();
                 }
             } else {
-                viewModelMShowSelectVGet = 0;
+                viewModelSelectVisibleGet = 0;
             }
             if ((261 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMSelfThumbUp = viewModel.liked;
+                    viewModelLiked = viewModel.liked;
                 } else {
-                    viewModelMSelfThumbUp = null;
+                    viewModelLiked = null;
                 }
-                updateRegistration(2, viewModelMSelfThumbUp);
-                if (viewModelMSelfThumbUp != null) {
-                    viewModelMSelfThumbUpGet2 = viewModelMSelfThumbUp.get();
+                updateRegistration(2, viewModelLiked);
+                if (viewModelLiked != null) {
+                    viewModelLikedGet = viewModelLiked.get();
                 }
             }
             if ((265 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMSelectedVie = viewModel.selected;
+                    viewModelSelected = viewModel.selected;
                 } else {
-                    viewModelMSelectedVie = null;
+                    viewModelSelected = null;
                 }
-                updateRegistration(3, viewModelMSelectedVie);
-                if (viewModelMSelectedVie != null) {
-                    viewModelMSelectedVieGet2 = viewModelMSelectedVie.get();
+                updateRegistration(3, viewModelSelected);
+                if (viewModelSelected != null) {
+                    viewModelSelectedGet = viewModelSelected.get();
                 }
             }
             if ((273 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowLikeView = viewModel.likeVisible;
+                    viewModelLikeVisible = viewModel.likeVisible;
                 } else {
-                    viewModelMShowLikeView = null;
+                    viewModelLikeVisible = null;
                 }
-                updateRegistration(4, viewModelMShowLikeView);
-                if (viewModelMShowLikeView != null) {
-                    viewModelMShowLikeViewGet = viewModelMShowLikeView.get();
+                updateRegistration(4, viewModelLikeVisible);
+                if (viewModelLikeVisible != null) {
+                    viewModelLikeVisibleGet = viewModelLikeVisible.get();
                 } else {
-                    viewModelMShowLikeViewGet = 0;
+                    viewModelLikeVisibleGet = 0;
                 }
             } else {
-                viewModelMShowLikeViewGet = 0;
+                viewModelLikeVisibleGet = 0;
             }
             if ((289 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    viewModelMShowDeleteV = viewModel.deleteVisible;
+                    viewModelDeleteVisible = viewModel.deleteVisible;
                 } else {
-                    viewModelMShowDeleteV = null;
+                    viewModelDeleteVisible = null;
                 }
-                updateRegistration(5, viewModelMShowDeleteV);
-                if (viewModelMShowDeleteV != null) {
-                    viewModelMShowDeleteVGet = viewModelMShowDeleteV.get();
+                updateRegistration(5, viewModelDeleteVisible);
+                if (viewModelDeleteVisible != null) {
+                    viewModelDeleteVisibleGet = viewModelDeleteVisible.get();
                 }
             }
         } else {
             viewModelGetTitle = null;
             viewModelGetCountText = null;
-            viewModelMSelectedVieGet2 = false;
-            viewModelMSelfThumbUpGet2 = false;
-            viewModelMShowLikeViewGet = 0;
+            viewModelSelectedGet = false;
+            viewModelLikedGet = false;
+            viewModelLikeVisibleGet = 0;
         }
         // Listeners are attached only when bit 256 is set. Setting a new view model does not
         // reattach them.
@@ -379,22 +379,22 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
             this.imagePreviewDelete.setOnClickListener(this.mCallback49);
         }
         if ((289 & dirtyFlags) != 0) {
-            // The int goes straight to setVisibility, so mShowDeleteView must hold VISIBLE,
+            // The int goes straight to setVisibility, so deleteVisible must hold VISIBLE,
             // INVISIBLE or GONE. The same applies to the other visibility observables.
-            this.imagePreviewDelete.setVisibility(viewModelMShowDeleteVGet);
+            this.imagePreviewDelete.setVisibility(viewModelDeleteVisibleGet);
         }
         if ((273 & dirtyFlags) != 0) {
-            this.imagePreviewLike.setVisibility(viewModelMShowLikeViewGet);
+            this.imagePreviewLike.setVisibility(viewModelLikeVisibleGet);
         }
         if ((261 & dirtyFlags) != 0) {
             // With no view model, both flip views end up unchecked.
-            this.imagePreviewLike.setChecked(viewModelMSelfThumbUpGet2);
+            this.imagePreviewLike.setChecked(viewModelLikedGet);
         }
         if ((259 & dirtyFlags) != 0) {
-            this.imagePreviewSelect.setVisibility(viewModelMShowSelectVGet);
+            this.imagePreviewSelect.setVisibility(viewModelSelectVisibleGet);
         }
         if ((265 & dirtyFlags) != 0) {
-            this.imagePreviewSelect.setChecked(viewModelMSelectedVieGet2);
+            this.imagePreviewSelect.setChecked(viewModelSelectedGet);
         }
         // imagePreviewText shows getTitle, while imagePreviewTitle shows getCountText.
         if ((385 & dirtyFlags) != 0) {
