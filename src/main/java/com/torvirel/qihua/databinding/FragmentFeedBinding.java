@@ -172,10 +172,10 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     }
 
     /**
-     * Slot 1 holds viewModel.hasPre. Field id 0 means the whole value changed; other ids are
+     * Slot 1 holds viewModel.hasMore. Field id 0 means the whole value changed; other ids are
      * ignored and return false.
      */
-    private boolean onChangeMHasPreViewM(ObservableBoolean MHasPre, int fieldId) {
+    private boolean onChangeViewModelHasMore(ObservableBoolean ViewModelHasMore, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -190,7 +190,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 3 holds viewModel.hasFeeds and sets bit 0x8.
      */
-    private boolean onChangeMLoadMoreVie(ObservableBoolean MLoadMoreVie, int fieldId) {
+    private boolean onChangeViewModelHasFeeds(ObservableBoolean ViewModelHasFeeds, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -205,7 +205,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 7 holds viewModel.trackingVisibility and sets bit 0x80.
      */
-    private boolean onChangeMNewEventVis(ObservableInt MNewEventVis, int fieldId) {
+    private boolean onChangeViewModelTrackingVisibility(ObservableInt ViewModelTrackingVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -220,7 +220,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 6 holds viewModel.refreshing and sets bit 0x40.
      */
-    private boolean onChangeMRefreshingV(ObservableBoolean MRefreshingV, int fieldId) {
+    private boolean onChangeViewModelRefreshing(ObservableBoolean ViewModelRefreshing, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -235,7 +235,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 2 holds viewModel.emptyVisibility and sets bit 0x4.
      */
-    private boolean onChangeMShowLoadMor(ObservableInt MShowLoadMor, int fieldId) {
+    private boolean onChangeViewModelEmptyVisibility(ObservableInt ViewModelEmptyVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -250,7 +250,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 5 holds viewModel.sessionVisibility and sets bit 0x20.
      */
-    private boolean onChangeMShowTravelS(ObservableInt MShowTravelS, int fieldId) {
+    private boolean onChangeViewModelSessionVisibility(ObservableInt ViewModelSessionVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -265,7 +265,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     /**
      * Slot 4 holds viewModel.ready and sets bit 0x10.
      */
-    private boolean onChangeMTravelSetti(ObservableBoolean MTravelSetti, int fieldId) {
+    private boolean onChangeViewModelReady(ObservableBoolean ViewModelReady, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -387,10 +387,10 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
         TextWatcher viewModelGetCommentWatcher = null;
         // viewModel.createLoadMoreListener()
         QRecyclerView.LoadMoreListener viewModelCreateLoadMoreListener = null;
-        // viewModel.hasPre
-        ObservableBoolean viewModelHasPre = null;
-        // viewModel.hasPre.get()
-        boolean viewModelHasPreGet = false;
+        // viewModel.hasMore
+        ObservableBoolean viewModelHasMore = null;
+        // viewModel.hasMore.get()
+        boolean viewModelHasMoreGet = false;
         // viewModel.emptyVisibility
         ObservableInt viewModelEmptyVisibility = null;
         // viewModel.emptyVisibility.get()
@@ -433,19 +433,19 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
                     viewModelCreateLoadMoreListener = viewModel.createLoadMoreListener();
                 }
             }
-            // 0x803 is 0x800 for a full rebind, 0x2 when hasPre itself changed, and 0x1 when the
+            // 0x803 is 0x800 for a full rebind, 0x2 when hasMore itself changed, and 0x1 when the
             // model changed. The other observable blocks follow the same pattern with their own
             // bit.
             if (((dirtyFlags & 0x803L) != 0)) {
                 if (viewModelJavaLangObjectNull) {
-                    viewModelHasPre = viewModel.hasMore;
+                    viewModelHasMore = viewModel.hasMore;
                 }
                 // Moves slot 1's listener to the current field. When the model is null, this
                 // passes null and stops listening to the old field.
-                updateRegistration(1, viewModelHasPre);
+                updateRegistration(1, viewModelHasMore);
                 // A missing field binds as false, or as 0 for the int fields.
-                if (viewModelHasPre != null) {
-                    viewModelHasPreGet = viewModelHasPre.get();
+                if (viewModelHasMore != null) {
+                    viewModelHasMoreGet = viewModelHasMore.get();
                 }
             }
             if (((dirtyFlags & 0x805L) != 0)) {
@@ -551,7 +551,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
             this.travelAction.setVisibility(viewModelTrackingVisibilityGet);
         }
         if ((dirtyFlags & 0x803L) != 0) {
-            this.travelDetail.setHasPre(viewModelHasPreGet);
+            this.travelDetail.setHasPre(viewModelHasMoreGet);
         }
         if ((dirtyFlags & 0x809L) != 0) {
             this.travelDetail.setLoadMore(viewModelHasFeedsGet);
@@ -606,19 +606,19 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
             case 0:
                 return onChangeViewModel((TravelMapPresenter) object, fieldId);
             case 1:
-                return onChangeMHasPreViewM((ObservableBoolean) object, fieldId);
+                return onChangeViewModelHasMore((ObservableBoolean) object, fieldId);
             case 2:
-                return onChangeMShowLoadMor((ObservableInt) object, fieldId);
+                return onChangeViewModelEmptyVisibility((ObservableInt) object, fieldId);
             case 3:
-                return onChangeMLoadMoreVie((ObservableBoolean) object, fieldId);
+                return onChangeViewModelHasFeeds((ObservableBoolean) object, fieldId);
             case 4:
-                return onChangeMTravelSetti((ObservableBoolean) object, fieldId);
+                return onChangeViewModelReady((ObservableBoolean) object, fieldId);
             case 5:
-                return onChangeMShowTravelS((ObservableInt) object, fieldId);
+                return onChangeViewModelSessionVisibility((ObservableInt) object, fieldId);
             case 6:
-                return onChangeMRefreshingV((ObservableBoolean) object, fieldId);
+                return onChangeViewModelRefreshing((ObservableBoolean) object, fieldId);
             case 7:
-                return onChangeMNewEventVis((ObservableInt) object, fieldId);
+                return onChangeViewModelTrackingVisibility((ObservableInt) object, fieldId);
         }
         return false;
     }
