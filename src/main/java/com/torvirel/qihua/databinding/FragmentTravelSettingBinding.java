@@ -186,13 +186,13 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
             case 0 :
                 return onChangeViewModel((TravelSettingViewModel) object, fieldId);
             case 1 :
-                return onChangeMShowMoreUse((android.databinding.ObservableInt) object, fieldId);
+                return onChangeViewModelVisibility((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeMEnableTrave((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeViewModelSessionOn((android.databinding.ObservableBoolean) object, fieldId);
             case 3 :
-                return onChangeMTravelTrace((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeViewModelTraceEnabled((android.databinding.ObservableBoolean) object, fieldId);
             case 4 :
-                return onChangeMDrawableLef((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelArrowDrawable((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
@@ -242,7 +242,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         return false;
     }
-    private boolean onChangeMShowMoreUse(android.databinding.ObservableInt MShowMoreUse, int fieldId) {
+    private boolean onChangeViewModelVisibility(android.databinding.ObservableInt ViewModelVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -253,7 +253,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         return false;
     }
-    private boolean onChangeMEnableTrave(android.databinding.ObservableBoolean MEnableTrave, int fieldId) {
+    private boolean onChangeViewModelSessionOn(android.databinding.ObservableBoolean ViewModelSessionOn, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -264,7 +264,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         return false;
     }
-    private boolean onChangeMTravelTrace(android.databinding.ObservableBoolean MTravelTrace, int fieldId) {
+    private boolean onChangeViewModelTraceEnabled(android.databinding.ObservableBoolean ViewModelTraceEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -275,7 +275,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         return false;
     }
-    private boolean onChangeMDrawableLef(android.databinding.ObservableField<android.graphics.drawable.Drawable> MDrawableLef, int fieldId) {
+    private boolean onChangeViewModelArrowDrawable(android.databinding.ObservableField<android.graphics.drawable.Drawable> ViewModelArrowDrawable, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -299,20 +299,20 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         java.lang.String viewModelPartnerText = null;
         java.lang.String viewModelTravelName = null;
         int viewModelButtonBackground = 0;
-        android.databinding.ObservableBoolean MTravelTraceGet = null;
+        android.databinding.ObservableBoolean viewModelTraceEnabled = null;
         java.lang.String viewModelCompletePrompt = null;
         // These defaults apply when the view model is null. 0 is View.VISIBLE, so the partner view
         // shows; false disables the switch and leaves complete unclickable.
-        int componentsTravelSettingViewVisibility = 0;
-        android.databinding.ObservableInt MShowMoreUseGet = null;
-        boolean MTravelTraceGet1 = false;
-        boolean MEnableTraveGet = false;
-        android.databinding.ObservableBoolean MEnableTraveGet1 = null;
+        int viewModelVisibilityGet = 0;
+        android.databinding.ObservableInt viewModelVisibility = null;
+        boolean viewModelTraceEnabledGet = false;
+        boolean viewModelSessionOnGet = false;
+        android.databinding.ObservableBoolean viewModelSessionOn = null;
         java.lang.String viewModelAliasName = null;
         TravelSettingViewModel viewModel = mViewModel;
         boolean viewModelIsSessionActive = false;
-        android.databinding.ObservableField<android.graphics.drawable.Drawable> MDrawableLefGet = null;
-        android.graphics.drawable.Drawable MDrawableLefGet1 = null;
+        android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelArrowDrawable = null;
+        android.graphics.drawable.Drawable viewModelArrowDrawableGet = null;
         android.widget.CompoundButton.OnCheckedChangeListener viewModelCreateTraceCheckedListener = null;
 
         // 0x7ff covers all eleven bits, 0x1 through 0x400. With none set, every read is skipped.
@@ -338,17 +338,17 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
                     if (viewModel != null) {
                         // read viewModel.visibility
-                        MShowMoreUseGet = viewModel.visibility;
+                        viewModelVisibility = viewModel.visibility;
                     }
                     // Re-registers slot 1 each time this group runs, so after the view model is
                     // swapped the listener follows the new observable. With a null view model this
                     // passes null and drops the old listener.
-                    updateRegistration(1, MShowMoreUseGet);
+                    updateRegistration(1, viewModelVisibility);
 
 
-                    if (MShowMoreUseGet != null) {
+                    if (viewModelVisibility != null) {
                         // read viewModel.visibility.get()
-                        componentsTravelSettingViewVisibility = MShowMoreUseGet.get();
+                        viewModelVisibilityGet = viewModelVisibility.get();
                     }
             }
             // Re-registers slot 2 on the current sessionOn, or clears it when the view model is
@@ -357,14 +357,14 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
                     if (viewModel != null) {
                         // read viewModel.sessionOn
-                        MEnableTraveGet1 = viewModel.sessionOn;
+                        viewModelSessionOn = viewModel.sessionOn;
                     }
-                    updateRegistration(2, MEnableTraveGet1);
+                    updateRegistration(2, viewModelSessionOn);
 
 
-                    if (MEnableTraveGet1 != null) {
+                    if (viewModelSessionOn != null) {
                         // read viewModel.sessionOn.get()
-                        MEnableTraveGet = MEnableTraveGet1.get();
+                        viewModelSessionOnGet = viewModelSessionOn.get();
                     }
             }
             // Mask 0x421 adds 0x20, which is set when property 39 changes. The same pattern holds
@@ -388,28 +388,28 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
 
                     if (viewModel != null) {
                         // read viewModel.traceEnabled
-                        MTravelTraceGet = viewModel.traceEnabled;
+                        viewModelTraceEnabled = viewModel.traceEnabled;
                     }
-                    updateRegistration(3, MTravelTraceGet);
+                    updateRegistration(3, viewModelTraceEnabled);
 
 
-                    if (MTravelTraceGet != null) {
+                    if (viewModelTraceEnabled != null) {
                         // read viewModel.traceEnabled.get()
-                        MTravelTraceGet1 = MTravelTraceGet.get();
+                        viewModelTraceEnabledGet = viewModelTraceEnabled.get();
                     }
             }
             if (((dirtyFlags & 0x411L) != 0)) {
 
                     if (viewModel != null) {
                         // read viewModel.arrowDrawable
-                        MDrawableLefGet = viewModel.arrowDrawable;
+                        viewModelArrowDrawable = viewModel.arrowDrawable;
                     }
-                    updateRegistration(4, MDrawableLefGet);
+                    updateRegistration(4, viewModelArrowDrawable);
 
 
-                    if (MDrawableLefGet != null) {
+                    if (viewModelArrowDrawable != null) {
                         // read viewModel.arrowDrawable.get()
-                        MDrawableLefGet1 = MDrawableLefGet.get();
+                        viewModelArrowDrawableGet = viewModelArrowDrawable.get();
                     }
             }
             if (((dirtyFlags & 0x601L) != 0)) {
@@ -439,7 +439,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         // (0x1), or on a full invalidate.
         if ((dirtyFlags & 0x405L) != 0) {
 
-            this.travelTraceSwitch.setEnabled(MEnableTraveGet);
+            this.travelTraceSwitch.setEnabled(viewModelSessionOnGet);
         }
         // Click listeners are attached only on a full invalidate. They read mViewModel at click
         // time, so swapping the view model needs no reattaching.
@@ -455,8 +455,8 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x411L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.travelSettingAllPartner, MDrawableLefGet1);
-            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.travelSettingAllPartner, MDrawableLefGet1);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableLeft(this.travelSettingAllPartner, viewModelArrowDrawableGet);
+            android.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.travelSettingAllPartner, viewModelArrowDrawableGet);
         }
         if ((dirtyFlags & 0x421L) != 0) {
 
@@ -464,7 +464,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x403L) != 0) {
 
-            this.travelSettingAllPartner.setVisibility(componentsTravelSettingViewVisibility);
+            this.travelSettingAllPartner.setVisibility(viewModelVisibilityGet);
         }
         if ((dirtyFlags & 0x501L) != 0) {
 
@@ -490,7 +490,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         }
         if ((dirtyFlags & 0x409L) != 0) {
 
-            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.travelTraceSwitch, MTravelTraceGet1);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.travelTraceSwitch, viewModelTraceEnabledGet);
         }
     }
     // Listener Stub Implementations
