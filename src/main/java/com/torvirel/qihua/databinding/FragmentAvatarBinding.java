@@ -45,8 +45,8 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
     private AvatarViewModel mViewModel;
     /**
      * Bit layout: 0x1 means the view model was replaced or all its properties changed. 0x2 is
-     * mShowImage, 0x4 mShowClip, 0x8 mShowSave, 0x10 mImageUri, 0x20 view model field 3, and 0x40
-     * a full invalidation.
+     * clipVisibility, 0x4 hintVisibility, 0x8 uploadVisibility, 0x10 avatarUri, 0x20 view model
+     * field 3, and 0x40 a full invalidation.
      */
     private long mDirtyFlags = -1L;
     // click listeners
@@ -142,13 +142,13 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             case 0:
                 return onChangeViewModel((AvatarViewModel) object, fieldId);
             case 1:
-                return onChangeMShowImageVi((ObservableInt) object, fieldId);
+                return onChangeViewModelClipVisibility((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMShowClipVie((ObservableInt) object, fieldId);
+                return onChangeViewModelHintVisibility((ObservableInt) object, fieldId);
             case 3:
-                return onChangeMShowSaveVie((ObservableInt) object, fieldId);
+                return onChangeViewModelUploadVisibility((ObservableInt) object, fieldId);
             case 4:
-                return onChangeMImageUriVie((ObservableField<Uri>) object, fieldId);
+                return onChangeViewModelAvatarUri((ObservableField<Uri>) object, fieldId);
         }
         return false;
     }
@@ -176,7 +176,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
         return false;
     }
 
-    private boolean onChangeMShowClipVie(ObservableInt showClip, int fieldId) {
+    private boolean onChangeViewModelHintVisibility(ObservableInt viewModelHintVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -189,7 +189,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
         return false;
     }
 
-    private boolean onChangeMShowImageVi(ObservableInt showImage, int fieldId) {
+    private boolean onChangeViewModelClipVisibility(ObservableInt viewModelClipVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -202,7 +202,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
         return false;
     }
 
-    private boolean onChangeMShowSaveVie(ObservableInt showSave, int fieldId) {
+    private boolean onChangeViewModelUploadVisibility(ObservableInt viewModelUploadVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -215,7 +215,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
         return false;
     }
 
-    private boolean onChangeMImageUriVie(ObservableField<Uri> imageUri, int fieldId) {
+    private boolean onChangeViewModelAvatarUri(ObservableField<Uri> viewModelAvatarUri, int fieldId) {
         switch (fieldId) {
             case 0:
                 {
@@ -236,58 +236,58 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             mDirtyFlags = 0;
         }
         String viewModelTitle = null;
-        ObservableInt showImage = null;
-        int viewModelShowImage = 0;
-        ObservableInt showClip = null;
-        int viewModelShowClip = 0;
-        ObservableInt showSave = null;
-        int viewModelShowSave = 0;
-        Uri imageUri = null;
+        ObservableInt viewModelClipVisibility = null;
+        int viewModelClipVisibilityGet = 0;
+        ObservableInt viewModelHintVisibility = null;
+        int viewModelHintVisibilityGet = 0;
+        ObservableInt viewModelUploadVisibility = null;
+        int viewModelUploadVisibilityGet = 0;
+        Uri viewModelAvatarUriGet = null;
         AvatarViewModel viewModel = mViewModel;
-        ObservableField<Uri> imageUriField = null;
+        ObservableField<Uri> viewModelAvatarUri = null;
         DraweeController viewModelPreviewController = null;
         // 0x7f is the union of all seven bits, so any pending flag enters this block.
         if ((dirtyFlags & 0x7fL) != 0) {
-            // 0x43 is 0x40 | 0x2 | 0x1. mShowImage is reread on a full invalidation, on its own
+            // 0x43 is 0x40 | 0x2 | 0x1. clipVisibility is reread on a full invalidation, on its own
             // change, or on a new view model.
             if ((dirtyFlags & 0x43L) != 0) {
                 if (viewModel != null) {
-                    showImage = viewModel.clipVisibility;
+                    viewModelClipVisibility = viewModel.clipVisibility;
                 }
                 // Re-points slot 1 at the current model's field, so a field from a replaced model
                 // stops triggering rebinds. With no model, the slot is cleared.
-                updateRegistration(1, showImage);
-                if (showImage != null) {
+                updateRegistration(1, viewModelClipVisibility);
+                if (viewModelClipVisibility != null) {
                     // With no model or no field the value stays 0, which setVisibility reads as
                     // View.VISIBLE.
-                    viewModelShowImage = showImage.get();
+                    viewModelClipVisibilityGet = viewModelClipVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x45L) != 0) {
                 if (viewModel != null) {
-                    showClip = viewModel.hintVisibility;
+                    viewModelHintVisibility = viewModel.hintVisibility;
                 }
-                updateRegistration(2, showClip);
-                if (showClip != null) {
-                    viewModelShowClip = showClip.get();
+                updateRegistration(2, viewModelHintVisibility);
+                if (viewModelHintVisibility != null) {
+                    viewModelHintVisibilityGet = viewModelHintVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x49L) != 0) {
                 if (viewModel != null) {
-                    showSave = viewModel.uploadVisibility;
+                    viewModelUploadVisibility = viewModel.uploadVisibility;
                 }
-                updateRegistration(3, showSave);
-                if (showSave != null) {
-                    viewModelShowSave = showSave.get();
+                updateRegistration(3, viewModelUploadVisibility);
+                if (viewModelUploadVisibility != null) {
+                    viewModelUploadVisibilityGet = viewModelUploadVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x51L) != 0) {
                 if (viewModel != null) {
-                    imageUriField = viewModel.avatarUri;
+                    viewModelAvatarUri = viewModel.avatarUri;
                 }
-                updateRegistration(4, imageUriField);
-                if (imageUriField != null) {
-                    imageUri = imageUriField.get();
+                updateRegistration(4, viewModelAvatarUri);
+                if (viewModelAvatarUri != null) {
+                    viewModelAvatarUriGet = viewModelAvatarUri.get();
                 }
             }
             // 0x41 has no field bit, so the title is reread only on a new view model or a full
@@ -312,18 +312,18 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             this.avatarPreview.setOnClickListener(previewClickListener);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            // The int from mShowClip goes straight to setVisibility, so the model is expected to
+            // The int from hintVisibility goes straight to setVisibility, so the model is expected to
             // hold View.VISIBLE, INVISIBLE or GONE.
-            this.avatarClip.setVisibility(viewModelShowClip);
+            this.avatarClip.setVisibility(viewModelHintVisibilityGet);
         }
         if ((dirtyFlags & 0x51L) != 0) {
-            this.avatarClip.setImageSrc(imageUri);
+            this.avatarClip.setImageSrc(viewModelAvatarUriGet);
         }
         if ((dirtyFlags & 0x49L) != 0) {
-            this.avatarDone.setVisibility(viewModelShowSave);
+            this.avatarDone.setVisibility(viewModelUploadVisibilityGet);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            this.avatarPreview.setVisibility(viewModelShowImage);
+            this.avatarPreview.setVisibility(viewModelClipVisibilityGet);
         }
         if ((dirtyFlags & 0x61L) != 0) {
             this.avatarPreview.setController(viewModelPreviewController);
