@@ -144,15 +144,15 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
             case 0:
                 return onChangeViewModel((CommentViewModel) object, fieldId);
             case 1:
-                return onChangeMShowEventVi((ObservableInt) object, fieldId);
+                return onChangeViewModelCardVisibility((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMShowTextCon((ObservableInt) object, fieldId);
+                return onChangeViewModelTextVisibility((ObservableInt) object, fieldId);
             case 3:
-                return onChangeMLocationCol((ObservableInt) object, fieldId);
+                return onChangeViewModelLocationColor((ObservableInt) object, fieldId);
             case 4:
-                return onChangeMShowImageCo((ObservableInt) object, fieldId);
+                return onChangeViewModelImageVisibility((ObservableInt) object, fieldId);
             case 5:
-                return onChangeMShowOneImag((ObservableInt) object, fieldId);
+                return onChangeViewModelOneImageVisibility((ObservableInt) object, fieldId);
             default:
                 return false;
         }
@@ -198,7 +198,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
     }
 
-    private boolean onChangeMShowEventVi(ObservableInt MShowEventVi, int fieldId) {
+    private boolean onChangeViewModelCardVisibility(ObservableInt ViewModelCardVisibility, int fieldId) {
         // For an ObservableInt, only id 0 means its value changed.
         switch (fieldId) {
             case 0:
@@ -211,7 +211,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
     }
 
-    private boolean onChangeMShowTextCon(ObservableInt MShowTextCon, int fieldId) {
+    private boolean onChangeViewModelTextVisibility(ObservableInt ViewModelTextVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -223,7 +223,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
     }
 
-    private boolean onChangeMLocationCol(ObservableInt MLocationCol, int fieldId) {
+    private boolean onChangeViewModelLocationColor(ObservableInt ViewModelLocationColor, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -235,7 +235,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
     }
 
-    private boolean onChangeMShowImageCo(ObservableInt MShowImageCo, int fieldId) {
+    private boolean onChangeViewModelImageVisibility(ObservableInt ViewModelImageVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -247,7 +247,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         }
     }
 
-    private boolean onChangeMShowOneImag(ObservableInt MShowOneImag, int fieldId) {
+    private boolean onChangeViewModelOneImageVisibility(ObservableInt ViewModelOneImageVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
