@@ -156,9 +156,9 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
             case 0 :
                 return onChangeViewModel((com.torvirel.qihua.pages.home.HomeMapPresenter) object, fieldId);
             case 1 :
-                return onChangeMProgressVis((ObservableInt) object, fieldId);
+                return onChangeViewModelLoadingVisibility((ObservableInt) object, fieldId);
             case 2 :
-                return onChangeMRecyclerVie((ObservableInt) object, fieldId);
+                return onChangeViewModelContentVisibility((ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -175,7 +175,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
         }
         return false;
     }
-    private boolean onChangeMProgressVis(ObservableInt LoadingVisibility, int fieldId) {
+    private boolean onChangeViewModelLoadingVisibility(ObservableInt LoadingVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -186,7 +186,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
         }
         return false;
     }
-    private boolean onChangeMRecyclerVie(ObservableInt ContentVisibility, int fieldId) {
+    private boolean onChangeViewModelContentVisibility(ObservableInt ContentVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
