@@ -148,9 +148,9 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
             case 0 :
                 return onChangeViewModel((com.torvirel.qihua.pages.auth.ForgetPasswordViewModel) object, fieldId);
             case 1 :
-                return onChangeMEnableSendC((ObservableBoolean) object, fieldId);
+                return onChangeViewModelSendCodeEnabled((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeMEnableReset((ObservableBoolean) object, fieldId);
+                return onChangeViewModelSubmitEnabled((ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -175,7 +175,7 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
         // Other property ids need no view refresh.
         return false;
     }
-    private boolean onChangeMEnableSendC(ObservableBoolean SendCodeEnabled, int fieldId) {
+    private boolean onChangeViewModelSendCodeEnabled(ObservableBoolean SendCodeEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -186,7 +186,7 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
         }
         return false;
     }
-    private boolean onChangeMEnableReset(ObservableBoolean SubmitEnabled, int fieldId) {
+    private boolean onChangeViewModelSubmitEnabled(ObservableBoolean SubmitEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
