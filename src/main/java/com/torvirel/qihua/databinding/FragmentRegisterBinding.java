@@ -40,13 +40,13 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 			}
 			com.torvirel.qihua.pages.auth.SignUpViewModel viewModel = mViewModel;
 			java.lang.String viewModelSendCodeText = null;
-			boolean viewModelMSendCEnable = false;
+			boolean viewModelSendCodeEnabledGet = false;
 			android.text.TextWatcher viewModelPasswordWatcher = null;
-			android.databinding.ObservableBoolean viewModelMEnableSignU = null;
-			boolean viewModelMEnableSignUGet = false;
+			android.databinding.ObservableBoolean viewModelSubmitEnabled = null;
+			boolean viewModelSubmitEnabledGet = false;
 			java.lang.CharSequence viewModelTermsText = null;
 			android.text.TextWatcher viewModelTokenWatcher = null;
-			android.databinding.ObservableBoolean viewModelMEnableSendC = null;
+			android.databinding.ObservableBoolean viewModelSendCodeEnabled = null;
 			android.text.TextWatcher viewModelUserNameWatcher = null;
 
 			// 0x3f covers all six flags. Every mask below includes 0x20, so invalidateAll alone
@@ -69,19 +69,19 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 				if ((dirtyFlags & 0x23L) != 0) {
 
 						if (viewModel != null) {
-							// read viewModel.mEnableSendCode
-							viewModelMEnableSendC = viewModel.sendCodeEnabled;
+							// read viewModel.sendCodeEnabled
+							viewModelSendCodeEnabled = viewModel.sendCodeEnabled;
 						}
-						// Moves slot 1 to the current mEnableSendCode. With no view model this is
+						// Moves slot 1 to the current sendCodeEnabled. With no view model this is
 						// null and observation stops.
-						updateRegistration(1, viewModelMEnableSendC);
+						updateRegistration(1, viewModelSendCodeEnabled);
 
 
 						// With no view model or no ObservableBoolean, the button is disabled,
 						// since the value stays false.
-						if (viewModelMEnableSendC != null) {
-							// read viewModel.mEnableSendCode.get()
-							viewModelMSendCEnable = viewModelMEnableSendC.get();
+						if (viewModelSendCodeEnabled != null) {
+							// read viewModel.sendCodeEnabled.get()
+							viewModelSendCodeEnabledGet = viewModelSendCodeEnabled.get();
 						}
 				}
 				// 0x21: watchers are fetched only on full invalidation or a new view model, never
@@ -100,17 +100,17 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 				if ((dirtyFlags & 0x25L) != 0) {
 
 						if (viewModel != null) {
-							// read viewModel.mEnableSignUp
-							viewModelMEnableSignU = viewModel.submitEnabled;
+							// read viewModel.submitEnabled
+							viewModelSubmitEnabled = viewModel.submitEnabled;
 						}
-						// Slot 2 tracks mEnableSignUp, and its changes arrive in
-						// onChangeMEnableSignU.
-						updateRegistration(2, viewModelMEnableSignU);
+						// Slot 2 tracks submitEnabled, and its changes arrive in
+						// onChangeViewModelSubmitEnabled.
+						updateRegistration(2, viewModelSubmitEnabled);
 
 
-						if (viewModelMEnableSignU != null) {
-							// read viewModel.mEnableSignUp.get()
-							viewModelMEnableSignUGet = viewModelMEnableSignU.get();
+						if (viewModelSubmitEnabled != null) {
+							// read viewModel.submitEnabled.get()
+							viewModelSubmitEnabledGet = viewModelSubmitEnabled.get();
 						}
 				}
 			}
@@ -123,7 +123,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 				this.signUpUserNameInput.addTextChangedListener(viewModelUserNameWatcher);
 			}
 			if ((dirtyFlags & 0x23L) != 0) {
-				this.sendCode.setEnabled(viewModelMSendCEnable);
+				this.sendCode.setEnabled(viewModelSendCodeEnabledGet);
 			}
 			// 0x20 is set only by invalidateAll, so click listeners are attached once per full
 			// invalidation.
@@ -137,7 +137,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 				android.databinding.adapters.TextViewBindingAdapter.setText(this.sendCode, viewModelSendCodeText);
 			}
 			if ((dirtyFlags & 0x25L) != 0) {
-				this.signUp.setEnabled(viewModelMEnableSignUGet);
+				this.signUp.setEnabled(viewModelSubmitEnabledGet);
 			}
 			if ((dirtyFlags & 0x31L) != 0) {
 				android.databinding.adapters.TextViewBindingAdapter.setText(this.signUpTerms, viewModelTermsText);
@@ -202,8 +202,8 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 		private  long mDirtyFlags = 0xffffffffffffffffL;
 		/* flag mapping
 			flag 0 (0x1L): viewModel
-			flag 1 (0x2L): viewModel.mEnableSendCode
-			flag 2 (0x4L): viewModel.mEnableSignUp
+			flag 1 (0x2L): viewModel.sendCodeEnabled
+			flag 2 (0x4L): viewModel.submitEnabled
 			flag 3 (0x8L): viewModel.sendCodeText
 			flag 4 (0x10L): viewModel.termsText
 			flag 5 (0x20L): null
@@ -236,9 +236,9 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 			case 1 :
 				// Slots 1 and 2 hold the ObservableBooleans registered in executeBindings, not the
 				// view model.
-				return onChangeMEnableSendC((android.databinding.ObservableBoolean) object, fieldId);
+				return onChangeViewModelSendCodeEnabled((android.databinding.ObservableBoolean) object, fieldId);
 			case 2 :
-				return onChangeMEnableSignU((android.databinding.ObservableBoolean) object, fieldId);
+				return onChangeViewModelSubmitEnabled((android.databinding.ObservableBoolean) object, fieldId);
 		}
 		return false;
 	}
@@ -267,7 +267,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 		}
 		return false;
 	}
-	private boolean onChangeMEnableSendC(android.databinding.ObservableBoolean MEnableSendC, int fieldId) {
+	private boolean onChangeViewModelSendCodeEnabled(android.databinding.ObservableBoolean ViewModelSendCodeEnabled, int fieldId) {
 		switch (fieldId) {
 			case 0: {
 				synchronized(this) {
@@ -278,7 +278,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 		}
 		return false;
 	}
-	private boolean onChangeMEnableSignU(android.databinding.ObservableBoolean MEnableSignU, int fieldId) {
+	private boolean onChangeViewModelSubmitEnabled(android.databinding.ObservableBoolean ViewModelSubmitEnabled, int fieldId) {
 		switch (fieldId) {
 			case 0: {
 				synchronized(this) {
@@ -303,7 +303,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 		return mViewModel;
 	}
 	public FragmentRegisterBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
-		// Three registration slots: the view model, mEnableSendCode and mEnableSignUp.
+		// Three registration slots: the view model, sendCodeEnabled and submitEnabled.
 		super(bindingComponent, root, 3);
 		final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
 		this.sendCode = (android.support.v7.widget.AppCompatButton) bindings[5];
