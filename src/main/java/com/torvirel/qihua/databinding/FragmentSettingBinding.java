@@ -156,16 +156,16 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 1:
-                return onChangeMShowCleanCa((ObservableInt) object, fieldId);
+                return onChangeViewModelCacheVisibility((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMNotificatio((ObservableBoolean) object, fieldId);
+                return onChangeViewModelNotificationEnabled((ObservableBoolean) object, fieldId);
             case 0:
                 return onChangeViewModel((SettingViewModel) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeMShowCleanCa(ObservableInt MShowCleanCa, int fieldId) {
+    private boolean onChangeViewModelCacheVisibility(ObservableInt ViewModelCacheVisibility, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -177,7 +177,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
         return false;
     }
 
-    private boolean onChangeMNotificatio(ObservableBoolean MNotificatio, int fieldId) {
+    private boolean onChangeViewModelNotificationEnabled(ObservableBoolean ViewModelNotificationEnabled, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -219,9 +219,9 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
             mDirtyFlags = 0;
         }
         int viewModelCacheVisibilityInt1 = 0;
-        boolean viewModelNotificationEnabled = false;
+        boolean viewModelNotificationEnabledGet = false;
         ObservableInt viewModelCacheVisibility = null;
-        ObservableBoolean mNotificatioViewModelNotificationEnabled = null;
+        ObservableBoolean viewModelNotificationEnabled = null;
         CompoundButton.OnCheckedChangeListener viewModelCreateNotificationListener = null;
         SettingViewModel viewModel = mViewModel;
         String viewModelCacheSize = null;
@@ -246,13 +246,13 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
 
             if (viewModel != null) {
                 // read viewModel.notificationEnabled
-                mNotificatioViewModelNotificationEnabled = viewModel.notificationEnabled;
+                viewModelNotificationEnabled = viewModel.notificationEnabled;
             }
-            updateRegistration(2, mNotificatioViewModelNotificationEnabled);
+            updateRegistration(2, viewModelNotificationEnabled);
 
-            if (mNotificatioViewModelNotificationEnabled != null) {
+            if (viewModelNotificationEnabled != null) {
                 // read viewModel.notificationEnabled.get()
-                viewModelNotificationEnabled = mNotificatioViewModelNotificationEnabled.get();
+                viewModelNotificationEnabledGet = viewModelNotificationEnabled.get();
             }
         }
         // Mask 0x19 makes getCacheSize run again when field 4 of the view model fires. With a null
@@ -285,7 +285,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
         // view model changes, the previously attached listener is still in place during this
         // update.
         if ((dirtyFlags & 0x15L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.settingNotificationSwitch, viewModelNotificationEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.settingNotificationSwitch, viewModelNotificationEnabledGet);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             // A null view model passes a null listener here, which removes the previous one.
