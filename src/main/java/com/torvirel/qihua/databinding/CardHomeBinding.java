@@ -43,7 +43,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
     public final AppCompatTextView noEventPrompt;
     public final ViewPager viewPager;
     private TravelCardViewModel mViewModel;
-    // bit 0: view model, 1: mTravelTitle, 2: mTravelPromp, 3-5: view model properties, 6: click listener
+    // bit 0: view model, 1: contentVisibility, 2: emptyVisibility, 3-5: view model properties, 6: click listener
     private long mDirtyFlags = -1L;
     private final PercentRelativeLayout contentLayout;
     private final View.OnClickListener clickCallback;
@@ -153,9 +153,9 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
             case 0:
                 return onChangeViewModel((TravelCardViewModel) object, fieldId);
             case 1:
-                return onChangeMTravelTitle((ObservableInt) object, fieldId);
+                return onChangeViewModelContentVisibility((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMTravelPromp((ObservableInt) object, fieldId);
+                return onChangeViewModelEmptyVisibility((ObservableInt) object, fieldId);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
         return false;
     }
 
-    private boolean onChangeMTravelTitle(ObservableInt MTravelTitle, int fieldId) {
+    private boolean onChangeViewModelContentVisibility(ObservableInt viewModelContentVisibility, int fieldId) {
         switch (fieldId) {
             // For an ObservableInt, field 0 means its value changed.
             case 0:
@@ -201,7 +201,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
         return false;
     }
 
-    private boolean onChangeMTravelPromp(ObservableInt MTravelPromp, int fieldId) {
+    private boolean onChangeViewModelEmptyVisibility(ObservableInt viewModelEmptyVisibility, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -236,17 +236,17 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
                 }
             }
             if ((dirtyFlags & 0x45L) != 0) {
-                // read viewModel.mTravelPromp
-                ObservableInt MTravelPromp = null;
+                // read viewModel.emptyVisibility
+                ObservableInt viewModelEmptyVisibility = null;
                 if (viewModel != null) {
-                    MTravelPromp = viewModel.emptyVisibility;
+                    viewModelEmptyVisibility = viewModel.emptyVisibility;
                 }
                 // Re-registers slot 2 to the current field. With a null model nothing is observed,
                 // and the visibility stays 0, which is View.VISIBLE.
-                updateRegistration(2, MTravelPromp);
+                updateRegistration(2, viewModelEmptyVisibility);
 
-                if (MTravelPromp != null) {
-                    mViewModelEmptyVisibilityGet = MTravelPromp.get();
+                if (viewModelEmptyVisibility != null) {
+                    mViewModelEmptyVisibilityGet = viewModelEmptyVisibility.get();
                 }
             }
             if ((dirtyFlags & 0x49L) != 0) {
@@ -260,17 +260,17 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
                 }
             }
             if ((dirtyFlags & 0x43L) != 0) {
-                // read viewModel.mTravelTitle
-                ObservableInt MTravelTitle = null;
+                // read viewModel.contentVisibility
+                ObservableInt viewModelContentVisibility = null;
                 if (viewModel != null) {
-                    MTravelTitle = viewModel.contentVisibility;
+                    viewModelContentVisibility = viewModel.contentVisibility;
                 }
-                updateRegistration(1, MTravelTitle);
+                updateRegistration(1, viewModelContentVisibility);
 
-                if (MTravelTitle != null) {
+                if (viewModelContentVisibility != null) {
                     // The int is passed to setVisibility as is, so it must hold a View visibility
                     // constant.
-                    mViewModelContentVisibilityGet = MTravelTitle.get();
+                    mViewModelContentVisibilityGet = viewModelContentVisibility.get();
                 }
             }
         }
