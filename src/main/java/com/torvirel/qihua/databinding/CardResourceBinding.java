@@ -134,11 +134,11 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
             case 0:
                 return onChangeViewModel((UserResourceItemViewModel) object, fieldId);
             case 1:
-                return onChangeMShowMoreRes((ObservableInt) object, fieldId);
+                return onChangeViewModelListVisibility((ObservableInt) object, fieldId);
             case 2:
-                return onChangeMAdapterView((ObservableField) object, fieldId);
+                return onChangeViewModelAdapter((ObservableField) object, fieldId);
             case 3:
-                return onChangeMDrawableLef((ObservableField) object, fieldId);
+                return onChangeViewModelArrowIcon((ObservableField) object, fieldId);
             default:
                 return false;
         }
@@ -183,7 +183,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         return result;
     }
 
-    private boolean onChangeMShowMoreRes(ObservableInt MShowMoreRes, int fieldId) {
+    private boolean onChangeViewModelListVisibility(ObservableInt ViewModelListVisibility, int fieldId) {
         boolean result = true;
         switch (fieldId) {
             case 0:
@@ -198,7 +198,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         return result;
     }
 
-    private boolean onChangeMAdapterView(ObservableField<UserResourceAdapter> MAdapterView, int fieldId) {
+    private boolean onChangeViewModelAdapter(ObservableField<UserResourceAdapter> ViewModelAdapter, int fieldId) {
         boolean result = true;
         switch (fieldId) {
             case 0:
@@ -213,7 +213,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         return result;
     }
 
-    private boolean onChangeMDrawableLef(ObservableField<Drawable> MDrawableLef, int fieldId) {
+    private boolean onChangeViewModelArrowIcon(ObservableField<Drawable> ViewModelArrowIcon, int fieldId) {
         boolean result = true;
         switch (fieldId) {
             case 0:
@@ -235,7 +235,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
     protected void executeBindings() {
         long dirtyFlags;
         // 0 is the visibility passed on when the model or its listVisibility is null.
-        int booleanToVisibility = 0;
+        int viewModelListVisibilityGet = 0;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             // Flags are read and cleared in one locked step, so a change arriving while views are
@@ -245,24 +245,24 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         String viewModelUserName = null;
         UserResourceItemViewModel viewModel = this.mViewModel;
         DraweeController avatarImageViewModel = null;
-        Drawable mDrawableLefViewModelGet = null;
+        Drawable viewModelArrowIconGet = null;
         String viewModelToggleTextViewModel = null;
-        UserResourceAdapter mAdapterViewViewModel = null;
+        UserResourceAdapter viewModelAdapterGet = null;
         String viewModelResourceCountTextViewModel = null;
         // Only the views whose source bits are set in the dirty mask get rebound
         if ((511 & dirtyFlags) != 0) {
-            ObservableInt mShowMoreResViewModel;
+            ObservableInt viewModelListVisibility;
             if ((259 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    mShowMoreResViewModel = viewModel.listVisibility;
+                    viewModelListVisibility = viewModel.listVisibility;
                 } else {
-                    mShowMoreResViewModel = null;
+                    viewModelListVisibility = null;
                 }
                 // Re-registered on each pass so slot 1 always watches the current model's field
                 // and the old field's listener is dropped; null unregisters.
-                updateRegistration(1, mShowMoreResViewModel);
-                if (mShowMoreResViewModel != null) {
-                    booleanToVisibility = mShowMoreResViewModel.get();
+                updateRegistration(1, viewModelListVisibility);
+                if (viewModelListVisibility != null) {
+                    viewModelListVisibilityGet = viewModelListVisibility.get();
                 }
             }
             if ((321 & dirtyFlags) != 0 && viewModel != null) {
@@ -272,29 +272,29 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
                 avatarImageViewModel = viewModel.getAvatarImage();
             }
             if ((261 & dirtyFlags) != 0) {
-                ObservableField mAdapterViewViewModel2;
+                ObservableField viewModelAdapter;
                 if (viewModel != null) {
-                    mAdapterViewViewModel2 = viewModel.adapter;
+                    viewModelAdapter = viewModel.adapter;
                 } else {
-                    mAdapterViewViewModel2 = null;
+                    viewModelAdapter = null;
                 }
                 // Same re-registration as slot 1, for the adapter field in slot 2.
-                updateRegistration(2, mAdapterViewViewModel2);
-                if (mAdapterViewViewModel2 != null) {
-                    mAdapterViewViewModel = (UserResourceAdapter) mAdapterViewViewModel2.get();
+                updateRegistration(2, viewModelAdapter);
+                if (viewModelAdapter != null) {
+                    viewModelAdapterGet = (UserResourceAdapter) viewModelAdapter.get();
                 }
             }
             if ((265 & dirtyFlags) != 0) {
-                ObservableField<Drawable> mDrawableLefViewModel;
+                ObservableField<Drawable> viewModelArrowIcon;
                 if (viewModel != null) {
-                    mDrawableLefViewModel = viewModel.arrowIcon;
+                    viewModelArrowIcon = viewModel.arrowIcon;
                 } else {
-                    mDrawableLefViewModel = null;
+                    viewModelArrowIcon = null;
                 }
                 // Same re-registration, for the arrow icon field in slot 3.
-                updateRegistration(3, mDrawableLefViewModel);
-                if (mDrawableLefViewModel != null) {
-                    mDrawableLefViewModelGet = (Drawable) mDrawableLefViewModel.get();
+                updateRegistration(3, viewModelArrowIcon);
+                if (viewModelArrowIcon != null) {
+                    viewModelArrowIconGet = (Drawable) viewModelArrowIcon.get();
                 }
             }
             if ((385 & dirtyFlags) != 0 && viewModel != null) {
@@ -309,15 +309,15 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         }
         if ((dirtyFlags & 261) != 0) {
             // A null model or adapter value sets a null adapter, which empties the list.
-            this.userResourceContent.setAdapter(mAdapterViewViewModel);
+            this.userResourceContent.setAdapter(viewModelAdapterGet);
         }
         if ((dirtyFlags & 321) != 0) {
             TextViewBindingAdapter.setText(this.userResourceCount, (CharSequence) viewModelResourceCountTextViewModel);
         }
         if ((265 & dirtyFlags) != 0) {
             // The same drawable is passed to both a and b on userResourceMore.
-            TextViewBindingAdapter.setDrawableLeft(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
-            TextViewBindingAdapter.setDrawableStart(this.userResourceMore, (Drawable) mDrawableLefViewModelGet);
+            TextViewBindingAdapter.setDrawableLeft(this.userResourceMore, (Drawable) viewModelArrowIconGet);
+            TextViewBindingAdapter.setDrawableStart(this.userResourceMore, (Drawable) viewModelArrowIconGet);
         }
         if ((256 & dirtyFlags) != 0) {
             // Bit 256 is set only by invalidateAll, so the listener is attached once per full
@@ -328,7 +328,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
             TextViewBindingAdapter.setText(this.userResourceMore, (CharSequence) viewModelToggleTextViewModel);
         }
         if ((dirtyFlags & 259) != 0) {
-            this.userResourceMore.setVisibility(booleanToVisibility);
+            this.userResourceMore.setVisibility(viewModelListVisibilityGet);
         }
         if ((dirtyFlags & 289) != 0) {
             TextViewBindingAdapter.setText(this.userResourceName, (CharSequence) viewModelUserName);
