@@ -158,7 +158,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
             case 0 :
                 return onChangeViewModel((InputViewModel) object, fieldId);
             case 1 :
-                return onChangeMClickSaveVi((android.databinding.ObservableBoolean) object, fieldId);
+                return onChangeViewModelChanged((android.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
@@ -195,7 +195,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
         }
         return false;
     }
-    private boolean onChangeMClickSaveVi(android.databinding.ObservableBoolean ClickSaveVi, int fieldId) {
+    private boolean onChangeViewModelChanged(android.databinding.ObservableBoolean ViewModelChanged, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -220,7 +220,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
         }
         java.lang.String viewModelInitialValue = null;
         com.torvirel.qihua.pages.detail.InputViewModel viewModel = mViewModel;
-        boolean viewModelClickSaveVi = false;
+        boolean viewModelChangedGet = false;
         java.lang.String viewModelLeftCount = null;
         android.text.TextWatcher viewModelCreateTextWatcher = null;
         java.lang.String viewModelText = null;
@@ -238,21 +238,21 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
                 }
                 if ((dirtyFlags & 0x23L) != 0) {
 
-                        android.databinding.ObservableBoolean viewModelClickSaveViViewModelGet = null;
+                        android.databinding.ObservableBoolean viewModelChanged = null;
                         if (viewModel != null) {
                             // read viewModel.changed
-                            viewModelClickSaveViViewModelGet = viewModel.changed;
+                            viewModelChanged = viewModel.changed;
                         }
                         // Re-registering slot 1 follows whatever ObservableBoolean
                         // viewModel.changed holds now. It is null without a view model, which
                         // stops the observation.
-                        updateRegistration(1, viewModelClickSaveViViewModelGet);
+                        updateRegistration(1, viewModelChanged);
 
                     // With no view model or no changed flag, the value stays false and Done is not
                     // clickable.
-                    if (viewModelClickSaveViViewModelGet != null) {
+                    if (viewModelChanged != null) {
                         // read viewModel.changed.get()
-                        viewModelClickSaveVi = viewModelClickSaveViViewModelGet.get();
+                        viewModelChangedGet = viewModelChanged.get();
                     }
                 }
                 if ((dirtyFlags & 0x31L) != 0) {
@@ -310,7 +310,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
         if ((dirtyFlags & 0x23L) != 0) {
 
             // Sets the Done listener and makes the view clickable only when changed is true.
-            android.databinding.adapters.ViewBindingAdapter.setOnClick(this.travelSettingNameDone, mCallback72, viewModelClickSaveVi);
+            android.databinding.adapters.ViewBindingAdapter.setOnClick(this.travelSettingNameDone, mCallback72, viewModelChangedGet);
         }
     }
     @Override
