@@ -22,7 +22,7 @@ import com.torvirel.qihua.pages.detail.ImageSelectViewModel;
 
 /**
  * Binds fragment_image_select to an ImageSelectViewModel. The bits of mDirtyFlags are: 1 the view
- * model, 2 mImageSelectVisibility, 4 view model property 14, and 8 a full rebind that also
+ * model, 2 promptVisibility, 4 view model property 14, and 8 a full rebind that also
  * attaches the click listeners.
  */
 public class FragmentImageSelectBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -53,7 +53,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
     }
 
     public FragmentImageSelectBinding(DataBindingComponent bindingComponent, View root) {
-        // There are 2 observable slots: 0 for the view model and 1 for mImageSelectVisibility.
+        // There are 2 observable slots: 0 for the view model and 1 for promptVisibility.
         super(bindingComponent, root, 2);
         Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.imageSelectAppbar = (AppBarLayout) bindings[4];
@@ -126,7 +126,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
             case 0:
                 return onChangeViewModel((ImageSelectViewModel) object, fieldId);
             case 1:
-                return onChangeMImageSelect((ObservableInt) object, fieldId);
+                return onChangeViewModelPromptVisibility((ObservableInt) object, fieldId);
             default:
                 return false;
         }
@@ -153,7 +153,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
         }
     }
 
-    private boolean onChangeMImageSelect(ObservableInt observable, int fieldId) {
+    private boolean onChangeViewModelPromptVisibility(ObservableInt observable, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -168,7 +168,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
     // Each dirty bit stands for one observable; only the views depending on changed bits are refreshed.
     protected void executeBindings() {
         long dirtyFlags;
-        int viewModelMImageSelectGet;
+        int viewModelPromptVisibilityGet;
         String viewModelGetCountPrompt;
         // Flags are copied and cleared under the lock, so a change that arrives during binding
         // triggers another pass.
@@ -181,28 +181,28 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
         // the prompt text.
         if ((15 & dirtyFlags) != 0) {
             if ((11 & dirtyFlags) != 0) {
-                ObservableInt mImageSelect;
+                ObservableInt viewModelPromptVisibility;
                 if (viewModel != null) {
-                    mImageSelect = viewModel.promptVisibility;
+                    viewModelPromptVisibility = viewModel.promptVisibility;
                 } else {
-                    mImageSelect = null;
+                    viewModelPromptVisibility = null;
                 }
                 // Registering before reading keeps later changes reported. Registering null drops
                 // the old listener.
-                updateRegistration(1, mImageSelect);
-                if (mImageSelect != null) {
-                    viewModelMImageSelectGet = mImageSelect.get();
+                updateRegistration(1, viewModelPromptVisibility);
+                if (viewModelPromptVisibility != null) {
+                    viewModelPromptVisibilityGet = viewModelPromptVisibility.get();
                 } else {
                     // 0 is View.VISIBLE, so with no observable the prompt is shown.
-                    viewModelMImageSelectGet = 0;
+                    viewModelPromptVisibilityGet = 0;
                 }
             } else {
-                viewModelMImageSelectGet = 0;
+                viewModelPromptVisibilityGet = 0;
             }
             // With no view model the prompt text becomes null and the view is cleared.
             viewModelGetCountPrompt = ((dirtyFlags & 13) == 0 || viewModel == null) ? null : viewModel.getCountPrompt();
         } else {
-            viewModelMImageSelectGet = 0;
+            viewModelPromptVisibilityGet = 0;
             viewModelGetCountPrompt = null;
         }
         if ((8 & dirtyFlags) != 0) {
@@ -215,7 +215,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
             TextViewBindingAdapter.setText(this.imageSelectCountPrompt, viewModelGetCountPrompt);
         }
         if ((dirtyFlags & 11) != 0) {
-            this.imageSelectCountPrompt.setVisibility(viewModelMImageSelectGet);
+            this.imageSelectCountPrompt.setVisibility(viewModelPromptVisibilityGet);
         }
     }
 
