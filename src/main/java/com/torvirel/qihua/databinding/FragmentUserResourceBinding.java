@@ -103,7 +103,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
                 return onChangeViewModel((UserResourceListViewModel) object, fieldId);
             case 1 :
                 // Slot 1 follows whichever cardAdapter field the last binding pass registered.
-                return onChangeMAdapterView((android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter>) object, fieldId);
+                return onChangeViewModelCardAdapter((android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter>) object, fieldId);
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         }
         return false;
     }
-    private boolean onChangeMAdapterView(android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> MAdapterView, int fieldId) {
+    private boolean onChangeViewModelCardAdapter(android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> ViewModelCardAdapter, int fieldId) {
         // Any change the field reports with id 0 marks the adapter dirty; other ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {
@@ -136,12 +136,12 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Field mAdapterView
-        CardResourceAdapter mAdapterView = null;
+        // Field mViewModel.cardAdapter.get()
+        CardResourceAdapter viewModelCardAdapterGet = null;
         // Field mViewModel != null
         boolean mViewModelJavaLangObjectNull = false;
         // Field mViewModel.cardAdapter
-        android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> mViewModelItemViewModels = null;
+        android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> viewModelCardAdapter = null;
         // Field mViewModel
         UserResourceListViewModel mViewModel = this.mViewModel;
 
@@ -155,23 +155,23 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
 
             if (mViewModelJavaLangObjectNull) {
                 // read mViewModel.cardAdapter
-                mViewModelItemViewModels = mViewModel.cardAdapter;
+                viewModelCardAdapter = mViewModel.cardAdapter;
             }
             // Registers slot 1 on every such pass so it follows the current model's field. Passing
             // null just stops listening to the previous field.
-            updateRegistration(1, mViewModelItemViewModels);
+            updateRegistration(1, viewModelCardAdapter);
 
 
             // Null when there is no model or the model's field is null; the adapter is then set to
             // null.
-            if (mViewModelItemViewModels != null) {
-                // read mAdapterView
-                mAdapterView = mViewModelItemViewModels.get();
+            if (viewModelCardAdapter != null) {
+                // read mViewModel.cardAdapter.get()
+                viewModelCardAdapterGet = viewModelCardAdapter.get();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.allUserResourceContent.setAdapter(mAdapterView);
+            this.allUserResourceContent.setAdapter(viewModelCardAdapterGet);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
@@ -238,7 +238,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
     }
     /* flag mapping
         flag 0 (0x1L): viewModel
-        flag 1 (0x2L): mAdapterView
+        flag 1 (0x2L): mViewModel.cardAdapter
         flag 2 (0x4L): null
     flag mapping end*/
 }
