@@ -137,13 +137,13 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        int javaLangObjectMShowSplitViGet = 0;
-        int javaLangObjectMShowCopyVieGet = 0;
-        int javaLangObjectMShowDelViewGet = 0;
+        int viewModelShowSplitViewGet = 0;
+        int viewModelShowCopyViewGet = 0;
+        int viewModelShowDelViewGet = 0;
         com.torvirel.qihua.widget.RateMenuPopup.CommentViewModel viewModel = mViewModel;
-        android.databinding.ObservableInt mShowSplitVi = null;
-        android.databinding.ObservableInt mShowCopyVie = null;
-        android.databinding.ObservableInt mShowDelView = null;
+        android.databinding.ObservableInt viewModelShowSplitView = null;
+        android.databinding.ObservableInt viewModelShowCopyView = null;
+        android.databinding.ObservableInt viewModelShowDelView = null;
 
         // 0x1f matches any bit. Each field is re-read only when its own bit, the view-model bit or
         // the full-rebind bit is set. For example, 0x19 = 0x10 | 0x8 | 0x1 for showDelView.
@@ -154,46 +154,46 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
 
                         if (viewModel != null) {
                             // read viewModel.showDelView
-                            mShowDelView = viewModel.showDelView;
+                            viewModelShowDelView = viewModel.showDelView;
                         }
                         // Registration runs even when the field is null, so a null view model also
                         // drops the listener on the previous field.
-                        updateRegistration(0, mShowDelView);
+                        updateRegistration(0, viewModelShowDelView);
 
 
                         // A missing field leaves the value at 0, which is View.VISIBLE, so the
                         // item shows by default.
-                        if (mShowDelView != null) {
+                        if (viewModelShowDelView != null) {
                             // read viewModel.showDelView.get()
-                            javaLangObjectMShowDelViewGet = mShowDelView.get();
+                            viewModelShowDelViewGet = viewModelShowDelView.get();
                         }
                 }
                 if ((dirtyFlags & 0x1aL) != 0) {
 
                         if (viewModel != null) {
                             // read viewModel.showCopyView
-                            mShowCopyVie = viewModel.showCopyView;
+                            viewModelShowCopyView = viewModel.showCopyView;
                         }
-                        updateRegistration(1, mShowCopyVie);
+                        updateRegistration(1, viewModelShowCopyView);
 
 
-                        if (mShowCopyVie != null) {
+                        if (viewModelShowCopyView != null) {
                             // read viewModel.showCopyView.get()
-                            javaLangObjectMShowCopyVieGet = mShowCopyVie.get();
+                            viewModelShowCopyViewGet = viewModelShowCopyView.get();
                         }
                 }
                 if ((dirtyFlags & 0x1cL) != 0) {
 
                         if (viewModel != null) {
                             // read viewModel.showSplitView
-                            mShowSplitVi = viewModel.showSplitView;
+                            viewModelShowSplitView = viewModel.showSplitView;
                         }
-                        updateRegistration(2, mShowSplitVi);
+                        updateRegistration(2, viewModelShowSplitView);
 
 
-                        if (mShowSplitVi != null) {
+                        if (viewModelShowSplitView != null) {
                             // read viewModel.showSplitView.get()
-                            javaLangObjectMShowSplitViGet = mShowSplitVi.get();
+                            viewModelShowSplitViewGet = viewModelShowSplitView.get();
                         }
                 }
         }
@@ -208,15 +208,15 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
 
             // The int goes straight to setVisibility, so the fields must hold View.VISIBLE,
             // View.INVISIBLE or View.GONE.
-            this.copyComment.setVisibility(javaLangObjectMShowCopyVieGet);
+            this.copyComment.setVisibility(viewModelShowCopyViewGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            this.delComment.setVisibility(javaLangObjectMShowDelViewGet);
+            this.delComment.setVisibility(viewModelShowDelViewGet);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            this.mboundView2.setVisibility(javaLangObjectMShowSplitViGet);
+            this.mboundView2.setVisibility(viewModelShowSplitViewGet);
         }
     }
     // Listener Stub Implementations
@@ -257,15 +257,15 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeMShowDelView((android.databinding.ObservableInt) object, fieldId);
+                return onChangeViewModelShowDelView((android.databinding.ObservableInt) object, fieldId);
             case 1 :
-                return onChangeMShowCopyVie((android.databinding.ObservableInt) object, fieldId);
+                return onChangeViewModelShowCopyView((android.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeMShowSplitVi((android.databinding.ObservableInt) object, fieldId);
+                return onChangeViewModelShowSplitView((android.databinding.ObservableInt) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeMShowDelView(android.databinding.ObservableInt MShowDelView, int fieldId) {
+    private boolean onChangeViewModelShowDelView(android.databinding.ObservableInt ViewModelShowDelView, int fieldId) {
         switch (fieldId) {
             // Each ObservableInt holds a single value, so only _all is handled. Returning true
             // schedules a rebind of just the view that depends on it.
@@ -279,7 +279,7 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
         }
         return false;
     }
-    private boolean onChangeMShowCopyVie(android.databinding.ObservableInt MShowCopyVie, int fieldId) {
+    private boolean onChangeViewModelShowCopyView(android.databinding.ObservableInt ViewModelShowCopyView, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 {
@@ -291,7 +291,7 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
         }
         return false;
     }
-    private boolean onChangeMShowSplitVi(android.databinding.ObservableInt MShowSplitVi, int fieldId) {
+    private boolean onChangeViewModelShowSplitView(android.databinding.ObservableInt ViewModelShowSplitView, int fieldId) {
         switch (fieldId) {
             case BR._all:
                 {
