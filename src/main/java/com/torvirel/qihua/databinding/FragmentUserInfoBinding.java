@@ -358,7 +358,7 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // mViewModel
-        UserInfoViewModel mViewModel = this.mViewModel;
+        UserInfoViewModel viewModel = this.mViewModel;
 
         // Source ids: 1 back, 2 avatar row, 3 nick row, 4 slogan row, 5 sex row, 6 feedback, 7
         // system row. Each click is dropped while no model is set.
@@ -366,114 +366,100 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
             case 1: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel1 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel1) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 // Tests the local copy taken above, so a model cleared on another thread between
                 // the check and the call cannot cause a null dereference.
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel1.onBackClick();
+                    viewModel.onBackClick();
                 }
                 break;
             }
             case 2: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel3 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel3) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel3.onPortraitClick();
+                    viewModel.onPortraitClick();
                 }
                 break;
             }
             case 3: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel4 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel4) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel4.onNickClick();
+                    viewModel.onNickClick();
                 }
                 break;
             }
             case 4: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel5 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel5) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel5.onSloganClick();
+                    viewModel.onSloganClick();
                 }
                 break;
             }
             case 5: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel6 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel6) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel6.onSexClick();
+                    viewModel.onSexClick();
                 }
                 break;
             }
             case 6: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel7 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel7) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel7.onFeedbackClick();
+                    viewModel.onFeedbackClick();
                 }
                 break;
             }
             case 7: {
                 // mViewModel != null
                 boolean mViewModelJavaLangObjectNull = false;
-                // mViewModel
-                UserInfoViewModel mViewModel8 = mViewModel;
 
 
-                mViewModelJavaLangObjectNull = (mViewModel8) != (null);
+                mViewModelJavaLangObjectNull = (viewModel) != (null);
                 if (mViewModelJavaLangObjectNull) {
 
 
 
-                    mViewModel8.onAccountClick();
+                    viewModel.onAccountClick();
                 }
                 break;
             }
