@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.CardFeedViewModel;
 import com.torvirel.qihua.widget.CommentView;
@@ -117,11 +118,11 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    @Override
    public boolean setVariable(int variableId, Object variable) {
-      // Only id 43 (the view model) is accepted. Any other id returns false and leaves the binding
+      // Only id BR.viewModel (the view model) is accepted. Any other id returns false and leaves the binding
       // unchanged.
       boolean variableSet = true;
       switch (variableId) {
-         case 43:
+         case BR.viewModel:
             setViewModel((CardFeedViewModel) variable);
             break;
          default:
@@ -164,56 +165,56 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
    }
 
    /**
-    * fieldId 0 means all properties changed. It sets 0x1, which is part of every mask, so every
-    * view model value is refreshed. Other ids mark only their own bit, for example 11 maps to
-    * 0x1000 (eventText) and 22 maps to 0x4000 (statusIcon). Unknown ids return false and cause no
+    * fieldId BR._all means all properties changed. It sets 0x1, which is part of every mask, so every
+    * view model value is refreshed. Other ids mark only their own bit, for example BR.eventText maps to
+    * 0x1000 (eventText) and BR.menuIcon maps to 0x4000 (statusIcon). Unknown ids return false and cause no
     * rebind.
     */
    private boolean onChangeViewModel(CardFeedViewModel ViewModel, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
          }
-         case 3: {
+         case BR.avatar: {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
          }
-         case 41: {
+         case BR.userName: {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
          }
-         case 12: {
+         case BR.eventTime: {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
             return true;
          }
-         case 19: {
+         case BR.lockIcon: {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
             return true;
          }
-         case 11: {
+         case BR.eventText: {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
             }
             return true;
          }
-         case 17: {
+         case BR.locationText: {
             synchronized(this) {
                     mDirtyFlags |= 0x2000L;
             }
             return true;
          }
-         case 22: {
+         case BR.menuIcon: {
             synchronized(this) {
                     mDirtyFlags |= 0x4000L;
             }
@@ -225,7 +226,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangePrivacyVisibility(ObservableInt privacyVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -237,7 +238,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeRatesVisibility(ObservableInt ratesVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -249,7 +250,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeTextVisibility(ObservableInt textVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -261,7 +262,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeLocationColor(ObservableInt locationColor, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -273,7 +274,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeLocationVisibility(ObservableInt locationVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -285,7 +286,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeImageVisibility(ObservableInt imageVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -297,7 +298,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
    private boolean onChangeOneImageVisibility(ObservableInt oneImageVisibility, int fieldId) {
       switch (fieldId) {
-         case 0: {
+         case BR._all: {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -345,7 +346,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
 
       // 0xffff covers every defined bit, so any pending change enters the read phase. Each mask
       // below is 0x8000 plus 0x1 plus the value's own bit. For example, 0x9001 means eventText is
-      // re-read on full invalidation, on a new view model, or when property 11 changes.
+      // re-read on full invalidation, on a new view model, or when property BR.eventText changes.
       if ((dirtyFlags & 0xffffL) != 0) {
 
          if ((dirtyFlags & 0x9001L) != 0) {
@@ -515,7 +516,7 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
       }
       if ((dirtyFlags & 0x8101L) != 0) {
 
-         // Rebinds only when the view model changes or property 3 (bit 0x100) fires.
+         // Rebinds only when the view model changes or property BR.avatar (bit 0x100) fires.
          this.avatar.setController(viewModelAvatarController);
       }
       if ((dirtyFlags & 0x9001L) != 0) {
@@ -647,8 +648,8 @@ public class CardFeedBinding extends ViewDataBinding implements android.databind
       synchronized(this) {
             mDirtyFlags |= 0x1L;
       }
-      // Notifies observers of this binding itself that variable 43 (the view model) changed.
-      notifyPropertyChanged(43);
+      // Notifies observers of this binding itself that variable BR.viewModel (the view model) changed.
+      notifyPropertyChanged(BR.viewModel);
       super.requestRebind();
    }
    public static CardFeedBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

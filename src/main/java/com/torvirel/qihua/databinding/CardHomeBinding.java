@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.home.TravelCardViewModel;
 
@@ -124,8 +125,8 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // 43 is the viewModel variable id; setViewModel notifies the same id.
-            case 43:
+            // BR.viewModel is the viewModel variable id; setViewModel notifies the same id.
+            case BR.viewModel:
                 setViewModel((TravelCardViewModel) variable);
                 return true;
         }
@@ -139,7 +140,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
         synchronized (this) {
             mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -165,22 +166,22 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
             // Maps each property id to the bit its view reads. 37 sets 0x8 (title, mask 0x49), 36
             // sets 0x10 (time text, mask 0x51), 38 sets 0x20 (empty text, mask 0x61). Field 0
             // means the whole object changed.
-            case 37:
+            case BR.title:
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
-            case 36:
+            case BR.timeText:
                 synchronized (this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
-            case 38:
+            case BR.travelPrompt:
                 synchronized (this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -191,8 +192,8 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
 
     private boolean onChangeViewModelContentVisibility(ObservableInt viewModelContentVisibility, int fieldId) {
         switch (fieldId) {
-            // For an ObservableInt, field 0 means its value changed.
-            case 0:
+            // For an ObservableInt, field BR._all means its value changed.
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -203,7 +204,7 @@ public class CardHomeBinding extends ViewDataBinding implements OnClickListener.
 
     private boolean onChangeViewModelEmptyVisibility(ObservableInt viewModelEmptyVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.userresource.UserResourceAdapter;
 import com.torvirel.qihua.pages.userresource.UserResourceItemViewModel;
@@ -26,8 +27,9 @@ import com.torvirel.qihua.pages.userresource.UserResourceItemViewModel;
 /**
  * Binds card_resource to one UserResourceItemViewModel. Dirty bits: 1 is the model swapped or
  * fully changed, 2 is listVisibility, 4 is adapter, 8 is arrowIcon, 16/32/64/128 are model
- * property ids 3/41/27/23, and 256 is a full rebind. Each view step tests its own bit plus 1 and
- * 256, e.g. 273 = 256 + 16 + 1 for the avatar.
+ * property ids BR.avatar/BR.userName/BR.resourceCountText/BR.moreText, and 256 is a full
+ * rebind. Each view step tests its own bit plus 1 and 256, e.g. 273 = 256 + 16 + 1 for the
+ * avatar.
  */
 public class CardResourceBinding extends ViewDataBinding implements OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -100,7 +102,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
         boolean variableSet = true;
         switch (variableId) {
             // Any other id returns false, telling the caller this binding has no such variable.
-            case 43:
+            case BR.viewModel:
                 setViewModel((UserResourceItemViewModel) variable);
                 break;
             default:
@@ -119,8 +121,8 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
             // Bit 1 is in every view mask, so all views except the click listener are rebound.
             this.mDirtyFlags |= 1;
         }
-        // 43 is the same id setVariable accepts.
-        notifyPropertyChanged(43);
+        // BR.viewModel is the same id setVariable accepts.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -151,27 +153,27 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
     private boolean onChangeViewModel(UserResourceItemViewModel ViewModel, int fieldId) {
         boolean result = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                     break;
                 }
-            case 3:
+            case BR.avatar:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                     break;
                 }
-            case 23:
+            case BR.moreText:
                 synchronized (this) {
                     this.mDirtyFlags |= 128;
                     break;
                 }
-            case 27:
+            case BR.resourceCountText:
                 synchronized (this) {
                     this.mDirtyFlags |= 64;
                     break;
                 }
-            case 41:
+            case BR.userName:
                 synchronized (this) {
                     this.mDirtyFlags |= 32;
                     break;
@@ -186,7 +188,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
     private boolean onChangeViewModelListVisibility(ObservableInt ViewModelListVisibility, int fieldId) {
         boolean result = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                     break;
@@ -201,7 +203,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
     private boolean onChangeViewModelAdapter(ObservableField<UserResourceAdapter> ViewModelAdapter, int fieldId) {
         boolean result = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                     break;
@@ -216,7 +218,7 @@ public class CardResourceBinding extends ViewDataBinding implements OnClickListe
     private boolean onChangeViewModelArrowIcon(ObservableField<Drawable> ViewModelArrowIcon, int fieldId) {
         boolean result = true;
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                     break;

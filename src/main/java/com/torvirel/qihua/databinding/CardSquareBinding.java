@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.home.SquareCardViewModel;
 import com.torvirel.qihua.widget.ViewPagerEx;
@@ -84,7 +85,7 @@ public class CardSquareBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((SquareCardViewModel) variable);
                 return true;
         }
@@ -97,7 +98,7 @@ public class CardSquareBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -107,8 +108,8 @@ public class CardSquareBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // The view model only calls notifyChange(), which is field 0.
-        if (localFieldId == 0 && fieldId == 0) {
+        // The view model only calls notifyChange(), which is field BR._all.
+        if (localFieldId == 0 && fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

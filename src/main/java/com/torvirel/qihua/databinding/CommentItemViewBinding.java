@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.widget.CommentView.CommentItemViewModel;
 
@@ -64,8 +65,8 @@ public class CommentItemViewBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            // 26 is the rate variable, as in PraiseViewBinding.
-            case 26:
+            // BR.rate is the rate variable, as in PraiseViewBinding.
+            case BR.rate:
                 setRate((CommentItemViewModel) variable);
                 return true;
         }
@@ -78,7 +79,7 @@ public class CommentItemViewBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.rate);
         super.requestRebind();
     }
 
@@ -88,8 +89,8 @@ public class CommentItemViewBinding extends ViewDataBinding implements OnClickLi
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // The view model only calls notifyChange(), which is field 0.
-        if (localFieldId == 0 && fieldId == 0) {
+        // The view model only calls notifyChange(), which is field BR._all.
+        if (localFieldId == 0 && fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
