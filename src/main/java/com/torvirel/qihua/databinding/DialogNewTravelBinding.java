@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.home.NewTravelPresenter;
 
@@ -108,8 +109,8 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x1l;
         }
-        // 43 is the same id that setVariable routes here.
-        notifyPropertyChanged(43);
+        // BR.viewModel is the same id that setVariable routes here.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -136,7 +137,7 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((NewTravelPresenter) variable);
                 break;
             default:
@@ -157,9 +158,9 @@ public class DialogNewTravelBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModel(NewTravelPresenter viewModel, int fieldId) {
         switch (fieldId) {
-            // Only field id 0, the whole presenter, marks the binding dirty. Any other field id is
+            // Only field id BR._all, the whole presenter, marks the binding dirty. Any other field id is
             // ignored.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1l;
                 }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.AboutViewModel;
 
@@ -100,7 +101,7 @@ public class FragmentAboutBinding extends ViewDataBinding implements OnClickList
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((AboutViewModel) variable);
                 break;
             default:
@@ -117,7 +118,7 @@ public class FragmentAboutBinding extends ViewDataBinding implements OnClickList
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -136,16 +137,16 @@ public class FragmentAboutBinding extends ViewDataBinding implements OnClickList
 
     private boolean onChangeViewModel(AboutViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x1L;
                     }
                     return true;
                 }
-            // A change of field 42 sets 0x2. Only the 0x7 mask reads that bit, so this refreshes
+            // A change of field BR.version sets 0x2. Only the 0x7 mask reads that bit, so this refreshes
             // the version text and leaves the listeners alone.
-            case 42:
+            case BR.version:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x2L;

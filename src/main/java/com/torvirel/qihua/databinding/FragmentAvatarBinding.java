@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.AvatarViewModel;
 import com.torvirel.qihua.widget.ClipViewLayout;
@@ -46,7 +47,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
     /**
      * Bit layout: 0x1 means the view model was replaced or all its properties changed. 0x2 is
      * clipVisibility, 0x4 hintVisibility, 0x8 uploadVisibility, 0x10 avatarUri, 0x20 view model
-     * field 3, and 0x40 a full invalidation.
+     * field BR.avatar, and 0x40 a full invalidation.
      */
     private long mDirtyFlags = -1L;
     // click listeners
@@ -111,7 +112,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((AvatarViewModel) variable);
                 break;
             default:
@@ -126,7 +127,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -155,7 +156,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModel(AvatarViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x1L;
@@ -165,7 +166,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
             // Field 3 sets 0x20, which only the 0x61 mask reads. Example: 0x20 & 0x61 is nonzero,
             // so the preview controller is fetched again. 0x20 & 0x43 is zero, so the visibilities
             // stay as they are.
-            case 3:
+            case BR.avatar:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x20L;
@@ -178,7 +179,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModelHintVisibility(ObservableInt viewModelHintVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x4L;
@@ -191,7 +192,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModelClipVisibility(ObservableInt viewModelClipVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x2L;
@@ -204,7 +205,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModelUploadVisibility(ObservableInt viewModelUploadVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x8L;
@@ -217,7 +218,7 @@ public class FragmentAvatarBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModelAvatarUri(ObservableField<Uri> viewModelAvatarUri, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 {
                     synchronized (this) {
                         mDirtyFlags |= 0x10L;

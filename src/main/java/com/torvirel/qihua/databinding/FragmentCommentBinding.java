@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.CommentViewModel;
 import com.torvirel.qihua.widget.CommentView;
@@ -163,32 +164,32 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
         // that only the views depending on it are refreshed. Other ids return false and are
         // ignored.
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 3:
+            case BR.avatar:
                 synchronized (this) {
                     this.mDirtyFlags |= 64;
                 }
                 return true;
-            case 11:
+            case BR.eventText:
                 synchronized (this) {
                     this.mDirtyFlags |= 512;
                 }
                 return true;
-            case 12:
+            case BR.eventTime:
                 synchronized (this) {
                     this.mDirtyFlags |= 256;
                 }
                 return true;
-            case 17:
+            case BR.locationText:
                 synchronized (this) {
                     this.mDirtyFlags |= 1024;
                 }
                 return true;
-            case 41:
+            case BR.userName:
                 synchronized (this) {
                     this.mDirtyFlags |= 128;
                 }
@@ -199,9 +200,9 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
     }
 
     private boolean onChangeViewModelCardVisibility(ObservableInt ViewModelCardVisibility, int fieldId) {
-        // For an ObservableInt, only id 0 means its value changed.
+        // For an ObservableInt, only id BR._all means its value changed.
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
@@ -213,7 +214,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelTextVisibility(ObservableInt ViewModelTextVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
@@ -225,7 +226,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelLocationColor(ObservableInt ViewModelLocationColor, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
@@ -237,7 +238,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelImageVisibility(ObservableInt ViewModelImageVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                 }
@@ -249,7 +250,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelOneImageVisibility(ObservableInt ViewModelOneImageVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 32;
                 }
@@ -442,7 +443,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((CommentViewModel) variable);
                 return true;
             default:
@@ -459,7 +460,7 @@ public class FragmentCommentBinding extends ViewDataBinding implements OnClickLi
             // Bit 1 falls under every mask, so all values are read again from the new model.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

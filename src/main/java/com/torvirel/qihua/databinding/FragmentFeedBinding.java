@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.TextureMapView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.TravelMapPresenter;
 import com.torvirel.qihua.widget.recycler.QRecyclerView;
@@ -172,12 +173,12 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
     }
 
     /**
-     * Slot 1 holds viewModel.hasMore. Field id 0 means the whole value changed; other ids are
+     * Slot 1 holds viewModel.hasMore. Field id BR._all means the whole value changed; other ids are
      * ignored and return false.
      */
     private boolean onChangeViewModelHasMore(ObservableBoolean ViewModelHasMore, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -192,7 +193,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelHasFeeds(ObservableBoolean ViewModelHasFeeds, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -207,7 +208,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelTrackingVisibility(ObservableInt ViewModelTrackingVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x80L;
                 }
@@ -222,7 +223,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelRefreshing(ObservableBoolean ViewModelRefreshing, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x40L;
                 }
@@ -237,7 +238,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelEmptyVisibility(ObservableInt ViewModelEmptyVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -252,7 +253,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelSessionVisibility(ObservableInt ViewModelSessionVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x20L;
                 }
@@ -267,7 +268,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModelReady(ObservableBoolean ViewModelReady, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x10L;
                 }
@@ -284,25 +285,25 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
      */
     private boolean onChangeViewModel(TravelMapPresenter viewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 13: {
+            case BR.hideMarkerIcon: {
                 synchronized (this) {
                     mDirtyFlags |= 0x400L;
                 }
                 return true;
             }
-            case 21: {
+            case BR.mapTypeIcon: {
                 synchronized (this) {
                     mDirtyFlags |= 0x200L;
                 }
                 return true;
             }
-            case 37: {
+            case BR.title: {
                 synchronized (this) {
                     mDirtyFlags |= 0x100L;
                 }
@@ -484,7 +485,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
                     viewModelSessionVisibilityGet = viewModelSessionVisibility.get();
                 }
             }
-            // Bit 0x200 comes from property 21. A notification for it sets only 0x200, so 0xa01
+            // Bit 0x200 comes from property BR.mapTypeIcon. A notification for it sets only 0x200, so 0xa01
             // re-reads the map type icon and no other value.
             if (((dirtyFlags & 0xa01L) != 0)) {
                 if (viewModelJavaLangObjectNull) {
@@ -625,10 +626,10 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // 43 is the only variable this layout accepts. Any other id returns false so the caller
+        // BR.viewModel is the only variable this layout accepts. Any other id returns false so the caller
         // can tell it was not bound.
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((TravelMapPresenter) variable);
                 return true;
         }
@@ -645,7 +646,7 @@ public class FragmentFeedBinding extends ViewDataBinding implements android.data
             // taken from it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }
