@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 
 /**
@@ -111,9 +112,9 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 43 is the only variable id accepted. Any other id returns false so the caller knows
+            // BR.viewModel is the only variable id accepted. Any other id returns false so the caller knows
             // nothing was applied.
-            case 43 :
+            case BR.viewModel :
                 setViewModel((com.torvirel.qihua.pages.auth.ForgetPasswordViewModel) variable);
                 break;
             default:
@@ -132,7 +133,7 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
             // states and the watchers.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -156,15 +157,15 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
     }
     private boolean onChangeViewModel(com.torvirel.qihua.pages.auth.ForgetPasswordViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // Field id 0 means any property may have changed, so it is treated like a new view
+            // Field id BR._all means any property may have changed, so it is treated like a new view
             // model.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 30: {
+            case BR.sendCodeText: {
                 // property change that only affects the send-code button text
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -177,7 +178,7 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
     }
     private boolean onChangeViewModelSendCodeEnabled(ObservableBoolean SendCodeEnabled, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -188,7 +189,7 @@ public class FragmentForgetBinding extends ViewDataBinding implements android.da
     }
     private boolean onChangeViewModelSubmitEnabled(ObservableBoolean SubmitEnabled, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.baidu.mapapi.map.TextureMapView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 
 /**
@@ -123,8 +124,8 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 43 is the only variable id accepted. Any other id returns false.
-            case 43 :
+            // BR.viewModel is the only variable id accepted. Any other id returns false.
+            case BR.viewModel :
                 setViewModel((com.torvirel.qihua.pages.home.HomeMapPresenter) variable);
                 break;
             default:
@@ -142,7 +143,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -164,9 +165,9 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
     }
     private boolean onChangeViewModel(com.torvirel.qihua.pages.home.HomeMapPresenter ViewModel, int fieldId) {
         switch (fieldId) {
-            // Only field id 0, meaning any property, triggers a refresh. A change to a single
+            // Only field id BR._all, meaning any property, triggers a refresh. A change to a single
             // named property returns false and leaves the views as they are.
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -177,7 +178,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
     }
     private boolean onChangeViewModelLoadingVisibility(ObservableInt LoadingVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -188,7 +189,7 @@ public class FragmentHomeBinding extends ViewDataBinding implements android.data
     }
     private boolean onChangeViewModelContentVisibility(ObservableInt ContentVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }

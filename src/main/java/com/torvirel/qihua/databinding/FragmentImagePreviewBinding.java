@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.detail.ImagePreviewViewModel;
 import com.torvirel.qihua.widget.FlipView;
@@ -26,8 +27,8 @@ import com.torvirel.qihua.widget.ViewPagerEx;
 /**
  * Binds fragment_image_preview to an ImagePreviewViewModel. The bits of mDirtyFlags are: 1 the
  * view model, 2 selectVisible, 4 liked, 8 selected, 16 likeVisible, 32
- * deleteVisible, 64 view model property 7, 128 view model property 11, and 256 a full rebind
- * that also attaches the click listeners.
+ * deleteVisible, 64 view model property BR.countText, 128 view model property BR.eventText,
+ * and 256 a full rebind that also attaches the click listeners.
  */
 public class FragmentImagePreviewBinding extends ViewDataBinding implements OnClickListener.Listener {
 
@@ -169,22 +170,22 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
     }
 
     /**
-     * fieldId 0 means the whole object changed. Property 7 refreshes only getCountText and
-     * property 11 only getTitle. Any other property id is ignored.
+     * fieldId BR._all means the whole object changed. Property BR.countText refreshes only getCountText and
+     * property BR.eventText only getTitle. Any other property id is ignored.
      */
     private boolean onChangeViewModel(ImagePreviewViewModel viewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 7:
+            case BR.countText:
                 synchronized (this) {
                     this.mDirtyFlags |= 64;
                 }
                 return true;
-            case 11:
+            case BR.eventText:
                 synchronized (this) {
                     this.mDirtyFlags |= 128;
                 }
@@ -195,11 +196,11 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
     }
 
     /**
-     * A single observable only ever reports fieldId 0.
+     * A single observable only ever reports fieldId BR._all.
      */
     private boolean onChangeViewModelSelectVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
@@ -211,7 +212,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
 
     private boolean onChangeViewModelLiked(ObservableBoolean observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
@@ -223,7 +224,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
 
     private boolean onChangeViewModelSelected(ObservableBoolean observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
@@ -235,7 +236,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
 
     private boolean onChangeViewModelLikeVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 16;
                 }
@@ -247,7 +248,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
 
     private boolean onChangeViewModelDeleteVisible(ObservableInt observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 32;
                 }
@@ -282,7 +283,7 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         int viewModelDeleteVisibleGet = 0;
         ImagePreviewViewModel viewModel = this.mViewModel;
         // 511 covers all nine bits. Each mask below is a dependency set. For example, 385 = 256 +
-        // 128 + 1: the title is reread on a full rebind, a new view model, or property 11.
+        // 128 + 1: the title is reread on a full rebind, a new view model, or property BR.eventText.
         if ((511 & dirtyFlags) != 0) {
             if ((385 & dirtyFlags) != 0) {
                 if (viewModel != null) {
@@ -454,18 +455,18 @@ public class FragmentImagePreviewBinding extends ViewDataBinding implements OnCl
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // 43 is the only variable id that setVariable accepts.
-        notifyPropertyChanged(43);
+        // BR.viewModel is the only variable id that setVariable accepts.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     /**
      * Returns false for any other id so the caller knows the variable is not part of this layout.
-     * A value of the wrong type for 43 fails the cast.
+     * A value of the wrong type for BR.viewModel fails the cast.
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((ImagePreviewViewModel) variable);
                 return true;
             default:

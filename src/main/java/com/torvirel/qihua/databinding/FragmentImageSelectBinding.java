@@ -17,12 +17,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.detail.ImageSelectViewModel;
 
 /**
  * Binds fragment_image_select to an ImageSelectViewModel. The bits of mDirtyFlags are: 1 the view
- * model, 2 promptVisibility, 4 view model property 14, and 8 a full rebind that also
+ * model, 2 promptVisibility, 4 view model property BR.imageCountPrompt, and 8 a full rebind that also
  * attaches the click listeners.
  */
 public class FragmentImageSelectBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -133,17 +134,17 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
     }
 
     /**
-     * fieldId 0 means the whole object changed. Property 14 refreshes only getCountPrompt. Other
-     * ids are ignored.
+     * fieldId BR._all means the whole object changed. Property BR.imageCountPrompt refreshes only
+     * getCountPrompt. Other ids are ignored.
      */
     private boolean onChangeViewModel(ImageSelectViewModel viewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
                 return true;
-            case 14:
+            case BR.imageCountPrompt:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
@@ -155,7 +156,7 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
 
     private boolean onChangeViewModelPromptVisibility(ObservableInt observable, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
@@ -267,16 +268,16 @@ public class FragmentImageSelectBinding extends ViewDataBinding implements OnCli
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     /**
-     * Only id 43 is accepted. A value of the wrong type fails the cast.
+     * Only id BR.viewModel is accepted. A value of the wrong type fails the cast.
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((ImageSelectViewModel) variable);
                 return true;
             default:

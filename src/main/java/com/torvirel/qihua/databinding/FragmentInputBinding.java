@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.detail.InputViewModel;
 
@@ -124,9 +125,9 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            // 43 is the variable id this binding uses for the view model. Any other id is rejected
+            // BR.viewModel is the variable id this binding uses for the view model. Any other id is rejected
             // by returning false.
-            case 43 :
+            case BR.viewModel :
                 setViewModel((InputViewModel) variable);
                 break;
             default:
@@ -143,7 +144,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -164,9 +165,9 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
     }
     private boolean onChangeViewModel(InputViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // Field id 0 means the whole object changed, so everything read from the view model is
+            // Field id BR._all means the whole object changed, so everything read from the view model is
             // marked dirty through 0x1.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -174,19 +175,19 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
             }
             // Each property id marks only the bit of the views that read it. Unknown ids return
             // false and cause no rebind.
-            case 15: {
+            case BR.leftCount: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            case 25: {
+            case BR.originalText: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            case 35: {
+            case BR.textHint: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -197,7 +198,7 @@ public class FragmentInputBinding extends ViewDataBinding implements android.dat
     }
     private boolean onChangeViewModelChanged(android.databinding.ObservableBoolean ViewModelChanged, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
