@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.loading.LoadingViewModel;
 
@@ -69,7 +70,7 @@ public class FragmentLoadingBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 43 :
+            case BR.viewModel :
                 setViewModel((LoadingViewModel) variable);
                 break;
             default:
@@ -84,7 +85,7 @@ public class FragmentLoadingBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -102,9 +103,9 @@ public class FragmentLoadingBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(LoadingViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // Only whole-object changes (field id 0) are observed. A property-specific
+            // Only whole-object changes (field id BR._all) are observed. A property-specific
             // notification returns false and does not refresh the image.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.ActionPresenter;
 
@@ -94,7 +95,7 @@ public class FragmentLocationBinding extends ViewDataBinding implements android.
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch(variableId) {
-            case 43 :
+            case BR.viewModel :
                 setViewModel((ActionPresenter) variable);
                 break;
             default:
@@ -109,7 +110,7 @@ public class FragmentLocationBinding extends ViewDataBinding implements android.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -127,7 +128,7 @@ public class FragmentLocationBinding extends ViewDataBinding implements android.
     }
     private boolean onChangeViewModel(ActionPresenter ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     // This marks 0x1, but executeBindings acts only on 0x2. A presenter change
                     // therefore causes a pass that updates no view.

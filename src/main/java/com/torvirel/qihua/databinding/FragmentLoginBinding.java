@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.auth.LoginViewModel;
 
@@ -113,12 +114,12 @@ public class FragmentLoginBinding extends ViewDataBinding
     }
 
     /**
-     * Field id 0 stands for a change of the whole object. Changes to single fields of the model
+     * Field id BR._all stands for a change of the whole object. Changes to single fields of the model
      * return false and request no rebind.
      */
     private boolean onChangeViewModel(LoginViewModel viewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 1L;
                 }
@@ -217,9 +218,9 @@ public class FragmentLoginBinding extends ViewDataBinding
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // 43 is the variable id for the view model; setVariable returns false for any other
+            // BR.viewModel is the variable id for the view model; setVariable returns false for any other
             // id.
-            case 43:
+            case BR.viewModel:
                 setViewModel((LoginViewModel) variable);
                 break;
             default:
@@ -236,7 +237,7 @@ public class FragmentLoginBinding extends ViewDataBinding
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.TextureMapView;
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.PublishPresenter;
 
@@ -237,7 +238,7 @@ public class FragmentNewEventBinding extends ViewDataBinding
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
       switch (variableId) {
-        case 43 : {
+        case BR.viewModel : {
           setViewModel((PublishPresenter) variable);
           break;
         }
@@ -250,14 +251,14 @@ public class FragmentNewEventBinding extends ViewDataBinding
 
   public void setViewModel(PublishPresenter viewModel) {
     // Registration comes first so the new presenter is observed before the bind this method
-    // requests. notifyPropertyChanged(43) tells this binding's own observers that the variable
+    // requests. notifyPropertyChanged(BR.viewModel) tells this binding's own observers that the variable
     // changed.
     updateRegistration(0, viewModel);
     this.mViewModel = viewModel;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(43);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
   public PublishPresenter getViewModel() {
@@ -276,22 +277,22 @@ public class FragmentNewEventBinding extends ViewDataBinding
   }
   private boolean onChangeViewModel(PublishPresenter ViewModel, int fieldId) {
     switch (fieldId) {
-      // Field id 0 means the whole presenter changed and sets 0x1, which every mask contains. Id
-      // 18 sets 0x8 and so rebinds only the address, and id 28 sets 0x4 and rebinds only the
-      // visibility text.
-      case 0: {
+      // Field id BR._all means the whole presenter changed and sets 0x1, which every mask
+      // contains. Id BR.locationTitle sets 0x8 and so rebinds only the address, and id
+      // BR.secretText sets 0x4 and rebinds only the visibility text.
+      case BR._all: {
           synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
       }
-      case 18: {
+      case BR.locationTitle: {
           synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
       }
-      case 28: {
+      case BR.secretText: {
           synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -301,12 +302,12 @@ public class FragmentNewEventBinding extends ViewDataBinding
     return false;
   }
   /**
-   * Only a whole-value change of the flag (id 0) sets 0x2, which rereads the flag and reapplies
+   * Only a whole-value change of the flag (id BR._all) sets 0x2, which rereads the flag and reapplies
    * the complete button.
    */
   private boolean onChangeViewModelSending(ObservableBoolean ViewModelSending, int fieldId) {
     switch (fieldId) {
-      case 0: {
+      case BR._all: {
           synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }

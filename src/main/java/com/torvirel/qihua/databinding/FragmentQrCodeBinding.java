@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 
 public class FragmentQrCodeBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -111,8 +112,8 @@ public class FragmentQrCodeBinding extends android.databinding.ViewDataBinding i
 	}
 	private boolean onChangeViewModel(com.torvirel.qihua.pages.home.QrCodeViewModel ViewModel, int fieldId) {
 		switch (fieldId) {
-			// Field id 0 marks a change of the whole view model object.
-			case 0: {
+			// Field id BR._all marks a change of the whole view model object.
+			case BR._all: {
 				synchronized(this) {
 						mDirtyFlags |= 0x1L;
 				}
@@ -125,9 +126,9 @@ public class FragmentQrCodeBinding extends android.databinding.ViewDataBinding i
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		switch(variableId) {
-			// 43 is the id this binding uses for viewModel, the same id notifyPropertyChanged
+			// BR.viewModel is the id this binding uses for viewModel, the same id notifyPropertyChanged
 			// receives in setViewModel. Any other id returns false.
-			case 43 :
+			case BR.viewModel :
 				setViewModel((com.torvirel.qihua.pages.home.QrCodeViewModel) variable);
 				return true;
 		}
@@ -142,7 +143,7 @@ public class FragmentQrCodeBinding extends android.databinding.ViewDataBinding i
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(43);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	public com.torvirel.qihua.pages.home.QrCodeViewModel getViewModel() {
