@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 
 public class FragmentRegisterBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -244,21 +245,21 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 	}
 	private boolean onChangeViewModel(com.torvirel.qihua.pages.auth.SignUpViewModel ViewModel, int fieldId) {
 		switch (fieldId) {
-			case 0: {
+			case BR._all: {
 				synchronized(this) {
 						mDirtyFlags |= 0x1L;
 				}
 				return true;
 			}
-			// Property id 30 sets the sendCodeText bit (0x8) and 33 sets the termsText bit (0x10).
-			// Other ids return false and cause no rebind.
-			case 30: {
+			// Property id BR.sendCodeText sets the sendCodeText bit (0x8) and BR.termsText sets the
+			// termsText bit (0x10). Other ids return false and cause no rebind.
+			case BR.sendCodeText: {
 				synchronized(this) {
 						mDirtyFlags |= 0x8L;
 				}
 				return true;
 			}
-			case 33: {
+			case BR.termsText: {
 				synchronized(this) {
 						mDirtyFlags |= 0x10L;
 				}
@@ -269,7 +270,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 	}
 	private boolean onChangeViewModelSendCodeEnabled(android.databinding.ObservableBoolean ViewModelSendCodeEnabled, int fieldId) {
 		switch (fieldId) {
-			case 0: {
+			case BR._all: {
 				synchronized(this) {
 						mDirtyFlags |= 0x2L;
 				}
@@ -280,7 +281,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 	}
 	private boolean onChangeViewModelSubmitEnabled(android.databinding.ObservableBoolean ViewModelSubmitEnabled, int fieldId) {
 		switch (fieldId) {
-			case 0: {
+			case BR._all: {
 				synchronized(this) {
 						mDirtyFlags |= 0x4L;
 				}
@@ -296,7 +297,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(43);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	public com.torvirel.qihua.pages.auth.SignUpViewModel getViewModel() {
@@ -362,7 +363,7 @@ public class FragmentRegisterBinding extends android.databinding.ViewDataBinding
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		switch(variableId) {
-			case 43 :
+			case BR.viewModel :
 				setViewModel((com.torvirel.qihua.pages.auth.SignUpViewModel) variable);
 				return true;
 		}

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 
 public class FragmentSecretBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -108,8 +109,8 @@ public class FragmentSecretBinding extends android.databinding.ViewDataBinding i
 	}
 	private boolean onChangeViewModel(com.torvirel.qihua.pages.detail.SecretViewModel ViewModel, int fieldId) {
 		switch (fieldId) {
-			// Field id 0 marks a change of the whole view model object.
-			case 0: {
+			// Field id BR._all marks a change of the whole view model object.
+			case BR._all: {
 				synchronized(this) {
 						mDirtyFlags |= 0x1L;
 				}
@@ -122,9 +123,9 @@ public class FragmentSecretBinding extends android.databinding.ViewDataBinding i
 	@Override
 	public boolean setVariable(int variableId, Object variable) {
 		switch(variableId) {
-			// 43 is this binding's id for viewModel, matching notifyPropertyChanged in
+			// BR.viewModel is this binding's id for viewModel, matching notifyPropertyChanged in
 			// setViewModel.
-			case 43 :
+			case BR.viewModel :
 				setViewModel((com.torvirel.qihua.pages.detail.SecretViewModel) variable);
 				return true;
 		}
@@ -138,7 +139,7 @@ public class FragmentSecretBinding extends android.databinding.ViewDataBinding i
 		synchronized(this) {
 			mDirtyFlags |= 0x1L;
 		}
-		notifyPropertyChanged(43);
+		notifyPropertyChanged(BR.viewModel);
 		super.requestRebind();
 	}
 	public com.torvirel.qihua.pages.detail.SecretViewModel getViewModel() {

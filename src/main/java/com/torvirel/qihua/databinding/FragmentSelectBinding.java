@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.detail.SelectViewModel;
 
@@ -96,10 +97,10 @@ public class FragmentSelectBinding extends ViewDataBinding implements OnClickLis
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // 43 is the id under which the view model is set. Any other id returns false so the caller
+        // BR.viewModel is the id under which the view model is set. Any other id returns false so the caller
         // knows it was not handled. A value of the wrong type throws ClassCastException.
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((SelectViewModel) variable);
                 return true;
         }
@@ -114,7 +115,7 @@ public class FragmentSelectBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -133,7 +134,7 @@ public class FragmentSelectBinding extends ViewDataBinding implements OnClickLis
 
     private boolean onChangeViewModel(SelectViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.SettingViewModel;
 
@@ -128,10 +129,10 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // 43 is the view model id. Other ids return false, and a wrong type throws
+        // BR.viewModel is the view model id. Other ids return false, and a wrong type throws
         // ClassCastException.
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((SettingViewModel) variable);
                 return true;
         }
@@ -144,7 +145,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -167,7 +168,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelCacheVisibility(ObservableInt ViewModelCacheVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -179,7 +180,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModelNotificationEnabled(ObservableBoolean ViewModelNotificationEnabled, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -191,13 +192,13 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
 
     private boolean onChangeViewModel(SettingViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 4: {
+            case BR.cacheSize: {
                 // the cache size text depends on this property
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
@@ -255,7 +256,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
                 viewModelNotificationEnabledGet = viewModelNotificationEnabled.get();
             }
         }
-        // Mask 0x19 makes getCacheSize run again when field 4 of the view model fires. With a null
+        // Mask 0x19 makes getCacheSize run again when field BR.cacheSize of the view model fires. With a null
         // view model the text is set to null.
         if ((dirtyFlags & 0x19L) != 0 && viewModel != null) {
             // read viewModel.cacheSize

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.feed.DefaultPresenter;
 import com.torvirel.qihua.widget.collage.CollageView;
@@ -108,10 +109,10 @@ public class FragmentShareCollageBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // Returning true for 43 means callers see the variable as accepted even though nothing is
+        // Returning true for BR.viewModel means callers see the variable as accepted even though nothing is
         // stored.
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 // the view model is accepted but not used by this layout
                 return true;
         }
@@ -143,7 +144,7 @@ public class FragmentShareCollageBinding extends ViewDataBinding {
 
     private boolean onChangeViewModel(DefaultPresenter ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
