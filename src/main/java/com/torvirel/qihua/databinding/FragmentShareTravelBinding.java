@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.ShareTravelViewModel;
 
@@ -106,12 +107,12 @@ public class FragmentShareTravelBinding extends ViewDataBinding implements OnCli
     }
 
     /**
-     * Only field id 0, meaning the whole object changed, marks the model dirty. Any other property
+     * Only field id BR._all, meaning the whole object changed, marks the model dirty. Any other property
      * id returns false, so no rebind is scheduled.
      */
     private boolean onChangeViewModel(ShareTravelViewModel shareTravelViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -188,8 +189,8 @@ public class FragmentShareTravelBinding extends ViewDataBinding implements OnCli
 
     public boolean setVariable(int variableId, Object value) {
         switch (variableId) {
-            // 43 is the only variable id accepted; any other id returns false and nothing is set.
-            case 43:
+            // BR.viewModel is the only variable id accepted; any other id returns false and nothing is set.
+            case BR.viewModel:
                 setViewModel((ShareTravelViewModel) value);
                 return true;
             default:
@@ -205,9 +206,9 @@ public class FragmentShareTravelBinding extends ViewDataBinding implements OnCli
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // Notifies this binding's own observers that variable 43 changed, then schedules
+        // Notifies this binding's own observers that variable BR.viewModel changed, then schedules
         // executeBindings.
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

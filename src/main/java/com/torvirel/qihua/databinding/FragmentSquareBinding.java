@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.home.SquareTabViewModel;
 
@@ -99,12 +100,12 @@ public class FragmentSquareBinding extends ViewDataBinding implements OnClickLis
     }
 
     /**
-     * Only field id 0, a whole-object change, sets bit 0x1. Other property ids return false and
+     * Only field id BR._all, a whole-object change, sets bit 0x1. Other property ids return false and
      * schedule nothing.
      */
     private boolean onChangeViewModel(SquareTabViewModel squareTabViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -196,7 +197,7 @@ public class FragmentSquareBinding extends ViewDataBinding implements OnClickLis
 
     public boolean setVariable(int variableId, Object value) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((SquareTabViewModel) value);
                 return true;
             default:
@@ -212,8 +213,8 @@ public class FragmentSquareBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // Notifies this binding's observers that variable 43 changed, then schedules a rebind.
-        notifyPropertyChanged(43);
+        // Notifies this binding's observers that variable BR.viewModel changed, then schedules a rebind.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

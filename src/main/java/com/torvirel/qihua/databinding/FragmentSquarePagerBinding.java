@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.home.SquareListViewModel;
 import com.torvirel.qihua.widget.recycler.QRecyclerView;
@@ -73,11 +74,11 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
     }
 
     /**
-     * Only field id 0 counts as a change. Any other id returns false and schedules no rebind.
+     * Only field id BR._all counts as a change. Any other id returns false and schedules no rebind.
      */
     private boolean onChangeHasMoreData(ObservableBoolean hasMoreData, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 4;
                 }
@@ -89,7 +90,7 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
 
     private boolean onChangeErrorVisible(ObservableBoolean errorVisible, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 8;
                 }
@@ -101,7 +102,7 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
 
     private boolean onChangeLoadingVisibility(ObservableInt loadingVisibility, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 2;
                 }
@@ -113,7 +114,7 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
 
     private boolean onChangeViewModel(SquareListViewModel squareListViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     this.mDirtyFlags |= 1;
                 }
@@ -263,7 +264,7 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object value) {
         switch (variableId) {
-            case 43:
+            case BR.viewModel:
                 setViewModel((SquareListViewModel) value);
                 return true;
             default:
@@ -279,9 +280,9 @@ public class FragmentSquarePagerBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        // Notifies this binding's observers that variable 43 changed, then schedules
+        // Notifies this binding's observers that variable BR.viewModel changed, then schedules
         // executeBindings.
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.TravelSettingViewModel;
 
@@ -145,11 +146,11 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-            // 43 is the id this binding uses for viewModel, the same id passed to
+            // BR.viewModel is the id this binding uses for viewModel, the same id passed to
             // notifyPropertyChanged in setViewModel. Any other id returns false and changes
             // nothing.
             switch(variableId) {
-                case 43 :
+                case BR.viewModel :
                     setViewModel((TravelSettingViewModel) variable);
                     break;
                 default :
@@ -167,7 +168,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         // Schedules executeBindings rather than running it now. With bit 0x1 set, every view-model
         // value is read again.
         super.requestRebind();
@@ -197,43 +198,43 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
         return false;
     }
     /**
-     * Field id 0 means every property changed. It sets 0x1, which is in every read mask, so all
-     * view-model reads rerun. Ids 39, 37, 2, 10 and 9 each map to one bit. Any other id returns
-     * false and schedules nothing.
+     * Field id BR._all means every property changed. It sets 0x1, which is in every read mask, so
+     * all view-model reads rerun. Ids BR.userListText, BR.title, BR.aliasName, BR.doneText and
+     * BR.doneBackground each map to one bit. Any other id returns false and schedules nothing.
      */
     private boolean onChangeViewModel(TravelSettingViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 39: {
+            case BR.userListText: {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            case 37: {
+            case BR.title: {
                 synchronized(this) {
                     mDirtyFlags |= 0x40L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.aliasName: {
                 synchronized(this) {
                     mDirtyFlags |= 0x80L;
                 }
                 return true;
             }
-            case 10: {
+            case BR.doneText: {
                 synchronized(this) {
                     mDirtyFlags |= 0x100L;
                 }
                 return true;
             }
-            case 9: {
+            case BR.doneBackground: {
                 synchronized(this) {
                     mDirtyFlags |= 0x200L;
                 }
@@ -244,7 +245,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeViewModelVisibility(android.databinding.ObservableInt ViewModelVisibility, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -255,7 +256,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeViewModelSessionOn(android.databinding.ObservableBoolean ViewModelSessionOn, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
@@ -266,7 +267,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeViewModelTraceEnabled(android.databinding.ObservableBoolean ViewModelTraceEnabled, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -277,7 +278,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
     }
     private boolean onChangeViewModelArrowDrawable(android.databinding.ObservableField<android.graphics.drawable.Drawable> ViewModelArrowDrawable, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
@@ -322,7 +323,7 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
             // Mask 0x401 means the view model was replaced or notified all properties (0x1), or a
             // full invalidate (0x400). isSessionActive and createTraceCheckedListener have no
             // property bit of their own, so a change to either shows only after the view model is
-            // replaced or notifies with field id 0.
+            // replaced or notifies with field id BR._all.
             if (((dirtyFlags & 0x401L) != 0)) {
 
                     if (viewModel != null) {
@@ -367,9 +368,10 @@ public class FragmentTravelSettingBinding extends android.databinding.ViewDataBi
                         viewModelSessionOnGet = viewModelSessionOn.get();
                     }
             }
-            // Mask 0x421 adds 0x20, which is set when property 39 changes. The same pattern holds
-            // below: travelName uses 0x40 (id 37), aliasName 0x80 (id 2), completePrompt 0x100 (id
-            // 10), buttonBackground 0x200 (id 9).
+            // Mask 0x421 adds 0x20, which is set when property BR.userListText changes. The same
+            // pattern holds below: travelName uses 0x40 (id BR.title), aliasName 0x80 (id
+            // BR.aliasName), completePrompt 0x100 (id BR.doneText), buttonBackground 0x200 (id
+            // BR.doneBackground).
             if (((dirtyFlags & 0x421L) != 0)) {
 
                     if (viewModel != null) {

@@ -2,6 +2,7 @@ package com.torvirel.qihua.databinding;
 
 import android.view.View;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.settings.UserInfoViewModel;
 
@@ -149,8 +150,8 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            // 43 is the generated id of the viewModel variable
-            if (43 == variableId) {
+            // BR.viewModel is the generated id of the viewModel variable
+            if (BR.viewModel == variableId) {
                 setViewModel((UserInfoViewModel) variable);
             }
             else {
@@ -169,8 +170,8 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
             // are not reattached, since only 0x80 does that.
             mDirtyFlags |= 0x1L;
         }
-        // 43 is the viewModel variable id, the same one setVariable checks.
-        notifyPropertyChanged(43);
+        // BR.viewModel is the viewModel variable id, the same one setVariable checks.
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -190,45 +191,45 @@ public class FragmentUserInfoBinding extends android.databinding.ViewDataBinding
 
     // fieldId values are the generated property ids of the view model
     private boolean onChangeViewModel(UserInfoViewModel ViewModel, int fieldId) {
-        // Property id 0 means the whole model changed. It maps to bit 0, which re-reads every
+        // Property id BR._all means the whole model changed. It maps to bit 0, which re-reads every
         // value.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.account) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.avatar) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.capacityText) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 24) {
+        else if (fieldId == BR.nick) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 31) {
+        else if (fieldId == BR.sex) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 32) {
+        else if (fieldId == BR.slogan) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
