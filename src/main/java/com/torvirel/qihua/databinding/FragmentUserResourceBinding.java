@@ -2,6 +2,7 @@ package com.torvirel.qihua.databinding;
 
 import android.view.View;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.pages.userresource.CardResourceAdapter;
 import com.torvirel.qihua.pages.userresource.UserResourceListViewModel;
@@ -72,8 +73,8 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            // 43 is the generated id of the viewModel variable
-            if (43 == variableId) {
+            // BR.viewModel is the generated id of the viewModel variable
+            if (BR.viewModel == variableId) {
                 setViewModel((UserResourceListViewModel) variable);
             }
             else {
@@ -88,7 +89,7 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -108,9 +109,9 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         return false;
     }
     private boolean onChangeViewModel(UserResourceListViewModel ViewModel, int fieldId) {
-        // Only a whole-model change (id 0) rebinds. Other property ids return false, so a model
-        // that swaps its cardAdapter field object needs to report id 0.
-        if (fieldId == 0) {
+        // Only a whole-model change (id BR._all) rebinds. Other property ids return false, so a model
+        // that swaps its cardAdapter field object needs to report id BR._all.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -119,8 +120,8 @@ public class FragmentUserResourceBinding extends android.databinding.ViewDataBin
         return false;
     }
     private boolean onChangeViewModelCardAdapter(android.databinding.ObservableField<com.torvirel.qihua.pages.userresource.CardResourceAdapter> ViewModelCardAdapter, int fieldId) {
-        // Any change the field reports with id 0 marks the adapter dirty; other ids are ignored.
-        if (fieldId == 0) {
+        // Any change the field reports with id BR._all marks the adapter dirty; other ids are ignored.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

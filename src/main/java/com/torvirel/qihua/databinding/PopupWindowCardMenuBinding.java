@@ -19,7 +19,7 @@ import com.torvirel.qihua.widget.CardMenuPopup.CardMenuViewModel;
 /**
  * Binds the card menu popup to a CardMenuViewModel. The like text follows the view model, and the
  * three items forward clicks to it. Dirty bits: 0x1 means the view model was replaced or all its
- * properties changed, 0x2 means its property 16 changed, and 0x4 means a full rebind.
+ * properties changed, 0x2 means its property BR.likeText changed, and 0x4 means a full rebind.
  */
 public class PopupWindowCardMenuBinding extends ViewDataBinding implements OnClickListener.Listener {
 
@@ -93,7 +93,7 @@ public class PopupWindowCardMenuBinding extends ViewDataBinding implements OnCli
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43 :
+            case BR.viewModel :
                 setViewModel((CardMenuViewModel) variable);
                 break;
             default :
@@ -111,7 +111,7 @@ public class PopupWindowCardMenuBinding extends ViewDataBinding implements OnCli
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -228,8 +228,8 @@ public class PopupWindowCardMenuBinding extends ViewDataBinding implements OnCli
     }
     private boolean onChangeViewModel(com.torvirel.qihua.widget.CardMenuPopup.CardMenuViewModel viewModel, int fieldId) {
         switch (fieldId) {
-            // Returning true makes the base class schedule a rebind. Property ids other than _all
-            // and 16 return false and leave the view as it is.
+            // Returning true makes the base class schedule a rebind. Property ids other than BR._all
+            // and BR.likeText return false and leave the view as it is.
             case BR._all:
                 {
                     synchronized(this) {
@@ -237,7 +237,7 @@ public class PopupWindowCardMenuBinding extends ViewDataBinding implements OnCli
                     }
                     return true;
                 }
-            case 16:
+            case BR.likeText:
                 {
                     synchronized(this) {
                             mDirtyFlags |= 0x2L;

@@ -82,7 +82,7 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43 :
+            case BR.viewModel :
                 setViewModel((CommentViewModel) variable);
                 break;
             default :
@@ -100,7 +100,7 @@ public class PopupWindowCommentBinding extends ViewDataBinding implements OnClic
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

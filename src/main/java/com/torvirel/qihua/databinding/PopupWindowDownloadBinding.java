@@ -19,7 +19,7 @@ import com.torvirel.qihua.widget.DownloadPopup.DownloadViewModel;
 /**
  * Binds the download popup to a DownloadViewModel. Its one item shows deleteText and calls
  * onSaveClick when clicked. Dirty bits: 0x1 means the view model was replaced or all its
- * properties changed, 0x2 means its property 8 changed, and 0x4 means a full rebind.
+ * properties changed, 0x2 means its property BR.deleteText changed, and 0x4 means a full rebind.
  */
 public class PopupWindowDownloadBinding extends ViewDataBinding implements OnClickListener.Listener {
 
@@ -68,7 +68,7 @@ public class PopupWindowDownloadBinding extends ViewDataBinding implements OnCli
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 43 :
+            case BR.viewModel :
                 setViewModel((DownloadViewModel) variable);
                 break;
             default :
@@ -85,7 +85,7 @@ public class PopupWindowDownloadBinding extends ViewDataBinding implements OnCli
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -183,9 +183,9 @@ public class PopupWindowDownloadBinding extends ViewDataBinding implements OnCli
                     }
                     return true;
                 }
-            // Only property 8 and _all trigger a rebind. Other property ids of the view model
+            // Only property BR.deleteText and BR._all trigger a rebind. Other property ids of the view model
             // return false and are ignored.
-            case 8:
+            case BR.deleteText:
                 {
                     synchronized(this) {
                             mDirtyFlags |= 0x2L;
