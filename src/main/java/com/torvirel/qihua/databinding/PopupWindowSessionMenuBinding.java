@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.widget.SessionMenuPopup.SessionMenuViewModel;
 
@@ -30,7 +31,7 @@ public class PopupWindowSessionMenuBinding extends ViewDataBinding implements On
     public final View splitTwo;
     private SessionMenuViewModel mViewModel;
     /**
-     * Bit 0x1 means the view model was replaced or reported field 0. Bit 0x2 means invalidateAll
+     * Bit 0x1 means the view model was replaced or reported field BR._all. Bit 0x2 means invalidateAll
      * ran. Starting at -1 leaves every bit pending until the first executeBindings.
      */
     private long mDirtyFlags = -1L;
@@ -98,11 +99,11 @@ public class PopupWindowSessionMenuBinding extends ViewDataBinding implements On
     }
 
     /**
-     * Only field 0 of the view model marks the binding dirty. Any other field returns false.
+     * Only field BR._all of the view model marks the binding dirty. Any other field returns false.
      */
     private boolean onChangeViewModel(SessionMenuViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -189,9 +190,9 @@ public class PopupWindowSessionMenuBinding extends ViewDataBinding implements On
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 43 is the view model. Any other id returns false so the caller knows the variable
+            // Id BR.viewModel is the view model. Any other id returns false so the caller knows the variable
             // is not held here.
-            case 43 :
+            case BR.viewModel :
                 setViewModel((SessionMenuViewModel) variable);
                 break;
             default:
@@ -208,7 +209,7 @@ public class PopupWindowSessionMenuBinding extends ViewDataBinding implements On
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public SessionMenuViewModel getViewModel() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.widget.SharePopup.ShareViewModel;
 
@@ -35,7 +36,7 @@ public class PopupWindowShareBinding extends ViewDataBinding implements OnClickL
     private final View.OnClickListener mCallback36;
     private ShareViewModel mViewModel;
     /**
-     * Bit 0x1 is a view model replacement or a field 0 change. Bit 0x2 comes from invalidateAll.
+     * Bit 0x1 is a view model replacement or a field BR._all change. Bit 0x2 comes from invalidateAll.
      * The value -1 keeps all bits pending until the first bind.
      */
     private long mDirtyFlags = -1L;
@@ -99,11 +100,11 @@ public class PopupWindowShareBinding extends ViewDataBinding implements OnClickL
     }
 
     /**
-     * Only field 0 sets bit 0x1. Other fields return false.
+     * Only field BR._all sets bit 0x1. Other fields return false.
      */
     private boolean onChangeViewModel(ShareViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -189,8 +190,8 @@ public class PopupWindowShareBinding extends ViewDataBinding implements OnClickL
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 43 is the view model. Any other id yields false.
-            case 43 :
+            // Id BR.viewModel is the view model. Any other id yields false.
+            case BR.viewModel :
                 setViewModel((ShareViewModel) variable);
                 break;
             default:
@@ -208,7 +209,7 @@ public class PopupWindowShareBinding extends ViewDataBinding implements OnClickL
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(43);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public ShareViewModel getViewModel() {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvirel.qihua.BR;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.widget.CommentView.PraiseViewModel;
 
@@ -24,7 +25,7 @@ public class PraiseViewBinding extends ViewDataBinding {
     public final AppCompatTextView commentItem;
     private PraiseViewModel mRate;
     /**
-     * Bit 0x1 is rate replaced or field 0. Bit 0x2 is field 6. Bit 0x4 is invalidateAll.
+     * Bit 0x1 is rate replaced or field BR._all. Bit 0x2 is field BR.commentText. Bit 0x4 is invalidateAll.
      */
     private long mDirtyFlags = -1L;
 
@@ -70,14 +71,14 @@ public class PraiseViewBinding extends ViewDataBinding {
      */
     private boolean onChangeRate(PraiseViewModel Rate, int fieldId) {
         switch (fieldId) {
-            case 0:
+            case BR._all:
             {
                 synchronized (this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 6:
+            case BR.commentText:
             {
                 synchronized (this) {
                         mDirtyFlags |= 0x2L;
@@ -150,8 +151,8 @@ public class PraiseViewBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 26 is the rate. Other ids return false.
-            case 26 :
+            // Id BR.rate is the rate. Other ids return false.
+            case BR.rate :
                 setRate((PraiseViewModel) variable);
                 break;
             default:
@@ -162,13 +163,14 @@ public class PraiseViewBinding extends ViewDataBinding {
     }
 
     public void setRate(PraiseViewModel Rate) {
-        // Observing the rate as local field 0 lets field 0 and field 6 changes reach onChangeRate.
+        // Observing the rate as local field 0 lets field BR._all and field BR.commentText changes
+        // reach onChangeRate.
         updateRegistration(0, Rate);
         this.mRate = Rate;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.rate);
         super.requestRebind();
     }
     public PraiseViewModel getRate() {
