@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
@@ -59,7 +60,9 @@ public class ActiveTravelTest {
             assertEquals(travel.getId(), replay.getTravel(0).getTravelId());
             assertEquals(done.getTravel().getId(), replay.getTravel(1).getTravelId());
         }
-        ((HomeFragment) top(activity)).getBinding().travel.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView list = ((HomeFragment) top(activity)).getBinding().travel;
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null); // laid out after the last answer
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> top(activity) instanceof TravelFeedFragment);
         activity.onBackPressed();
         waitFor(() -> top(activity) instanceof HomeFragment && top(activity).isResumed());
