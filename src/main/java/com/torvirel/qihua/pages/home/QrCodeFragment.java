@@ -133,41 +133,37 @@ public class QrCodeFragment extends BaseFragment<QrCodeViewModel, FragmentQrCode
     }
 
     /**
-     * Text is accepted only if its query parameters include travelId. Empty text or a missing key
-     * shows the warning with a retry.
+     * Shows the invalid-code warning; its retry scans again.
+     */
+    private void showInvalidCodeWarning() {
+        invalidCodeHelper.show(getContext(), new ScanWarningHelper.ScanWarningCallback() {
+            @Override
+            public void onRetry() {
+                restartPreview();
+            }
+        });
+    }
+
+    /**
+     * Text is accepted only if its query parameters include a numeric travelId. Empty text, a
+     * missing key or a travelId that is no number shows the warning with a retry.
      */
     private void handleScanResult(String text) {
         if (TextUtils.isEmpty(text)) {
-            invalidCodeHelper.show(getContext(), new ScanWarningHelper.ScanWarningCallback() {
-                @Override
-                public void onRetry() {
-                    restartPreview();
-                }
-            });
+            showInvalidCodeWarning();
             return;
         }
         Map<String, String> map = UrlUtils.parseQueryParams(text);
         if (!map.containsKey("travelId")) {
-            invalidCodeHelper.show(getContext(), new ScanWarningHelper.ScanWarningCallback() {
-                @Override
-                public void onRetry() {
-                    restartPreview();
-                }
-            });
+            showInvalidCodeWarning();
             return;
         }
 
         Bundle bundle = new Bundle();
-        // A non-numeric travelId makes Long.valueOf throw NumberFormatException.
         try {
             bundle.putLong("TRAVEL_ID", Long.valueOf(map.get("travelId")));
         } catch (NumberFormatException e) {
-            invalidCodeHelper.show(getContext(), new ScanWarningHelper.ScanWarningCallback() {
-                @Override
-                public void onRetry() {
-                    restartPreview();
-                }
-            });
+            showInvalidCodeWarning();
             return;
         }
         setFragmentResult(Activity.RESULT_OK, bundle);

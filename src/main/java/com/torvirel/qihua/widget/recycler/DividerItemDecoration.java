@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            if (((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition() <= 0) {
+            if (!hasSpaceBelow(child)) {
                 continue;
             }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
@@ -134,6 +134,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
+     * Horizontal lines get space below every item but the first; drawVertical draws only there.
+     */
+    private static boolean hasSpaceBelow(View child) {
+        return ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition() > 0;
+    }
+
+    /**
      * For orientation 1, space below is reserved only when getViewAdapterPosition() of the child's params is above
      * zero; otherwise outRect is left as it came in. Orientation 0 always reserves the intrinsic
      * width on the right.
@@ -142,7 +149,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             //设置分割线宽度
-            if(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() > 0)
+            if(hasSpaceBelow(view))
                 outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, mDivider.getIntrinsicWidth(), 0);
