@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The data objects as the jobs hand them on: in fragment arguments and results (which Android
@@ -107,9 +108,17 @@ public class DataObjectsTest {
         JsonObject json = RetrofitGenerator.gson.toJsonTree(event).getAsJsonObject();
         assertEquals(1500000000123L, json.get("time").getAsLong());
         assertEquals("GROUP", json.get("visibility").getAsString());
-        Event eventBack = RetrofitGenerator.gson.fromJson(json, Event.class);
-        assertEquals(new Date(1500000000123L), eventBack.getTime());
-        assertFalse(eventBack.isDeleted());
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Event eventBack = RetrofitGenerator.gson.fromJson(json, Event.class);
+            assertEquals(new Date(1500000000123L), eventBack.getTime());
+            assertFalse(eventBack.isDeleted());
+            // reading a date leaves the device's time zone as it is
+            assertEquals("Asia/Shanghai", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     /** Writes the bundle to a parcel and reads it back, as Android does when it saves a screen. */

@@ -21,7 +21,6 @@ import java.lang.reflect.Type;
 import java.net.URI;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -41,8 +40,6 @@ public final class RetrofitGenerator {
             .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
                 @Override
                 public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                    // 设置时区
-                    TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
                     return new Date(json.getAsJsonPrimitive().getAsLong());
                 }
             })
