@@ -80,10 +80,10 @@ public class UserRepository extends BaseRepository<UserRemoteDataSource, UserLoc
         });
         if (!forceRefresh) {
             Observable<User> disk = mLocalDS.getUserByName(name);
-            // The cached mUser is tried before disk and network without comparing its name.
-            // Observable.just captures the value held when this method is called, not when it is
-            // subscribed.
-            network = Observable.concat(Observable.just(mUser), disk, network).first(new Func1<User, Boolean>() {
+            // The cached mUser is tried first, only when it has this name. Observable.just
+            // captures the value held when this method is called, not when it is subscribed.
+            User cached = mUser != null && name.equals(mUser.getName()) ? mUser : null;
+            network = Observable.concat(Observable.just(cached), disk, network).first(new Func1<User, Boolean>() {
                 @Override
                 public Boolean call(User user) {
                     return user != null;

@@ -35,6 +35,10 @@ public class PersistentCookieJarTest {
             String phone = AppTestSupport.newPhone();
             AppTestSupport.signUp(phone, "pw1234");
             User user = UserRepository.getInstance().login(phone, "pw1234").toBlocking().first();
+            // another user looked up by name is that user, not the one logged in
+            String other = AppTestSupport.newPhone();
+            AppTestSupport.signUp(other, "pw1234");
+            assertEquals(other, UserRepository.getInstance().getUserByName(other, false).toBlocking().first().getName());
 
             restart(new Object[SINGLETONS.length]);
             assertEquals(user.getId(), UserRepository.getInstance().isLoginUser(phone).toBlocking().first().getId());
