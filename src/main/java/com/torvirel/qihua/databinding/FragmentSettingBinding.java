@@ -301,7 +301,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
             case 1: {
                 SettingViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.openFeedback();
+                    viewModel.navigateToProfile();
                 }
                 break;
             }
@@ -315,7 +315,7 @@ public class FragmentSettingBinding extends ViewDataBinding implements OnClickLi
             case 3: {
                 SettingViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.navigateToProfile();
+                    viewModel.openFeedback();
                 }
                 break;
             }

@@ -61,8 +61,8 @@ public class SettingTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setting_clear_cache_success),
                 ShadowToast.getTextOfLatestToast());
 
-        // the toolbar's arrow leads to About (as the binding wires it), whose terms open in the web page
-        activity.findViewById(R.id.setting_back).performClick();
+        // the About row opens About, whose terms open in the web page
+        activity.findViewById(R.id.setting_share).performClick();
         waitFor(() -> UserInfoTest.top(activity) instanceof AboutFragment);
         assertEquals("QihuaV1.0", text(activity, R.id.about_version));
         TextView version = activity.findViewById(R.id.about_version);
@@ -79,7 +79,8 @@ public class SettingTest {
         waitFor(() -> UserInfoTest.top(activity) instanceof AboutFragment);
         activity.onBackPressed();
         waitFor(() -> UserInfoTest.top(activity) instanceof SettingFragment);
-        activity.onBackPressed();
+        // the toolbar's arrow goes back as Back does
+        activity.findViewById(R.id.setting_back).performClick();
         waitFor(() -> UserInfoTest.top(activity) instanceof UserInfoFragment);
     }
 }
