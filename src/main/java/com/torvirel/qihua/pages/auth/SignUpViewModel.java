@@ -166,14 +166,14 @@ public class SignUpViewModel extends BasePresenter<SignUpViewModel.SignUpNavigat
                         @Override
                         protected void onEvent(User result) {
                             ToastUtils.showToast(R.string.sign_up_success);
+                            submitEnabled.set(true);
+                            submitEnabled.notifyChange();
+                            progressDialog.dismiss();
                             if (result != null) {
                                 HashMap<String, String> param = new HashMap<>();
                                 // The analytics event carries the new user's id as a string.
                                 param.put("user_id", String.valueOf(result.getId()));
                                 MobclickAgent.onEvent(AppApplication.getInstance(), "sign_up", param);
-                                submitEnabled.set(true);
-                                submitEnabled.notifyChange();
-                                progressDialog.dismiss();
                                 // The view can detach while the request runs, so navigation
                                 // happens only if it is still attached.
                                 if (isViewAttached()) {
