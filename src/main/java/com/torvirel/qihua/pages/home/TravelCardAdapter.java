@@ -84,19 +84,16 @@ public class TravelCardAdapter extends RecyclerView.Adapter {
       } else if (travels.get(0).getSession().isOn()) {
         travels.set(0, travel);
       } else {
-        // the list may hold this travel's card further down: it moves to the front
+        // the list may hold this travel's card already: it moves to the front
         int shown = getPositionOfTravel(travel.getTravelId());
-        if (shown > 0) {
-          travels.remove(shown);
-          notifyItemMoved(shown, 0);
-        }
+        if (shown >= 0) travels.remove(shown);
         travels.add(0, travel);
       }
     } else {
       if (CollectionUtils.isNotEmpty(travels) && travels.get(0).getSession().isOn())
         travels.remove(0);
     }
-    notifyItemChanged(0);
+    notifyDataSetChanged();
   }
 
   void setOnItemClickListener(OnItemClickListener listener) {

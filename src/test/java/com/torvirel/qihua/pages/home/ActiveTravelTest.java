@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.torvirel.qihua.AppTestSupport;
 import com.torvirel.qihua.R;
 import com.torvirel.qihua.data.bo.HomeTravel;
 import com.torvirel.qihua.data.bo.NewTravel;
+import com.torvirel.qihua.data.bo.Session;
 import com.torvirel.qihua.data.bo.Travel;
 import com.torvirel.qihua.data.bo.User;
 import com.torvirel.qihua.data.source.repository.SessionRepository;
@@ -60,6 +62,16 @@ public class ActiveTravelTest {
             assertEquals(travel.getId(), replay.getTravel(0).getTravelId());
             assertEquals(done.getTravel().getId(), replay.getTravel(1).getTravelId());
         }
+        // its card already first, its session not yet on there: replaced, not doubled
+        HomeTravel notYetOn = new HomeTravel();
+        notYetOn.setTravel(on.getTravel());
+        notYetOn.setSession(new Session());
+        notYetOn.setMarkers(on.getMarkers());
+        TravelCardAdapter replay = new TravelCardAdapter(activity, true);
+        replay.setTravels(Arrays.asList(notYetOn, finished));
+        replay.addTravel(on);
+        assertEquals(2, replay.getItemCount());
+        assertEquals(on, replay.getTravel(0));
         RecyclerView list = ((HomeFragment) top(activity)).getBinding().travel;
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null); // laid out after the last answer
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -67,6 +79,12 @@ public class ActiveTravelTest {
         activity.onBackPressed();
         waitFor(() -> top(activity) instanceof HomeFragment && top(activity).isResumed());
         assertCardsOnce((HomeFragment) top(activity), travel.getId(), done.getTravel().getId());
+
+        // no travel in progress any more: its card leaves the list, which shows the other card alone
+        HomeMapTest.adapter((HomeFragment) top(activity)).addTravel(null);
+        RecyclerView shown = ((HomeFragment) top(activity)).getBinding().travel;
+        waitFor(() -> shown.getChildCount() == 1);
+        assertEquals(finished.getTravelName(), ((TextView) shown.getChildAt(0).findViewById(R.id.card_travel_title)).getText().toString());
     }
 
     private static void assertCardsOnce(HomeFragment home, long first, long second) {
