@@ -398,7 +398,7 @@ public class QRecyclerView extends RecyclerView {
             highlightedCard = child;
             int position = getChildAdapterPosition(highlightedCard);
             View cardBg = child.findViewById(com.torvirel.qihua.R.id.card_bg);
-            if (cardBg != null) {
+            if (cardBg != null && highlightCallback != null) {
                 cardBg.setBackgroundColor(highlightCallback.getCardColor(position));
             }
             if (highlightCallback != null) {
