@@ -10,8 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -71,6 +73,13 @@ public class TravelFeedTest {
         assertEquals(View.VISIBLE, feed.getBinding().travelAction.getVisibility());
         settle(500);
         assertEquals(new LatLng(31.205, 121.405).toString(), feed.getBinding().travelMap.getMap().getMapStatus().target.toString());
+
+        // turned sideways (the feed follows the sensor), the feed keeps its views in the running activity
+        Configuration turned = new Configuration(f.activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        f.activityController.configurationChange(turned);
+        assertSame(f.activity, f.activityController.get());
+        assertSame(f.activity, feed.getView().getContext());
     }
 
     @Test
