@@ -667,7 +667,7 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
 
     /**
      * Subscriptions are unsubscribed but not nulled. startRefresh and subscribeLocation test
-     * isUnsubscribed, so they can start again later.
+     * isUnsubscribed, so they can start again later. The map manager stops hearing new events.
      */
     @Override
     public void detachView() {
@@ -680,6 +680,9 @@ public class TravelMapPresenter extends BasePresenter<TravelFeedFragment.TravelA
         }
         if (refreshSubscription != null) {
             refreshSubscription.unsubscribe();
+        }
+        if (mapManager != null) {
+            mapManager.release();
         }
     }
 

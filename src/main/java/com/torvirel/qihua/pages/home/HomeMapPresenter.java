@@ -234,6 +234,7 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
     @Override
     public void detachView() {
         super.detachView();
+        if (markerManager != null) markerManager.release();
     }
 
     public void setOrientation(int orientation) {
@@ -319,6 +320,8 @@ public class HomeMapPresenter extends BasePresenter<HomeFragment.HomeCallback> {
                 }
             }
         });
+        // a new view brings a new map: the manager of the one before stops hearing new events
+        if (markerManager != null) markerManager.release();
         markerManager = TravelMapManager.create(baiduMap);
         markerManager.setClickListener(new TravelMapManager.MapItemClickListener() {
             @Override

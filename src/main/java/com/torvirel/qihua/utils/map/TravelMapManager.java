@@ -36,6 +36,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -60,6 +61,7 @@ public class TravelMapManager {
     private android.support.v4.util.LongSparseArray<BitmapDescriptor> sessionIcons;
     //缓存过的session 当前位置
     private android.support.v4.util.LongSparseArray<Marker> sessionMarkers;
+    private Subscription addEventSubscription;
 
     private TravelMapManager(BaiduMap map) {
         this.map = map;
@@ -90,7 +92,7 @@ public class TravelMapManager {
         });
 
         //新增一条item
-        EventBus.getInstance().observe(AddEvent.class)
+        addEventSubscription = EventBus.getInstance().observe(AddEvent.class)
                 .subscribe(new ResultSubscriber() {
                     @Override
                     protected void onEvent(Object o) {
@@ -135,6 +137,13 @@ public class TravelMapManager {
                     }
                 });
 
+    }
+
+    /**
+     * Ends the new-event subscription; the map's owner calls it when the map goes.
+     */
+    public void release() {
+        addEventSubscription.unsubscribe();
     }
 
     public static TravelMapManager create(BaiduMap map) {
