@@ -398,10 +398,10 @@ public class QRecyclerView extends RecyclerView {
             highlightedCard = child;
             int position = getChildAdapterPosition(highlightedCard);
             View cardBg = child.findViewById(com.torvirel.qihua.R.id.card_bg);
-            if (cardBg != null && highlightCallback != null) {
-                cardBg.setBackgroundColor(highlightCallback.getCardColor(position));
-            }
             if (highlightCallback != null) {
+                if (cardBg != null) {
+                    cardBg.setBackgroundColor(highlightCallback.getCardColor(position));
+                }
                 highlightCallback.onHighlight(position);
             }
             break;
